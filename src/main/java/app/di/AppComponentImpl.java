@@ -1,0 +1,925 @@
+package app.di;
+
+import android.content.Context;
+
+import com.belmevio.lightblueexplorer.AboutActivity;
+import com.belmevio.lightblueexplorer.AcknowledgementsActivity;
+import com.belmevio.lightblueexplorer.CharacteristicDetailActivity;
+import com.belmevio.lightblueexplorer.DeviceCapabilitiesActivity;
+import com.belmevio.lightblueexplorer.DeviceDetailActivity;
+import com.belmevio.lightblueexplorer.LaunchActivity;
+import com.belmevio.lightblueexplorer.LogActivity;
+import com.belmevio.lightblueexplorer.MainActivity;
+import com.belmevio.lightblueexplorer.MicrochipActivity;
+import com.belmevio.lightblueexplorer.OnboardingActivity;
+import com.belmevio.lightblueexplorer.PrivacyPolicyActivity;
+import com.belmevio.lightblueexplorer.SettingsActivity;
+import com.belmevio.lightblueexplorer.common.App;
+
+import app.scan.AboutActivityInjector;
+import app.scan.CharacteristicDetailActivityInjector;
+import app.scan.DeviceDetailActivityInjector;
+import app.scan.DeviceListFragment;
+import app.scan.DeviceListFragmentInjector;
+import app.scan.LaunchActivityInjector;
+import app.scan.LearningResourcesFragment;
+import app.scan.LogActivityInjector;
+import app.scan.MainActivityInjector;
+import app.scan.MicrochipActivityInjector;
+import app.scan.OnboardingActivityInjector;
+import app.scan.ScanFragment;
+import app.scan.ServiceInjector;
+import app.scan.SettingsActivityInjector;
+
+import app.analytics.LightBlueAnalytics;
+import app.base.BleService;
+import app.log.EventSink;
+import app.mail.MailChimpService;
+import app.ui.AppInjector;
+import app.ui.AppPreferences;
+import app.ui.BaseActivityInjector;
+import ble.gatt.GattManager;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Wires the App and each screen to their dependencies. The raw and unchecked warnings come from
+ * the casts in createActivityInjectorMap, where providers of different factory types share one map
+ * value type.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class AppComponentImpl implements AppComponent {
+  private final AppComponentImpl appComponentImpl = this;
+
+  // The App handed to the builder. ScanFragment injection reads this field directly instead of
+  // calling appProvider.
+  private final App application;
+
+  private z4.a_2<LaunchSubcomponent.Factory> launchActivitySubcomponentFactoryProvider;
+
+  private z4.a_2<OnboardingSubcomponent.Factory> onboardingActivitySubcomponentFactoryProvider;
+
+  private z4.a_2<MainSubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
+
+  // Yields ScanSubcomponent factories. The injector map registers them for ScanFragment, a
+  // fragment rather than an activity.
+  private z4.a_2<ScanSubcomponent.Factory> scanActivitySubcomponentFactoryProvider;
+
+  // Despite its name, this yields ArticleSubcomponent factories. The injector map registers them
+  // for DeviceListFragment.
+  private z4.a_2<ArticleSubcomponent.Factory> fragmentSubcomponentFactoryProvider;
+
+  // Despite its name, this yields FragmentSubcomponent factories. The injector map registers them
+  // for LearningResourcesFragment.
+  private z4.a_2<FragmentSubcomponent.Factory> articleSubcomponentFactoryProvider;
+
+  private z4.a_2<MicrochipSubcomponent.Factory> microchipSubcomponentFactoryProvider;
+
+  private z4.a_2<DeviceDetailSubcomponent.Factory> deviceDetailSubcomponentFactoryProvider;
+
+  private z4.a_2<CharacteristicDetailSubcomponent.Factory> characteristicDetailSubcomponentFactoryProvider;
+
+  private z4.a_2<LogSubcomponent.Factory> logSubcomponentFactoryProvider;
+
+  private z4.a_2<AboutSubcomponent.Factory> aboutSubcomponentFactoryProvider;
+
+  private z4.a_2<AcknowledgementsSubcomponent.Factory> acknowledgementsSubcomponentFactoryProvider;
+
+  private z4.a_2<PrivacyPolicySubcomponent.Factory> privacyPolicySubcomponentFactoryProvider;
+
+  private z4.a_2<SettingsSubcomponent.Factory> settingsSubcomponentFactoryProvider;
+
+  private z4.a_2<DeviceCapabilitiesSubcomponent.Factory> deviceCapabilitiesSubcomponentFactoryProvider;
+
+  // Holds the EventSink. ViewModelModule and CharacteristicRepositoryModule take this provider as
+  // input, so it must be assigned before them.
+  private z4.a_2<EventSink> deviceRepositoryProvider;
+
+  private z4.a_2<App> appProvider;
+
+  private z4.a_2<Context> contextProvider;
+
+  private z4.a_2<AppPreferences> preferencesProvider;
+
+  // Holds the GattManager. Every activity that goes through BaseActivityInjector receives this
+  // value as its connection manager.
+  private z4.a_2<GattManager> viewModelFactoryProvider;
+
+  // Holds LightBlueAnalytics. Several screens receive it through their injectScanner methods.
+  private z4.a_2<LightBlueAnalytics> bluetoothManagerProvider;
+
+  // Holds the MailChimpService. ScanFragment receives it through
+  // ServiceInjector.injectPreferences.
+  private z4.a_2<MailChimpService> loggerProvider;
+
+  // Holds the BleService, which CharacteristicRepositoryModule builds from the App and the
+  // EventSink provider.
+  private z4.a_2<BleService> characteristicRepositoryProvider;
+
+  // Private, so builder() is the only way in. Providers are set here, before any inject call can
+  // read them.
+  private AppComponentImpl(App applicationArg) {
+    this.application = applicationArg;
+    initializeProviders(applicationArg);
+  }
+
+  // Builds a new map on every call from the current provider fields. Every injection calls it
+  // once, so it must not run before initializeProviders has finished.
+  private w4.e_2<Object> createInjectorMap() {
+    return w4.f_2.a(createActivityInjectorMap(), Collections.emptyMap());
+  }
+
+  // Creates the component's builder. This is the only public way to obtain an AppComponent.
+  public static AppComponent.Builder builder() {
+    return new AppComponentBuilder();
+  }
+
+  // Java passes a field's current value at the time of the call. Each module call below must
+  // therefore come after the provider fields it takes. For example, moving the contextProvider
+  // line above appProvider would hand ContextModule a null.
+  private void initializeProviders(final App applicationArg) {
+    // Each get() on these providers returns a new factory object. A factory holds nothing but this
+    // component.
+    this.launchActivitySubcomponentFactoryProvider = new z4.a_2<LaunchSubcomponent.Factory>() {
+      @Override
+      public LaunchSubcomponent.Factory get() {
+        return new LaunchSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.onboardingActivitySubcomponentFactoryProvider = new z4.a_2<OnboardingSubcomponent.Factory>() {
+      @Override
+      public OnboardingSubcomponent.Factory get() {
+        return new OnboardingSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.mainActivitySubcomponentFactoryProvider = new z4.a_2<MainSubcomponent.Factory>() {
+      @Override
+      public MainSubcomponent.Factory get() {
+        return new MainSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.scanActivitySubcomponentFactoryProvider = new z4.a_2<ScanSubcomponent.Factory>() {
+      @Override
+      public ScanSubcomponent.Factory get() {
+        return new ScanSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.fragmentSubcomponentFactoryProvider = new z4.a_2<ArticleSubcomponent.Factory>() {
+      @Override
+      public ArticleSubcomponent.Factory get() {
+        return new ArticleSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.articleSubcomponentFactoryProvider = new z4.a_2<FragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentSubcomponent.Factory get() {
+        return new FragmentSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.microchipSubcomponentFactoryProvider = new z4.a_2<MicrochipSubcomponent.Factory>() {
+      @Override
+      public MicrochipSubcomponent.Factory get() {
+        return new MicrochipSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.deviceDetailSubcomponentFactoryProvider = new z4.a_2<DeviceDetailSubcomponent.Factory>() {
+      @Override
+      public DeviceDetailSubcomponent.Factory get() {
+        return new DeviceDetailSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.characteristicDetailSubcomponentFactoryProvider = new z4.a_2<CharacteristicDetailSubcomponent.Factory>() {
+      @Override
+      public CharacteristicDetailSubcomponent.Factory get() {
+        return new CharacteristicDetailSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.logSubcomponentFactoryProvider = new z4.a_2<LogSubcomponent.Factory>() {
+      @Override
+      public LogSubcomponent.Factory get() {
+        return new LogSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.aboutSubcomponentFactoryProvider = new z4.a_2<AboutSubcomponent.Factory>() {
+      @Override
+      public AboutSubcomponent.Factory get() {
+        return new AboutSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.acknowledgementsSubcomponentFactoryProvider = new z4.a_2<AcknowledgementsSubcomponent.Factory>() {
+      @Override
+      public AcknowledgementsSubcomponent.Factory get() {
+        return new AcknowledgementsSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.privacyPolicySubcomponentFactoryProvider = new z4.a_2<PrivacyPolicySubcomponent.Factory>() {
+      @Override
+      public PrivacyPolicySubcomponent.Factory get() {
+        return new PrivacyPolicySubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.settingsSubcomponentFactoryProvider = new z4.a_2<SettingsSubcomponent.Factory>() {
+      @Override
+      public SettingsSubcomponent.Factory get() {
+        return new SettingsSubcomponentFactory(appComponentImpl);
+      }
+    };
+    this.deviceCapabilitiesSubcomponentFactoryProvider = new z4.a_2<DeviceCapabilitiesSubcomponent.Factory>() {
+      @Override
+      public DeviceCapabilitiesSubcomponent.Factory get() {
+        return new DeviceCapabilitiesSubcomponentFactory(appComponentImpl);
+      }
+    };
+    // The remaining assignments follow their inputs. The EventSink and App providers come first,
+    // then context from the App, and preferences from context. Last come the two providers that
+    // need both the App and the EventSink.
+    this.deviceRepositoryProvider = y4.b_2.a(DeviceRepositoryModule.create());
+    this.appProvider = y4.d_2.a(applicationArg);
+    this.contextProvider = y4.b_2.a(ContextModule.create(appProvider));
+    this.preferencesProvider = y4.b_2.a(PreferencesModule.create(contextProvider));
+    this.viewModelFactoryProvider = y4.b_2.a(ViewModelModule.create(appProvider, deviceRepositoryProvider));
+    this.bluetoothManagerProvider = y4.b_2.a(BluetoothModule.create(appProvider));
+    this.loggerProvider = y4.b_2.a(LoggerModule.create());
+    this.characteristicRepositoryProvider = y4.b_2.a(CharacteristicRepositoryModule.create(appProvider, deviceRepositoryProvider));
+  }
+
+  // The injector map goes in before the store and settings fields. The same instance that was
+  // passed in is returned.
+  private App injectApp(App instance) {
+    w4.d_2.a(instance, createInjectorMap());
+    AppInjector.injectStore(instance, deviceRepositoryProvider.get());
+    AppInjector.injectSettings(instance, preferencesProvider.get());
+    return instance;
+  }
+
+  // Maps each injectable activity and fragment class to its subcomponent factory.
+  private Map<Class<?>, z4.a_2<w4.b_2.a_2<?>>> createActivityInjectorMap() {
+    // The 15 passed here equals the number of entries chained below, so adding or removing a
+    // screen changes both. Each cast drops the provider's specific factory type so it fits the
+    // shared value type. Each class key must be distinct.
+    return y4.e_2.<Class<?>, z4.a_2<w4.b_2.a_2<?>>>b(15)
+        .c(LaunchActivity.class, (z4.a_2) launchActivitySubcomponentFactoryProvider)
+        .c(OnboardingActivity.class, (z4.a_2) onboardingActivitySubcomponentFactoryProvider)
+        .c(MainActivity.class, (z4.a_2) mainActivitySubcomponentFactoryProvider)
+        .c(ScanFragment.class, (z4.a_2) scanActivitySubcomponentFactoryProvider)
+        .c(DeviceListFragment.class, (z4.a_2) fragmentSubcomponentFactoryProvider)
+        .c(LearningResourcesFragment.class, (z4.a_2) articleSubcomponentFactoryProvider)
+        .c(MicrochipActivity.class, (z4.a_2) microchipSubcomponentFactoryProvider)
+        .c(DeviceDetailActivity.class, (z4.a_2) deviceDetailSubcomponentFactoryProvider)
+        .c(CharacteristicDetailActivity.class, (z4.a_2) characteristicDetailSubcomponentFactoryProvider)
+        .c(LogActivity.class, (z4.a_2) logSubcomponentFactoryProvider)
+        .c(AboutActivity.class, (z4.a_2) aboutSubcomponentFactoryProvider)
+        .c(AcknowledgementsActivity.class, (z4.a_2) acknowledgementsSubcomponentFactoryProvider)
+        .c(PrivacyPolicyActivity.class, (z4.a_2) privacyPolicySubcomponentFactoryProvider)
+        .c(SettingsActivity.class, (z4.a_2) settingsSubcomponentFactoryProvider)
+        .c(DeviceCapabilitiesActivity.class, (z4.a_2) deviceCapabilitiesSubcomponentFactoryProvider)
+    .a();
+  }
+
+  @Override
+  public void inject(App app) {
+    injectApp(app);
+  }
+
+  // Holds the App between app() and build(). If app() was never called, build() passes a null
+  // field to y4.f_2.a together with App.class before it constructs the component.
+  private static final class AppComponentBuilder implements AppComponent.Builder {
+    private App app;
+
+    @Override
+    public AppComponentBuilder app(App app) {
+      this.app = y4.f_2.b(app);
+      return this;
+    }
+
+    @Override
+    public AppComponent build() {
+      y4.f_2.a(app, App.class);
+      return new AppComponentImpl(app);
+    }
+  }
+
+  // Every factory below has this shape. It binds one screen instance to a new subcomponent that
+  // shares this component's providers.
+  private static final class LaunchSubcomponentFactory implements LaunchSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private LaunchSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public LaunchSubcomponent create(LaunchActivity instance) {
+      // The return value is discarded, so only the call's side effects matter here.
+      y4.f_2.b(instance);
+      return new LaunchSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class OnboardingSubcomponentFactory implements OnboardingSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private OnboardingSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public OnboardingSubcomponent create(OnboardingActivity instance) {
+      y4.f_2.b(instance);
+      return new OnboardingSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class MainSubcomponentFactory implements MainSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MainSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MainSubcomponent create(MainActivity instance) {
+      y4.f_2.b(instance);
+      return new MainSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class ScanSubcomponentFactory implements ScanSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ScanSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ScanSubcomponent create(ScanFragment instance) {
+      y4.f_2.b(instance);
+      return new ScanSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class ArticleSubcomponentFactory implements ArticleSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private ArticleSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public ArticleSubcomponent create(DeviceListFragment instance) {
+      y4.f_2.b(instance);
+      return new ArticleSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class FragmentSubcomponentFactory implements FragmentSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private FragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public FragmentSubcomponent create(LearningResourcesFragment instance) {
+      y4.f_2.b(instance);
+      return new FragmentSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class MicrochipSubcomponentFactory implements MicrochipSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private MicrochipSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public MicrochipSubcomponent create(MicrochipActivity instance) {
+      y4.f_2.b(instance);
+      return new MicrochipSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class DeviceDetailSubcomponentFactory implements DeviceDetailSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private DeviceDetailSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public DeviceDetailSubcomponent create(DeviceDetailActivity instance) {
+      y4.f_2.b(instance);
+      return new DeviceDetailSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class CharacteristicDetailSubcomponentFactory implements CharacteristicDetailSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private CharacteristicDetailSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public CharacteristicDetailSubcomponent create(CharacteristicDetailActivity instance) {
+      y4.f_2.b(instance);
+      return new CharacteristicDetailSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class LogSubcomponentFactory implements LogSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private LogSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public LogSubcomponent create(LogActivity instance) {
+      y4.f_2.b(instance);
+      return new LogSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AboutSubcomponentFactory implements AboutSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AboutSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AboutSubcomponent create(AboutActivity instance) {
+      y4.f_2.b(instance);
+      return new AboutSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class AcknowledgementsSubcomponentFactory implements AcknowledgementsSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private AcknowledgementsSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public AcknowledgementsSubcomponent create(AcknowledgementsActivity instance) {
+      y4.f_2.b(instance);
+      return new AcknowledgementsSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class PrivacyPolicySubcomponentFactory implements PrivacyPolicySubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private PrivacyPolicySubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public PrivacyPolicySubcomponent create(PrivacyPolicyActivity instance) {
+      y4.f_2.b(instance);
+      return new PrivacyPolicySubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class SettingsSubcomponentFactory implements SettingsSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private SettingsSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public SettingsSubcomponent create(SettingsActivity instance) {
+      y4.f_2.b(instance);
+      return new SettingsSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class DeviceCapabilitiesSubcomponentFactory implements DeviceCapabilitiesSubcomponent.Factory {
+    private final AppComponentImpl appComponentImpl;
+
+    private DeviceCapabilitiesSubcomponentFactory(AppComponentImpl appComponentImpl) {
+      this.appComponentImpl = appComponentImpl;
+    }
+
+    @Override
+    public DeviceCapabilitiesSubcomponent create(DeviceCapabilitiesActivity instance) {
+      y4.f_2.b(instance);
+      return new DeviceCapabilitiesSubcomponentImpl(appComponentImpl, instance);
+    }
+  }
+
+  private static final class LaunchSubcomponentImpl implements LaunchSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final LaunchSubcomponentImpl launchSubcomponentImpl = this;
+
+    private LaunchSubcomponentImpl(AppComponentImpl appComponentImpl,
+        LaunchActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(LaunchActivity activity) {
+      injectLaunch(activity);
+    }
+
+    /**
+     * Activities pass the injector map through x4.c_2, while fragments use x4.f_2. Keep that split
+     * when adding a screen.
+     */
+    private LaunchActivity injectLaunch(LaunchActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // viewModelFactoryProvider.get() is called here and again for the LaunchActivityInjector
+      // field. Whether both fields hold the same GattManager depends on the provider built in
+      // initializeProviders.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      LaunchActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      LaunchActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class OnboardingSubcomponentImpl implements OnboardingSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final OnboardingSubcomponentImpl onboardingSubcomponentImpl = this;
+
+    private OnboardingSubcomponentImpl(AppComponentImpl appComponentImpl,
+        OnboardingActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(OnboardingActivity activity) {
+      injectOnboarding(activity);
+    }
+
+    private OnboardingActivity injectOnboarding(OnboardingActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      OnboardingActivityInjector.inject(instance, appComponentImpl.preferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class MainSubcomponentImpl implements MainSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final MainSubcomponentImpl mainSubcomponentImpl = this;
+
+    private MainSubcomponentImpl(AppComponentImpl appComponentImpl, MainActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(MainActivity activity) {
+      injectMain(activity);
+    }
+
+    private MainActivity injectMain(MainActivity instance) {
+      // MainActivity gets only the base connection manager and LightBlueAnalytics. It receives no
+      // preferences or EventSink.
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      MainActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class ScanSubcomponentImpl implements ScanSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final ScanSubcomponentImpl scanSubcomponentImpl = this;
+
+    private ScanSubcomponentImpl(AppComponentImpl appComponentImpl, ScanFragment arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(ScanFragment fragment) {
+      injectScan(fragment);
+    }
+
+    /**
+     * The fragment path uses x4.f_2 rather than x4.c_2. This is the only screen that receives the
+     * App, the MailChimpService and the BleService.
+     */
+    private ScanFragment injectScan(ScanFragment instance) {
+      x4.f_2.a(instance, appComponentImpl.createInjectorMap());
+      // Uses the application field instead of appProvider.get(), so it receives the exact instance
+      // given to the builder.
+      ServiceInjector.injectApp(instance, appComponentImpl.application);
+      // injectPreferences receives the MailChimpService from loggerProvider. AppPreferences
+      // arrives separately through injectSettings.
+      ServiceInjector.injectPreferences(instance, appComponentImpl.loggerProvider.get());
+      ServiceInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      ServiceInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      ServiceInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      ServiceInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      ServiceInjector.injectBleService(instance, appComponentImpl.characteristicRepositoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class ArticleSubcomponentImpl implements ArticleSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final ArticleSubcomponentImpl articleSubcomponentImpl = this;
+
+    private ArticleSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DeviceListFragment arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(DeviceListFragment fragment) {
+      injectDeviceList(fragment);
+    }
+
+    private DeviceListFragment injectDeviceList(DeviceListFragment instance) {
+      x4.f_2.a(instance, appComponentImpl.createInjectorMap());
+      // The GattManager is the only dependency this fragment takes beyond the injector map.
+      DeviceListFragmentInjector.inject(instance, appComponentImpl.viewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class FragmentSubcomponentImpl implements FragmentSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final FragmentSubcomponentImpl fragmentSubcomponentImpl = this;
+
+    private FragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+        LearningResourcesFragment arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(LearningResourcesFragment fragment) {
+      injectLearningResources(fragment);
+    }
+
+    /**
+     * This fragment receives the injector map and nothing else from the component.
+     */
+    private LearningResourcesFragment injectLearningResources(LearningResourcesFragment instance) {
+      x4.f_2.a(instance, appComponentImpl.createInjectorMap());
+      return instance;
+    }
+  }
+
+  private static final class MicrochipSubcomponentImpl implements MicrochipSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final MicrochipSubcomponentImpl microchipSubcomponentImpl = this;
+
+    private MicrochipSubcomponentImpl(AppComponentImpl appComponentImpl,
+        MicrochipActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(MicrochipActivity activity) {
+      injectMicrochip(activity);
+    }
+
+    private MicrochipActivity injectMicrochip(MicrochipActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // The GattManager is requested twice, once for the base field and once for
+      // MicrochipActivityInjector. See the note on provider sharing in LaunchSubcomponentImpl.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      MicrochipActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      MicrochipActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      MicrochipActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      MicrochipActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DeviceDetailSubcomponentImpl implements DeviceDetailSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final DeviceDetailSubcomponentImpl deviceDetailSubcomponentImpl = this;
+
+    private DeviceDetailSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DeviceDetailActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(DeviceDetailActivity activity) {
+      injectDeviceDetail(activity);
+    }
+
+    private DeviceDetailActivity injectDeviceDetail(DeviceDetailActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // As in the Launch and Microchip cases, the GattManager is fetched separately for the base
+      // field and the DeviceDetailActivityInjector field.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      DeviceDetailActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      DeviceDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      DeviceDetailActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class CharacteristicDetailSubcomponentImpl implements CharacteristicDetailSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final CharacteristicDetailSubcomponentImpl characteristicDetailSubcomponentImpl = this;
+
+    private CharacteristicDetailSubcomponentImpl(AppComponentImpl appComponentImpl,
+        CharacteristicDetailActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(CharacteristicDetailActivity activity) {
+      injectCharacteristicDetail(activity);
+    }
+
+    private CharacteristicDetailActivity injectCharacteristicDetail(
+        CharacteristicDetailActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // The GattManager is fetched separately for the base field and the
+      // CharacteristicDetailActivityInjector field.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      CharacteristicDetailActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      CharacteristicDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class LogSubcomponentImpl implements LogSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final LogSubcomponentImpl logSubcomponentImpl = this;
+
+    private LogSubcomponentImpl(AppComponentImpl appComponentImpl, LogActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(LogActivity activity) {
+      injectLog(activity);
+    }
+
+    private LogActivity injectLog(LogActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      LogActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      LogActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class AboutSubcomponentImpl implements AboutSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AboutSubcomponentImpl aboutSubcomponentImpl = this;
+
+    private AboutSubcomponentImpl(AppComponentImpl appComponentImpl, AboutActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AboutActivity activity) {
+      injectAbout(activity);
+    }
+
+    private AboutActivity injectAbout(AboutActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      // AboutActivityInjector.inject receives LightBlueAnalytics, not preferences or the
+      // GattManager.
+      AboutActivityInjector.inject(instance, appComponentImpl.bluetoothManagerProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class AcknowledgementsSubcomponentImpl implements AcknowledgementsSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final AcknowledgementsSubcomponentImpl acknowledgementsSubcomponentImpl = this;
+
+    private AcknowledgementsSubcomponentImpl(AppComponentImpl appComponentImpl,
+        AcknowledgementsActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(AcknowledgementsActivity activity) {
+      injectAcknowledgements(activity);
+    }
+
+    private AcknowledgementsActivity injectAcknowledgements(AcknowledgementsActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // Only the base connection manager and the injector map are set for this activity.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class PrivacyPolicySubcomponentImpl implements PrivacyPolicySubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final PrivacyPolicySubcomponentImpl privacyPolicySubcomponentImpl = this;
+
+    private PrivacyPolicySubcomponentImpl(AppComponentImpl appComponentImpl,
+        PrivacyPolicyActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(PrivacyPolicyActivity activity) {
+      // This activity has no members to inject.
+    }
+  }
+
+  private static final class SettingsSubcomponentImpl implements SettingsSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final SettingsSubcomponentImpl settingsSubcomponentImpl = this;
+
+    private SettingsSubcomponentImpl(AppComponentImpl appComponentImpl,
+        SettingsActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(SettingsActivity activity) {
+      injectSettings(activity);
+    }
+
+    private SettingsActivity injectSettings(SettingsActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // Settings receives LightBlueAnalytics and AppPreferences on top of the base connection
+      // manager.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      SettingsActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      SettingsActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DeviceCapabilitiesSubcomponentImpl implements DeviceCapabilitiesSubcomponent {
+    private final AppComponentImpl appComponentImpl;
+
+    private final DeviceCapabilitiesSubcomponentImpl deviceCapabilitiesSubcomponentImpl = this;
+
+    private DeviceCapabilitiesSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DeviceCapabilitiesActivity arg0Param) {
+      this.appComponentImpl = appComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(DeviceCapabilitiesActivity activity) {
+      injectDeviceCapabilities(activity);
+    }
+
+    private DeviceCapabilitiesActivity injectDeviceCapabilities(DeviceCapabilitiesActivity instance) {
+      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      // Only the base connection manager and the injector map are set for this activity.
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+}

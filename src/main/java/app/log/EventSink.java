@@ -1,0 +1,23 @@
+package app.log;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Implemented by EventLog. Each log method records one event, readable through events().
+ */
+public abstract interface EventSink {
+    
+    @NotNull
+    public abstract List<LogEvent> events();
+    
+    public abstract void logSuccess(@NotNull()
+    java.lang.String message);
+    
+    public abstract void logError(@NotNull()
+    java.lang.String message);
+    
+    public abstract void logWarning(@NotNull()
+    java.lang.String message);
+}

@@ -1,0 +1,32 @@
+package app.scan;
+
+import app.analytics.LightBlueAnalytics;
+import app.log.EventSink;
+
+import ble.gatt.GattManager;
+
+import com.belmevio.lightblueexplorer.DeviceDetailActivity;
+
+public final class DeviceDetailActivityInjector {
+
+    /**
+     * Each method writes one public activity field.
+     */
+    public static void injectConnectionManager(DeviceDetailActivity activity, GattManager connectionManager) {
+        activity.connectionManager = connectionManager;
+    }
+
+    /**
+     * Despite its name, this one sets the analytics field.
+     */
+    public static void injectScanner(DeviceDetailActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+        activity.lightBlueAnalytics = lightBlueAnalytics;
+    }
+
+    /**
+     * Sets the logger field.
+     */
+    public static void injectStore(DeviceDetailActivity activity, EventSink logger) {
+        activity.logger = logger;
+    }
+}

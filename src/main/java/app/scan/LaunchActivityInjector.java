@@ -1,0 +1,21 @@
+package app.scan;
+
+import app.ui.AppPreferences;
+
+import ble.gatt.GattManager;
+
+import com.belmevio.lightblueexplorer.LaunchActivity;
+
+public final class LaunchActivityInjector {
+
+    /**
+     * Each method writes one public LaunchActivity field before it is used.
+     */
+    public static void injectSettings(LaunchActivity activity, AppPreferences appPreferences) {
+        activity.appPreferences = appPreferences;
+    }
+
+    public static void injectConnectionManager(LaunchActivity activity, GattManager connectionManager) {
+        activity.connectionManager = connectionManager;
+    }
+}

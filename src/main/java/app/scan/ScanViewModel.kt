@@ -1,0 +1,151 @@
+package app.scan
+
+import android.app.Application
+import android.util.Patterns
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+
+import com.belmevio.lightblueexplorer.network.MailChimpService
+import com.belmevio.lightblueexplorer.network.RegisterUserEmailRequest
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import retrofit2.Response
+
+import java.net.UnknownHostException
+
+class ScanViewModel(
+    application: Application,
+    private val mailChimpService: MailChimpService
+) : AndroidViewModel(application) {
+
+    private val _signupResult = MutableLiveData<RegistrationResult?>()
+    private val _emailValid = MutableLiveData(false)
+    private val _consent = MutableLiveData(false)
+    private val _pickerIndex = MutableLiveData<Int?>(DEFAULT_PICKER_INDEX)
+    private var email: CharSequence = ""
+
+    val emailValid: LiveData<Boolean>
+        get() = _emailValid
+
+    val pickerIndex: LiveData<Int?>
+        get() = _pickerIndex
+
+    val signupResult: LiveData<RegistrationResult?>
+        get() = _signupResult
+
+    val consent: LiveData<Boolean>
+        get() = _consent
+
+    private fun postSignupResult(title: String) {
+        // Only a "Member Exists" title maps to AlreadySignedUp. Any other title, including the
+        // fallback for a body that is not JSON with a title, is a Failure.
+        _signupResult.value = when (title) {
+            "Member Exists" -> RegistrationResult.AlreadySignedUp
+            else -> RegistrationResult.Failure
+        }
+    }
+
+    /**
+     * Adds a user's email address to a MailChimp list
+     */
+    fun addUserToNewsletter(emailAddress: String) =
+        viewModelScope.launch(Dispatchers.IO) {
+            val requestPayload = RegisterUserEmailRequest(emailAddress)
+            var response: Response<*>?
+            try {
+                response = mailChimpService.registerUserEmail(request = requestPayload)
+            } catch (ex: UnknownHostException) {
+                response = null
+                _signupResult.value = RegistrationResult.Failure
+            }
+            if (response != null) {
+                if (response.isSuccessful) {
+                    _signupResult.value = RegistrationResult.Success
+                } else {
+                    // An error response with no body is a Failure. A body is classified by its
+                    // JSON "title" field.
+                    response.errorBody()?.let {
+                        val errorTitle = try {
+                            val json = JSONObject(it.string())
+                            json.getString("title")
+                        } catch (exception: JSONException) {
+                            ""
+                        }
+                        postSignupResult(errorTitle)
+                    } ?: run {
+                        _signupResult.value = RegistrationResult.Failure
+                    }
+                }
+            }
+        }
+
+    /**
+     * Returns the true value if the user has given consent to be added
+     * to the external newsletter
+     */
+    fun isConsentGiven() = consent.value == true
+
+    /**
+     * Returns the result to null, the same state it has before any signup attempt.
+     */
+    fun clearSignupResult() {
+        _signupResult.value = null
+    }
+
+    fun setEmail(value: CharSequence) {
+        email = value
+        // Validity is recomputed on every change, so emailValid always reflects the latest value
+        // passed in.
+        _emailValid.value = isValidEmail(value.toString())
+    }
+
+    fun setConsent(value: Boolean) {
+        _consent.value = value
+    }
+
+    fun setPickerIndex(value: Int?) {
+        _pickerIndex.value = value
+    }
+
+    /**
+     * Returns true if provided email address is not blank and is
+     * a well-formed email address
+     */
+    fun isValidEmail(emailAddress: String): Boolean {
+        // Blank or whitespace-only input yields false before the pattern runs.
+        return if (emailAddress.isNotBlank()) {
+            Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()
+        } else false
+    }
+
+    /**
+     * Used to initialize this view model with a [MailChimpService]
+     * and an [Application] instance.
+     */
+    class ViewModelFactory(
+        private val application: Application,
+        private val mailChimpService: MailChimpService
+    ) : ViewModelProvider.Factory {
+        /**
+         * modelClass is not checked. This always builds a ScanViewModel, hence the unchecked cast.
+         */
+        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            @Suppress("UNCHECKED_CAST")
+            return ScanViewModel(application, mailChimpService) as T
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_PICKER_INDEX = -100
+    }
+}

@@ -1,0 +1,46 @@
+package app.scan;
+
+import app.analytics.LightBlueAnalytics;
+import app.base.ScanManager;
+import app.log.EventSink;
+import app.ui.AppPreferences;
+import app.web.MailChimpService;
+
+import ble.gatt.GattManager;
+
+import com.belmevio.lightblueexplorer.common.App;
+
+/**
+ * Each method sets one public ScanFragment field. Go by the field assigned, not the method name:
+ * injectPreferences sets mailChimpService and injectBleService sets scanManager.
+ */
+public final class ServiceInjector {
+
+    public static void injectApp(ScanFragment fragment, App app) {
+        fragment.app = app;
+    }
+
+    public static void injectSettings(ScanFragment fragment, AppPreferences appPreferences) {
+        fragment.appPreferences = appPreferences;
+    }
+
+    public static void injectConnectionManager(ScanFragment fragment, GattManager connectionManager) {
+        fragment.connectionManager = connectionManager;
+    }
+
+    public static void injectScanner(ScanFragment fragment, LightBlueAnalytics lightBlueAnalytics) {
+        fragment.lightBlueAnalytics = lightBlueAnalytics;
+    }
+
+    public static void injectStore(ScanFragment fragment, EventSink logger) {
+        fragment.logger = logger;
+    }
+
+    public static void injectPreferences(ScanFragment fragment, MailChimpService mailChimpService) {
+        fragment.mailChimpService = mailChimpService;
+    }
+
+    public static void injectBleService(ScanFragment fragment, ScanManager scanManager) {
+        fragment.scanManager = scanManager;
+    }
+}

@@ -1,0 +1,2042 @@
+package com.belmevio.lightblueexplorer;
+
+import a5.h_2;
+
+import app.adapters.DataAdapter;
+import app.adapters.DataFormat;
+import app.adapters.HistoricData;
+import app.adapters.OperationType;
+import app.adapters.TitleSubtitleAdapter;
+
+import analytics.AnalyticsEvent;
+import analytics.LightBlueAnalytics;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.BaseActivity;
+
+import ble.gatt.AdapterState;
+import ble.gatt.CharacteristicProperties;
+import ble.ConnectionManager;
+import ble.Device;
+import ble.gatt.FailureOutcome;
+import ble.gatt.GattCallbacks;
+import ble.gatt.GattUuids;
+import ble.gatt.NotConnectedException;
+import ble.gatt.NotIndicatableException;
+import ble.gatt.NotReadableException;
+import ble.gatt.NotWritableException;
+import ble.gatt.OperationOutcome;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.belmevio.lightblueexplorer.views.HexKeyboard;
+
+import app.databinding.CharacteristicDetailBinding;
+
+import app.bytes.BytesFormatKt;
+import app.bytes.ContextUtils;
+import app.bytes.EditTextUtilsKt;
+import app.bytes.StringBytesKt;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+
+import functions.l_2;
+import functions.p_2;
+import functions.q_2;
+
+import app.util.e_2;
+import app.util.f_2;
+
+/**
+ * Activity for viewing the details of a Bluetooth characteristic and interacting with it
+ * by reading, writing, and subscribing/unsubscribing to it.
+ */
+public final class CharacteristicDetailActivity extends BaseActivity {
+    public ConnectionManager connectionManager;
+
+    public LightBlueAnalytics lightBlueAnalytics;
+
+    private BluetoothGattCharacteristic characteristic;
+
+    private final h_2 deviceLazy = a5.i_2.b(new DeviceInitializer());
+
+    private final h_2 serviceLazy = a5.i_2.b(new ServiceInitializer());
+
+    private final h_2 readerLazy = a5.i_2.b(new ReadAdapterInitializer());
+
+    private final h_2 writerLazy = a5.i_2.b(new WriteAdapterInitializer());
+
+    private CharacteristicDetailBinding binding;
+
+    // Escape sequences typed into the write field, replaced before a UTF-8 write
+    private final Map<String, String> escapeSequences = b5.a0_2.c(a5.t_2.a("\\b", "\b"), a5.t_2.a("\\n", "\n"), a5.t_2.a("\\r", "\r"), a5.t_2.a("\\t", "\t"), a5.t_2.a("\\f", "\f"), a5.t_2.a("\\u0000", "\0"), a5.t_2.a("\\x00", "\0"), a5.t_2.a("\\000", "\0"));
+
+    private final List<TitleSubtitleAdapter.RowData> infoCells = new ArrayList<>();
+
+    private final List<HistoricData> readHistory = new ArrayList<>();
+
+    private final List<HistoricData> writeHistory = new ArrayList<>();
+
+    private final List<TitleSubtitleAdapter.RowData> descriptorRows = new ArrayList<>();
+
+    private DataFormat dataFormat = DataFormat.HEX;
+
+    private boolean navigateOnBack;
+
+    private int easterEggCount;
+
+    private final GattCallbacks connectionCallbacks = new GattCallbacks();
+
+    public CharacteristicDetailActivity() {
+        connectionCallbacks.setOnDisconnect(new DisconnectCallback());
+        connectionCallbacks.setOnBluetoothStateChanged(new BluetoothStateCallback());
+        connectionCallbacks.setOnDescriptorWrite(new DescriptorWriteCallback());
+        connectionCallbacks.setOnNotificationsEnabled(new NotificationsEnabledCallback());
+        connectionCallbacks.setOnNotificationsDisabled(new NotificationsDisabledCallback());
+        connectionCallbacks.setOnCharacteristicChanged(new CharacteristicChangedCallback());
+        connectionCallbacks.setOnCharacteristicRead(new CharacteristicReadCallback());
+        connectionCallbacks.setOnCharacteristicWrite(new CharacteristicWriteCallback());
+    }
+
+    private final class DeviceInitializer extends f_2<Device> implements k5.a_2<Device> {
+        DeviceInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final Device b() {
+            Parcelable extra = getIntent().getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            Device device = extra instanceof Device ? (Device) extra : null;
+            if (device != null) {
+                return device;
+            }
+            throw new IllegalStateException("Missing Device from Intent EXTRA_DEVICE!".toString());
+        }
+    }
+
+    private final class ServiceInitializer extends f_2<BluetoothGattService> implements k5.a_2<BluetoothGattService> {
+        ServiceInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final BluetoothGattService b() {
+            UUID fromString = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedServiceUuid"));
+            Iterable services = getConnectionManager().getServices(getDevice(CharacteristicDetailActivity.this));
+            BluetoothGattService bluetoothGattService = null;
+            if (services != null) {
+                for (Object next : services) {
+                    if (e_2.a(((BluetoothGattService) next).getUuid(), fromString)) {
+                        bluetoothGattService = (BluetoothGattService) next;
+                        break;
+                    }
+                }
+            }
+            if (bluetoothGattService != null) {
+                return bluetoothGattService;
+            }
+            Parcelable extra = getIntent().getParcelableExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedService");
+            return extra instanceof BluetoothGattService ? (BluetoothGattService) extra : null;
+        }
+    }
+
+    private final class ReadAdapterInitializer extends f_2<DataAdapter> implements k5.a_2<DataAdapter> {
+        ReadAdapterInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final DataAdapter b() {
+            return new DataAdapter(getReadHistory(CharacteristicDetailActivity.this), OperationType.READ, new CharacteristicValueSetter(CharacteristicDetailActivity.this), null);
+        }
+    }
+
+    private final class WriteAdapterInitializer extends f_2<DataAdapter> implements k5.a_2<DataAdapter> {
+        WriteAdapterInitializer() {
+            super(0);
+        }
+
+        @Override
+        public final DataAdapter b() {
+            return new DataAdapter(getWriteHistory(CharacteristicDetailActivity.this), OperationType.WRITE, new ReadValueSetter(CharacteristicDetailActivity.this), new PayloadFieldUpdater(CharacteristicDetailActivity.this));
+        }
+    }
+
+    private final class DisconnectCallback extends f_2 implements l_2 {
+        DisconnectCallback() {
+            super(1);
+        }
+
+        public final void onDisconnect(Device device) {
+            setNavigateOnBack(CharacteristicDetailActivity.this, true);
+            CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+            activity.runOnUiThread(() -> showStaleDataSnackbar(activity));
+        }
+
+        @Override
+        public Object i(Object obj) {
+            onDisconnect((Device) obj);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class BluetoothStateCallback extends f_2 implements p_2 {
+        BluetoothStateCallback() {
+            super(2);
+        }
+
+        public final void onStateChanged(AdapterState previousState, AdapterState newState) {
+            if (newState == AdapterState.OFF) {
+                setNavigateOnBack(CharacteristicDetailActivity.this, true);
+                CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                activity.runOnUiThread(() -> showStaleDataSnackbar(activity));
+            }
+        }
+
+        @Override
+        public Object h(Object obj, Object obj2) {
+            onStateChanged((AdapterState) obj, (AdapterState) obj2);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class DescriptorWriteCallback extends f_2 implements q_2 {
+        DescriptorWriteCallback() {
+            super(3);
+        }
+
+        public final void onDescriptorWrite(Device device, BluetoothGattDescriptor descriptor, OperationOutcome outcome) {
+            if (outcome instanceof FailureOutcome) {
+                CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                String string = activity.getString(R.string.descriptor_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                showErrorMessageFor(activity, string);
+            }
+        }
+
+        @Override
+        public Object g(Object obj, Object obj2, Object obj3) {
+            onDescriptorWrite((Device) obj, (BluetoothGattDescriptor) obj2, (OperationOutcome) obj3);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class NotificationsEnabledCallback extends f_2 implements p_2 {
+        NotificationsEnabledCallback() {
+            super(2);
+        }
+
+        public final void onNotificationsEnabled(Device device, BluetoothGattCharacteristic changed) {
+            UUID uuid = changed.getUuid();
+            BluetoothGattCharacteristic current = getCharacteristic(CharacteristicDetailActivity.this);
+            if (current == null) {
+                e_2.q("characteristic");
+                current = null;
+            }
+            if (e_2.a(uuid, current.getUuid())) {
+                CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                activity.runOnUiThread(() -> {
+                    CharacteristicDetailBinding activityBinding = getBinding(activity);
+                    if (activityBinding == null) {
+                        e_2.q("binding");
+                        activityBinding = null;
+                    }
+                    Snackbar.a0(activityBinding.rootLayout, R.string.successfully_subscribed_char, -1).Q();
+                });
+            }
+        }
+
+        @Override
+        public Object h(Object obj, Object obj2) {
+            onNotificationsEnabled((Device) obj, (BluetoothGattCharacteristic) obj2);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class NotificationsDisabledCallback extends f_2 implements p_2 {
+        NotificationsDisabledCallback() {
+            super(2);
+        }
+
+        public final void onNotificationsDisabled(Device device, BluetoothGattCharacteristic changed) {
+            UUID uuid = changed.getUuid();
+            BluetoothGattCharacteristic current = getCharacteristic(CharacteristicDetailActivity.this);
+            if (current == null) {
+                e_2.q("characteristic");
+                current = null;
+            }
+            if (e_2.a(uuid, current.getUuid())) {
+                CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                activity.runOnUiThread(() -> {
+                    CharacteristicDetailBinding activityBinding = getBinding(activity);
+                    if (activityBinding == null) {
+                        e_2.q("binding");
+                        activityBinding = null;
+                    }
+                    Snackbar.a0(activityBinding.rootLayout, R.string.successfully_unsubscribed_char, -1).Q();
+                });
+            }
+        }
+
+        @Override
+        public Object h(Object obj, Object obj2) {
+            onNotificationsDisabled((Device) obj, (BluetoothGattCharacteristic) obj2);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class CharacteristicChangedCallback extends f_2 implements p_2 {
+        CharacteristicChangedCallback() {
+            super(2);
+        }
+
+        public final void onCharacteristicChanged(Device device, BluetoothGattCharacteristic changed) {
+            UUID uuid = changed.getUuid();
+            BluetoothGattCharacteristic current = getCharacteristic(CharacteristicDetailActivity.this);
+            if (current == null) {
+                e_2.q("characteristic");
+                current = null;
+            }
+            if (e_2.a(uuid, current.getUuid())) {
+                CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                activity.runOnUiThread(() -> handleReadValue(activity, changed.getValue()));
+            }
+        }
+
+        @Override
+        public Object h(Object obj, Object obj2) {
+            onCharacteristicChanged((Device) obj, (BluetoothGattCharacteristic) obj2);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class CharacteristicReadCallback extends f_2 implements q_2 {
+        CharacteristicReadCallback() {
+            super(3);
+        }
+
+        public final void onCharacteristicRead(Device device, BluetoothGattCharacteristic read, OperationOutcome outcome) {
+            enableReadButtonFor(CharacteristicDetailActivity.this);
+            CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+            if (outcome instanceof FailureOutcome) {
+                String string = activity.getString(R.string.characteristic_read_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                showErrorMessageFor(activity, string);
+            } else {
+                handleReadValue(activity, read.getValue());
+            }
+        }
+
+        @Override
+        public Object g(Object obj, Object obj2, Object obj3) {
+            onCharacteristicRead((Device) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class CharacteristicWriteCallback extends f_2 implements q_2 {
+        CharacteristicWriteCallback() {
+            super(3);
+        }
+
+        public final void onCharacteristicWrite(Device device, BluetoothGattCharacteristic written, OperationOutcome outcome) {
+            CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+            if (outcome instanceof FailureOutcome) {
+                String string = activity.getString(R.string.characteristic_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                showErrorMessageFor(activity, string);
+            } else {
+                handleWriteValue(activity, written.getValue());
+            }
+        }
+
+        @Override
+        public Object g(Object obj, Object obj2, Object obj3) {
+            onCharacteristicWrite((Device) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
+            return a5.a0_2.a;
+        }
+    }
+
+    private static void showStaleDataSnackbar(CharacteristicDetailActivity activity) {
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.disconnected_stale_data, -2)
+                .d0(R.string.rescan, view -> navigateToMainActivityFor(activity)).Q();
+    }
+
+    public static final void updateKeyboardFor(CharacteristicDetailActivity activity, int position) {
+        activity.updateKeyboardForFormat(position);
+    }
+
+    public static final void copyValueToClipboard(CharacteristicDetailActivity activity, String text) {
+        activity.copyToClipboard(text);
+    }
+
+    public static final void showErrorMessageFor(CharacteristicDetailActivity activity, String message) {
+        activity.showErrorMessage(message);
+    }
+
+    public static final void enableReadButtonFor(CharacteristicDetailActivity activity) {
+        activity.enableReadButton();
+    }
+
+    public static final CharacteristicDetailBinding getBinding(CharacteristicDetailActivity activity) {
+        return activity.binding;
+    }
+
+    public static final BluetoothGattCharacteristic getCharacteristic(CharacteristicDetailActivity activity) {
+        return activity.characteristic;
+    }
+
+    public static final DataFormat getDataFormat(CharacteristicDetailActivity activity) {
+        return activity.dataFormat;
+    }
+
+    public static final List getDescriptorRows(CharacteristicDetailActivity activity) {
+        return activity.descriptorRows;
+    }
+
+    public static final Device getDevice(CharacteristicDetailActivity activity) {
+        return activity.getDeviceValue();
+    }
+
+    public static final List getInfoCells(CharacteristicDetailActivity activity) {
+        return activity.infoCells;
+    }
+
+    public static final DataAdapter readAdapterOf(CharacteristicDetailActivity activity) {
+        return activity.getReadAdapter();
+    }
+
+    public static final List getReadHistory(CharacteristicDetailActivity activity) {
+        return activity.readHistory;
+    }
+
+    public static final DataAdapter writeAdapterOf(CharacteristicDetailActivity activity) {
+        return activity.getWriteAdapterValue();
+    }
+
+    public static final List getWriteHistory(CharacteristicDetailActivity activity) {
+        return activity.writeHistory;
+    }
+
+    public static final void navigateToMainActivityFor(CharacteristicDetailActivity activity) {
+        activity.navigateToMainActivity();
+    }
+
+    public static final void setNavigateOnBack(CharacteristicDetailActivity activity, boolean navigateOnBack) {
+        activity.navigateOnBack = navigateOnBack;
+    }
+
+    public static final void countEasterEggTap(CharacteristicDetailActivity activity) {
+        activity.countEasterEgg();
+    }
+
+    public static final void setDataFormatFor(CharacteristicDetailActivity activity, DataFormat format) {
+        activity.setDataFormat(format);
+    }
+
+    public static final void handleReadValue(CharacteristicDetailActivity activity, byte[] bArr) {
+        activity.appendReadValue(bArr);
+    }
+
+    public static final void handleWriteValue(CharacteristicDetailActivity activity, byte[] bArr) {
+        activity.appendWriteValue(bArr);
+    }
+
+    private final Device getDeviceValue() {
+        return (Device) this.deviceLazy.getValue();
+    }
+
+    private final BluetoothGattService getService() {
+        return (BluetoothGattService) this.serviceLazy.getValue();
+    }
+
+    private final DataAdapter getReadAdapter() {
+        return (DataAdapter) this.readerLazy.getValue();
+    }
+
+    private final DataAdapter getWriteAdapterValue() {
+        return (DataAdapter) this.writerLazy.getValue();
+    }
+
+    public final LightBlueAnalytics getLightBlueAnalytics() {
+        LightBlueAnalytics lightBlueAnalytics2 = this.lightBlueAnalytics;
+        if (lightBlueAnalytics2 != null) {
+            return lightBlueAnalytics2;
+        }
+        e_2.q("lightBlueAnalytics");
+        return null;
+    }
+
+    public final ConnectionManager getConnectionManager() {
+        ConnectionManager connectionManager2 = this.connectionManager;
+        if (connectionManager2 != null) {
+            return connectionManager2;
+        }
+        e_2.q("connectionManager");
+        return null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (this.navigateOnBack) {
+            navigateToMainActivity();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        CharacteristicDetailBinding inflatedBinding = CharacteristicDetailBinding.inflate(getLayoutInflater());
+        e_2.d(inflatedBinding, "inflate(layoutInflater)");
+        this.binding = inflatedBinding;
+        Object result = null;
+        if (inflatedBinding == null) {
+            e_2.q("binding");
+            inflatedBinding = null;
+        }
+        setContentView(inflatedBinding.b());
+        UUID fromString = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristic"));
+        BluetoothGattService service = getService();
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = service != null ? service.getCharacteristic(fromString) : null;
+        if (bluetoothGattCharacteristic != null) {
+            this.characteristic = bluetoothGattCharacteristic;
+            androidx.appcompat.app.a_2 supportActionBar = O();
+            if (supportActionBar != null) {
+                androidx.appcompat.app.a_2 actionBar = supportActionBar;
+                actionBar.s(true);
+                actionBar.t(true);
+                GattUuids gattUuids = GattUuids.INSTANCE;
+                BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
+                if (bluetoothGattCharacteristic2 == null) {
+                    e_2.q("characteristic");
+                    bluetoothGattCharacteristic2 = null;
+                }
+                UUID uuid = bluetoothGattCharacteristic2.getUuid();
+                e_2.d(uuid, "characteristic.uuid");
+                actionBar.x(gattUuids.characteristicName(uuid));
+            }
+            bindCharacteristicControls();
+            setupInfoList();
+            setupReadHistoryList();
+            setupWrittenValuesList();
+            setupDescriptorList();
+            setupFormatSpinner();
+            getConnectionManager().registerListener(this.connectionCallbacks);
+            result = a5.a0_2.a;
+        }
+        if (result == null) {
+            showUnavailableDialog();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getConnectionManager().unregisterListener(this.connectionCallbacks);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        e_2.e(menuItem, "item");
+        if (menuItem.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+        if (bluetoothGattCharacteristic != null) {
+            ConnectionManager connectionManager2 = getConnectionManager();
+            Device deviceValue = getDeviceValue();
+            if (bluetoothGattCharacteristic == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic = null;
+            }
+            if (connectionManager2.isSubscribed(deviceValue, bluetoothGattCharacteristic)) {
+                showUnsubscribeButton();
+                return;
+            }
+        }
+        updateSubscribeButton();
+    }
+
+    private final class InfoCellTapHandler extends f_2 implements l_2 {
+        InfoCellTapHandler() {
+            super(1);
+        }
+
+        public final void invokePosition(int position) {
+            countEasterEggTap(CharacteristicDetailActivity.this);
+        }
+
+        @Override
+        public Object i(Object obj) {
+            invokePosition(((Number) obj).intValue());
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class InfoCellCopyHandler extends f_2 implements l_2 {
+        InfoCellCopyHandler() {
+            super(1);
+        }
+
+        public final void invokePosition(int position) {
+            // Only the address and UUID rows can be copied
+            if (position >= 0 && position < 3) {
+                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) b5.i_2.t(getInfoCells(CharacteristicDetailActivity.this), position);
+                if (rowData != null) {
+                    String value = rowData.getSubtitle();
+                    if (value != null) {
+                        CharacteristicDetailActivity characteristicDetailActivity = CharacteristicDetailActivity.this;
+                        ContextUtils.copyToClipboardDefault(characteristicDetailActivity, value, (String) null, 2, (Object) null);
+                        CharacteristicDetailBinding activityBinding = getBinding(characteristicDetailActivity);
+                        if (activityBinding == null) {
+                            e_2.q("binding");
+                            activityBinding = null;
+                        }
+                        Snackbar.b0(activityBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).Q();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public Object i(Object obj) {
+            invokePosition(((Number) obj).intValue());
+            return a5.a0_2.a;
+        }
+    }
+
+    private final void setupInfoList() {
+        List<TitleSubtitleAdapter.RowData> list = this.infoCells;
+        InfoCellTapHandler tapHandler = new InfoCellTapHandler();
+        InfoCellCopyHandler copyHandler = new InfoCellCopyHandler();
+        TitleSubtitleAdapter titleSubtitleAdapter = new TitleSubtitleAdapter(list, tapHandler, copyHandler);
+        CharacteristicDetailBinding characteristicDetailBinding = this.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        RecyclerView recyclerView = characteristicDetailBinding.infoRecyclerView;
+        recyclerView.setAdapter(titleSubtitleAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setNestedScrollingEnabled(false);
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(getString(R.string.device_hardware_address), getDeviceValue().getAddress(), false, (Integer) null));
+        List<TitleSubtitleAdapter.RowData> list2 = this.infoCells;
+        String string = getString(R.string.service_uuid_header);
+        e_2.d(string, "getString(R.string.service_uuid_header)");
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+        if (bluetoothGattCharacteristic == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic = null;
+        }
+        String uuid = bluetoothGattCharacteristic.getService().getUuid().toString();
+        list2.add(new TitleSubtitleAdapter.RowData(string, uuid, false, (Integer) null));
+        List<TitleSubtitleAdapter.RowData> list3 = this.infoCells;
+        String string2 = getString(R.string.characteristic_uuid_header);
+        e_2.d(string2, "getString(R.string.characteristic_uuid_header)");
+        BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
+        if (bluetoothGattCharacteristic2 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic2 = null;
+        }
+        String uuid2 = bluetoothGattCharacteristic2.getUuid().toString();
+        list3.add(new TitleSubtitleAdapter.RowData(string2, uuid2, false, (Integer) null));
+        GattUuids gattUuids = GattUuids.INSTANCE;
+        BluetoothGattCharacteristic bluetoothGattCharacteristic3 = this.characteristic;
+        if (bluetoothGattCharacteristic3 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic3 = null;
+        }
+        UUID uuid3 = bluetoothGattCharacteristic3.getUuid();
+        e_2.d(uuid3, "characteristic.uuid");
+        String characteristicName = gattUuids.characteristicName(uuid3);
+        BluetoothGattCharacteristic bluetoothGattCharacteristic4 = this.characteristic;
+        if (bluetoothGattCharacteristic4 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic4 = null;
+        }
+        if (!e_2.a(characteristicName, bluetoothGattCharacteristic4.getUuid().toString()) || getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName") != null) {
+            String stringExtra = getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName");
+            if (stringExtra == null) {
+                BluetoothGattCharacteristic bluetoothGattCharacteristic5 = this.characteristic;
+                if (bluetoothGattCharacteristic5 == null) {
+                    e_2.q("characteristic");
+                    bluetoothGattCharacteristic5 = null;
+                }
+                UUID uuid4 = bluetoothGattCharacteristic5.getUuid();
+                e_2.d(uuid4, "characteristic.uuid");
+                stringExtra = gattUuids.characteristicName(uuid4);
+            }
+            e_2.d(stringExtra, "intent.getStringExtra(\n \u2026okup(characteristic.uuid)");
+            List<TitleSubtitleAdapter.RowData> list4 = this.infoCells;
+            String string3 = getString(R.string.characteristic_name_header);
+            e_2.d(string3, "getString(R.string.characteristic_name_header)");
+            list4.add(new TitleSubtitleAdapter.RowData(string3, stringExtra, false, (Integer) null));
+        }
+        String string4 = getString(R.string.readable_cell_title);
+        e_2.d(string4, "getString(R.string.readable_cell_title)");
+        String string5 = getString(R.string.readable_cell_subtitle);
+        e_2.d(string5, "getString(R.string.readable_cell_subtitle)");
+        BluetoothGattCharacteristic bluetoothGattCharacteristic6 = this.characteristic;
+        if (bluetoothGattCharacteristic6 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic6 = null;
+        }
+        addInfoCell(string4, string5, CharacteristicProperties.isReadable(bluetoothGattCharacteristic6));
+        String string6 = getString(R.string.writable_cell_title);
+        e_2.d(string6, "getString(R.string.writable_cell_title)");
+        String string7 = getString(R.string.writable_cell_subtitle);
+        e_2.d(string7, "getString(R.string.writable_cell_subtitle)");
+        BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
+        if (bluetoothGattCharacteristic7 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic7 = null;
+        }
+        boolean z2 = true;
+        if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic7)) {
+            BluetoothGattCharacteristic bluetoothGattCharacteristic8 = this.characteristic;
+            if (bluetoothGattCharacteristic8 == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic8 = null;
+            }
+            if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic8)) {
+                z2 = false;
+            }
+        }
+        addInfoCell(string6, string7, z2);
+        String string8 = getString(R.string.notif_indication_cell_title);
+        e_2.d(string8, "getString(R.string.notif_indication_cell_title)");
+        String string9 = getString(R.string.notif_indication_cell_subtitle);
+        e_2.d(string9, "getString(R.string.notif_indication_cell_subtitle)");
+        BluetoothGattCharacteristic bluetoothGattCharacteristic9 = this.characteristic;
+        if (bluetoothGattCharacteristic9 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic9 = null;
+        }
+        boolean notifiable = true;
+        if (!CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic9)) {
+            BluetoothGattCharacteristic bluetoothGattCharacteristic10 = this.characteristic;
+            if (bluetoothGattCharacteristic10 == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic10 = null;
+            }
+            if (!CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic10)) {
+                notifiable = false;
+            }
+        }
+        addInfoCell(string8, string9, notifiable);
+    }
+
+    private final void addInfoCell(String str, String str2, boolean z2) {
+        List<TitleSubtitleAdapter.RowData> list = this.infoCells;
+        int i = R.drawable.ic_cross;
+        if (z2) {
+            i = R.drawable.ic_check;
+        }
+        list.add(new TitleSubtitleAdapter.RowData(str, str2, false, Integer.valueOf(i)));
+    }
+
+    private final void setupReadHistoryList() {
+        CharacteristicDetailBinding characteristicDetailBinding = this.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        RecyclerView recyclerView = characteristicDetailBinding.readValuesRecyclerView;
+        recyclerView.setAdapter(getReadAdapter());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.D2(true);
+        linearLayoutManager.E2(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+        addReadHistoryEntry(null, null);
+    }
+
+    private static final void notifyReadAdapter(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        characteristicDetailActivity.getReadAdapter().j();
+    }
+
+    // Keeps only the five most recent read values
+    private final synchronized void addReadHistoryEntry(byte[] bArr, Date date) {
+        while (this.readHistory.size() >= 5) {
+            this.readHistory.remove(0);
+        }
+        this.readHistory.add(new HistoricData(bArr, date));
+    }
+
+    private final void appendReadValue(byte[] bArr) {
+        // Drop the empty placeholder entry before the first real value
+        if (this.readHistory.size() == 1 && this.readHistory.get(0).getValue() == null && this.readHistory.get(0).getTimestamp() == null) {
+            this.readHistory.remove(0);
+        }
+        addReadHistoryEntry(bArr, new Date());
+        runOnUiThread(() -> notifyReadAdapter(this));
+    }
+
+    private final void setupWrittenValuesList() {
+        CharacteristicDetailBinding characteristicDetailBinding = this.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        RecyclerView recyclerView = characteristicDetailBinding.writtenValuesRecyclerView;
+        recyclerView.setAdapter(getWriteAdapterValue());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.D2(true);
+        linearLayoutManager.E2(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+        addWriteHistoryEntry(null, null);
+    }
+
+    private static final void notifyWriteAdapter(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        characteristicDetailActivity.getWriteAdapterValue().j();
+    }
+
+    private final void addWriteHistoryEntry(byte[] bArr, Date date) {
+        this.writeHistory.add(new HistoricData(bArr, date));
+    }
+
+    private final void appendWriteValue(byte[] bArr) {
+        if (this.writeHistory.size() == 1 && this.writeHistory.get(0).getValue() == null && this.writeHistory.get(0).getTimestamp() == null) {
+            this.writeHistory.remove(0);
+        }
+        addWriteHistoryEntry(bArr, new Date());
+        runOnUiThread(() -> notifyWriteAdapter(this));
+    }
+
+    private final class DescriptorTapHandler extends f_2 implements l_2 {
+        DescriptorTapHandler() {
+            super(1);
+        }
+
+        public final void invokePosition(int position) {
+            countEasterEggTap(CharacteristicDetailActivity.this);
+        }
+
+        @Override
+        public Object i(Object obj) {
+            invokePosition(((Number) obj).intValue());
+            return a5.a0_2.a;
+        }
+    }
+
+    private final class DescriptorCopyHandler extends f_2 implements l_2 {
+        DescriptorCopyHandler() {
+            super(1);
+        }
+
+        public final void invokePosition(int position) {
+            BluetoothGattCharacteristic currentCharacteristic = getCharacteristic(CharacteristicDetailActivity.this);
+            CharacteristicDetailBinding characteristicDetailBinding = null;
+            if (currentCharacteristic == null) {
+                e_2.q("characteristic");
+                currentCharacteristic = null;
+            }
+            Collection descriptors = currentCharacteristic.getDescriptors();
+            e_2.d(descriptors, "characteristic.descriptors");
+            if (!descriptors.isEmpty()) {
+                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) b5.i_2.t(getDescriptorRows(CharacteristicDetailActivity.this), position);
+                if (rowData != null) {
+                    String value = rowData.getSubtitle();
+                    if (value != null) {
+                        CharacteristicDetailActivity characteristicDetailActivity = CharacteristicDetailActivity.this;
+                        ContextUtils.copyToClipboardDefault(characteristicDetailActivity, value, (String) null, 2, (Object) null);
+                        CharacteristicDetailBinding activityBinding = getBinding(characteristicDetailActivity);
+                        if (activityBinding == null) {
+                            e_2.q("binding");
+                        } else {
+                            characteristicDetailBinding = activityBinding;
+                        }
+                        Snackbar.b0(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).Q();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public Object i(Object obj) {
+            invokePosition(((Number) obj).intValue());
+            return a5.a0_2.a;
+        }
+    }
+
+    private final void setupDescriptorList() {
+        CharacteristicDetailBinding characteristicDetailBinding = this.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        RecyclerView recyclerView = characteristicDetailBinding.descriptorsRecyclerView;
+        DescriptorTapHandler tapHandler = new DescriptorTapHandler();
+        DescriptorCopyHandler copyHandler = new DescriptorCopyHandler();
+        recyclerView.setAdapter(new TitleSubtitleAdapter(this.descriptorRows, tapHandler, copyHandler));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setNestedScrollingEnabled(false);
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+        if (bluetoothGattCharacteristic == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic = null;
+        }
+        if (bluetoothGattCharacteristic.getDescriptors().isEmpty()) {
+            String string = getString(R.string.no_data);
+            e_2.d(string, "getString(R.string.no_data)");
+            String string2 = getString(R.string.no_descriptors_associated_with_characteristic);
+            e_2.d(string2, "getString(R.string.no_de\u2026ated_with_characteristic)");
+            addDescriptorRow(string, string2);
+            return;
+        }
+        BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
+        if (bluetoothGattCharacteristic2 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic2 = null;
+        }
+        List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic2.getDescriptors();
+        e_2.d(descriptors, "characteristic.descriptors");
+        for (BluetoothGattDescriptor bluetoothGattDescriptor : descriptors) {
+            GattUuids gattUuids = GattUuids.INSTANCE;
+            UUID uuid = bluetoothGattDescriptor.getUuid();
+            e_2.d(uuid, "it.uuid");
+            String descriptorName = gattUuids.descriptorName(uuid);
+            String uuid2 = bluetoothGattDescriptor.getUuid().toString();
+            e_2.d(uuid2, "it.uuid.toString()");
+            addDescriptorRow(descriptorName, uuid2);
+        }
+    }
+
+    private final void addDescriptorRow(String str, String str2) {
+        this.descriptorRows.add(new TitleSubtitleAdapter.RowData(str, str2, false, (Integer) null));
+    }
+
+    private final void setupFormatSpinner() {
+        CharacteristicDetailBinding characteristicDetailBinding = this.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        characteristicDetailBinding.dataFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                updateKeyboardFor(activity, i);
+                CharacteristicDetailBinding activityBinding = getBinding(activity);
+                if (activityBinding == null) {
+                    e_2.q("binding");
+                    activityBinding = null;
+                }
+                // Position 0 (hex) uses the custom hex keyboard instead of the soft keyboard
+                activityBinding.writeValueField.setShowSoftInputOnFocus(i != 0);
+                Runnable runnable;
+                switch (i) {
+                    case 0:
+                        setDataFormatFor(activity, DataFormat.HEX);
+                        runnable = () -> showHexHint(activity);
+                        break;
+                    case 1:
+                        setDataFormatFor(activity, DataFormat.UTF8_STRING);
+                        runnable = () -> showUtf8Hint(activity);
+                        break;
+                    case 2:
+                        setDataFormatFor(activity, DataFormat.BINARY);
+                        runnable = () -> showBinaryHint(activity);
+                        break;
+                    case 3:
+                        setDataFormatFor(activity, DataFormat.UNSIGNED_LITTLE_ENDIAN);
+                        runnable = () -> showUnsignedLittleHint(activity);
+                        break;
+                    case 4:
+                        setDataFormatFor(activity, DataFormat.SIGNED_LITTLE_ENDIAN);
+                        runnable = () -> showSignedLittleHint(activity);
+                        break;
+                    case 5:
+                        setDataFormatFor(activity, DataFormat.UNSIGNED_BIG_ENDIAN);
+                        runnable = () -> showUnsignedBigHint(activity);
+                        break;
+                    case 6:
+                        setDataFormatFor(activity, DataFormat.SIGNED_BIG_ENDIAN);
+                        runnable = () -> showSignedBigHint(activity);
+                        break;
+                    default:
+                        l6.a_2.b("Unsupported selection position: " + i);
+                        return;
+                }
+                activity.runOnUiThread(runnable);
+                writeAdapterOf(activity).j();
+                readAdapterOf(activity).j();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+                l6.a_2.b("Nothing selected");
+            }
+        });
+    }
+
+    private static final void showHexHint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(1);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_hex);
+        textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterHexInput});
+    }
+
+    private static final CharSequence filterHexInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        e_2.e(charSequence, "src");
+        if (!e_2.a(charSequence, "") && !new s5.e_2("[a-fA-F0-9]+").a(charSequence.toString())) {
+            return "";
+        }
+        return charSequence;
+    }
+
+    private static final void showUtf8Hint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(0);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(1);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_utf8_string);
+        textView.setFilters(new InputFilter[0]);
+    }
+
+    private static final void showBinaryHint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(2);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_binary);
+        textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterBinaryInput});
+    }
+
+    private static final CharSequence filterBinaryInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        e_2.e(charSequence, "src");
+        if (!e_2.a(charSequence, "") && !new s5.e_2("[b01]+").a(charSequence.toString())) {
+            return "";
+        }
+        return charSequence;
+    }
+
+    private static final void showUnsignedLittleHint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(0);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(2);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_unsigned_little);
+        textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterUnsignedLittleInput});
+    }
+
+    private static final CharSequence filterUnsignedLittleInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        e_2.e(charSequence, "src");
+        if (!e_2.a(charSequence, "") && !new s5.e_2("[0-9]+").a(charSequence.toString())) {
+            return "";
+        }
+        return charSequence;
+    }
+
+    private static final void showSignedLittleHint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(0);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(4098);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_signed_little);
+        textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterSignedLittleInput});
+    }
+
+    private static final CharSequence filterSignedLittleInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        e_2.e(charSequence, "src");
+        if (!e_2.a(charSequence, "") && !new s5.e_2("[-0-9]+").a(charSequence.toString())) {
+            return "";
+        }
+        return charSequence;
+    }
+
+    private static final void showUnsignedBigHint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(0);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(2);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_unsigned_big);
+        textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterUnsignedBigInput});
+    }
+
+    private static final CharSequence filterUnsignedBigInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        e_2.e(charSequence, "src");
+        if (!e_2.a(charSequence, "") && !new s5.e_2("[0-9]+").a(charSequence.toString())) {
+            return "";
+        }
+        return charSequence;
+    }
+
+    private static final void showSignedBigHint(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        View view = characteristicDetailBinding.escapeSequencesInfo;
+        e_2.d(view, "binding.escapeSequencesInfo");
+        view.setVisibility(8);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        view2.setVisibility(0);
+        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding4;
+        }
+        TextView textView = characteristicDetailBinding2.writeValueField;
+        textView.setInputType(4098);
+        textView.setText("");
+        textView.setHint(R.string.write_value_hint_signed_big);
+        textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterSignedBigInput});
+    }
+
+    private static final CharSequence filterSignedBigInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        e_2.e(charSequence, "src");
+        if (!e_2.a(charSequence, "") && !new s5.e_2("[-0-9]+").a(charSequence.toString())) {
+            return "";
+        }
+        return charSequence;
+    }
+
+    private final void setDataFormat(DataFormat dataFormat2) {
+        this.dataFormat = dataFormat2;
+        getWriteAdapterValue().setDataFormat(dataFormat2);
+        getReadAdapter().setDataFormat(dataFormat2);
+    }
+
+    @SuppressLint({"ClickableViewAccessibility"})
+    private final void bindCharacteristicControls() {
+        CharacteristicDetailBinding characteristicDetailBinding = null;
+        if (Build.VERSION.SDK_INT >= 26) {
+            CharacteristicDetailBinding characteristicDetailBinding2 = this.binding;
+            if (characteristicDetailBinding2 == null) {
+                e_2.q("binding");
+                characteristicDetailBinding2 = null;
+            }
+            characteristicDetailBinding2.writeValueField.setImportantForAutofill(2);
+        }
+        CharacteristicDetailBinding characteristicDetailBinding3 = this.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View button = characteristicDetailBinding3.subscribeNotificationButton;
+        e_2.d(button, "binding.subscribeNotificationButton");
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+        if (bluetoothGattCharacteristic == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic = null;
+        }
+        boolean z2 = true;
+        if (!(CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic) || CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic))) {
+            z2 = false;
+        }
+        button.setVisibility(z2 ? 0 : 8);
+        CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
+        if (characteristicDetailBinding4 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding4 = null;
+        }
+        View view = characteristicDetailBinding4.dataFormatContainer;
+        e_2.d(view, "binding.dataFormatContainer");
+        z2 = true;
+        BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
+        if (bluetoothGattCharacteristic2 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic2 = null;
+        }
+        if (!CharacteristicProperties.isReadable(bluetoothGattCharacteristic2)) {
+            BluetoothGattCharacteristic bluetoothGattCharacteristic3 = this.characteristic;
+            if (bluetoothGattCharacteristic3 == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic3 = null;
+            }
+            if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic3)) {
+                BluetoothGattCharacteristic bluetoothGattCharacteristic4 = this.characteristic;
+                if (bluetoothGattCharacteristic4 == null) {
+                    e_2.q("characteristic");
+                    bluetoothGattCharacteristic4 = null;
+                }
+                if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic4)) {
+                    BluetoothGattCharacteristic bluetoothGattCharacteristic5 = this.characteristic;
+                    if (bluetoothGattCharacteristic5 == null) {
+                        e_2.q("characteristic");
+                        bluetoothGattCharacteristic5 = null;
+                    }
+                    if (!CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic5)) {
+                        BluetoothGattCharacteristic bluetoothGattCharacteristic6 = this.characteristic;
+                        if (bluetoothGattCharacteristic6 == null) {
+                            e_2.q("characteristic");
+                            bluetoothGattCharacteristic6 = null;
+                        }
+                        if (!CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic6)) {
+                            z2 = false;
+                        }
+                    }
+                }
+            }
+        }
+        view.setVisibility(z2 ? 0 : 8);
+        BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
+        if (bluetoothGattCharacteristic7 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic7 = null;
+        }
+        if (CharacteristicProperties.isReadable(bluetoothGattCharacteristic7)) {
+            CharacteristicDetailBinding characteristicDetailBinding5 = this.binding;
+            if (characteristicDetailBinding5 == null) {
+                e_2.q("binding");
+                characteristicDetailBinding5 = null;
+            }
+            characteristicDetailBinding5.readButton.setOnClickListener(clicked -> onReadButtonClicked(this, clicked));
+        } else {
+            disableReadButton();
+        }
+        BluetoothGattCharacteristic bluetoothGattCharacteristic8 = this.characteristic;
+        if (bluetoothGattCharacteristic8 == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic8 = null;
+        }
+        if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic8)) {
+            BluetoothGattCharacteristic bluetoothGattCharacteristic9 = this.characteristic;
+            if (bluetoothGattCharacteristic9 == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic9 = null;
+            }
+            if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic9)) {
+                CharacteristicDetailBinding characteristicDetailBinding6 = this.binding;
+                if (characteristicDetailBinding6 == null) {
+                    e_2.q("binding");
+                } else {
+                    characteristicDetailBinding = characteristicDetailBinding6;
+                }
+                View view2 = characteristicDetailBinding.writtenValuesContainer;
+                e_2.d(view2, "binding.writtenValuesContainer");
+                view2.setVisibility(8);
+                updateSubscribeButton();
+                return;
+            }
+        }
+        CharacteristicDetailBinding characteristicDetailBinding7 = this.binding;
+        if (characteristicDetailBinding7 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding7 = null;
+        }
+        characteristicDetailBinding7.writeButton.setOnClickListener(clicked -> onWriteButtonClicked(this, clicked));
+        CharacteristicDetailBinding characteristicDetailBinding8 = this.binding;
+        if (characteristicDetailBinding8 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding = characteristicDetailBinding8;
+        }
+        characteristicDetailBinding.writeValueField.setOnTouchListener((touched, event) -> onWriteFieldTouched(this, touched, event));
+        updateSubscribeButton();
+    }
+
+    private static final void onReadButtonClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.CHARACTERISTIC_READ, (String) null, 2, (Object) null);
+        characteristicDetailActivity.disableReadButton();
+        try {
+            ConnectionManager connectionManager2 = characteristicDetailActivity.getConnectionManager();
+            Device deviceValue = characteristicDetailActivity.getDeviceValue();
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = characteristicDetailActivity.characteristic;
+            if (bluetoothGattCharacteristic == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic = null;
+            }
+            connectionManager2.readCharacteristic(deviceValue, bluetoothGattCharacteristic);
+            // The read callback re-enables the button
+            return;
+        } catch (NotReadableException e) {
+            CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+            if (characteristicDetailBinding == null) {
+                e_2.q("binding");
+                characteristicDetailBinding = null;
+            }
+            Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.characteristic_not_readable, -1).Q();
+        } catch (NotConnectedException e2) {
+            characteristicDetailActivity.showNotConnectedToast();
+        }
+        characteristicDetailActivity.enableReadButton();
+    }
+
+    private static final void onWriteButtonClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        String obj = characteristicDetailBinding.writeValueField.getText().toString();
+        DataFormat currentFormat = characteristicDetailActivity.getWriteAdapterValue().getDataFormat();
+        DataFormat dataFormat2 = DataFormat.HEX;
+        if (currentFormat == dataFormat2) {
+            String trimmed = s5.f_2.F(obj).toString();
+            Locale locale = Locale.US;
+            e_2.d(locale, "US");
+            obj = trimmed.toUpperCase(locale);
+            e_2.d(obj, "this as java.lang.String).toUpperCase(locale)");
+        }
+        boolean z2 = false;
+        if (obj.length() > 0) {
+            z2 = true;
+        }
+        if (z2) {
+            characteristicDetailActivity.performWrite(obj);
+            LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.CHARACTERISTIC_WRITE, (String) null, 2, (Object) null);
+        }
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.b();
+        e_2.d(keyboardRoot, "binding.hexKeyboardContainerView.root");
+        if ((keyboardRoot.getVisibility() == 0) && characteristicDetailActivity.dataFormat == dataFormat2) {
+            CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+            if (characteristicDetailBinding4 == null) {
+                e_2.q("binding");
+            } else {
+                characteristicDetailBinding2 = characteristicDetailBinding4;
+            }
+            characteristicDetailBinding2.hexKeyboardContainerView.b().hide();
+            return;
+        }
+        CharacteristicDetailBinding characteristicDetailBinding5 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding5 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding5;
+        }
+        EditText editText = characteristicDetailBinding2.writeValueField;
+        e_2.d(editText, "binding.writeValueField");
+        EditTextUtilsKt.hideSoftKeyboardDefault(editText, false, 1, (Object) null);
+    }
+
+    private static final boolean onWriteFieldTouched(CharacteristicDetailActivity characteristicDetailActivity, View view, MotionEvent motionEvent) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        e_2.e(motionEvent, "event");
+        if (motionEvent.getAction() == 1 && characteristicDetailActivity.dataFormat == DataFormat.HEX) {
+            CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+            CharacteristicDetailBinding characteristicDetailBinding2 = null;
+            if (characteristicDetailBinding == null) {
+                e_2.q("binding");
+                characteristicDetailBinding = null;
+            }
+            HexKeyboard keyboard = characteristicDetailBinding.hexKeyboardContainerView.b();
+            CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+            if (characteristicDetailBinding3 == null) {
+                e_2.q("binding");
+                characteristicDetailBinding3 = null;
+            }
+            EditText editText = characteristicDetailBinding3.writeValueField;
+            e_2.d(editText, "binding.writeValueField");
+            keyboard.showFor(editText);
+            CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+            if (characteristicDetailBinding4 == null) {
+                e_2.q("binding");
+            } else {
+                characteristicDetailBinding2 = characteristicDetailBinding4;
+            }
+            characteristicDetailBinding2.scrollView.postDelayed(() -> scheduleScrollToWriteField(characteristicDetailActivity), 200L);
+        }
+        return false;
+    }
+
+    private static final void scheduleScrollToWriteField(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        characteristicDetailActivity.runOnUiThread(() -> scrollToWrittenValues(characteristicDetailActivity));
+    }
+
+    // Scrolls down when the write field is hidden behind the hex keyboard
+    private static final void scrollToWrittenValues(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        Rect rect = new Rect();
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        characteristicDetailBinding.scrollView.getHitRect(rect);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+            characteristicDetailBinding3 = null;
+        }
+        if (!characteristicDetailBinding3.writeValueField.getLocalVisibleRect(rect)) {
+            CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+            if (characteristicDetailBinding4 == null) {
+                e_2.q("binding");
+                characteristicDetailBinding4 = null;
+            }
+            NestedScrollView nestedScrollView = characteristicDetailBinding4.scrollView;
+            CharacteristicDetailBinding characteristicDetailBinding5 = characteristicDetailActivity.binding;
+            if (characteristicDetailBinding5 == null) {
+                e_2.q("binding");
+            } else {
+                characteristicDetailBinding2 = characteristicDetailBinding5;
+            }
+            nestedScrollView.O(0, characteristicDetailBinding2.writtenValuesContainer.getTop());
+        }
+    }
+
+    private final void unsubscribeFromIndications() {
+        try {
+            ConnectionManager connectionManager2 = getConnectionManager();
+            Device deviceValue = getDeviceValue();
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+            if (bluetoothGattCharacteristic == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic = null;
+            }
+            connectionManager2.disableNotifications(deviceValue, bluetoothGattCharacteristic);
+        } catch (NotIndicatableException e) {
+            handleMissingCccd();
+        } catch (NotConnectedException e2) {
+            showNotConnectedToast();
+        }
+    }
+
+    private final void subscribeToIndications() {
+        try {
+            ConnectionManager connectionManager2 = getConnectionManager();
+            Device deviceValue = getDeviceValue();
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+            if (bluetoothGattCharacteristic == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic = null;
+            }
+            connectionManager2.enableNotifications(deviceValue, bluetoothGattCharacteristic);
+        } catch (NotIndicatableException e) {
+            handleMissingCccd();
+        } catch (NotConnectedException e2) {
+            showNotConnectedToast();
+        }
+    }
+
+    private static final void showSubscribeButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        characteristicDetailBinding.subscribeNotificationButton.setText(R.string.subscribe);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding3;
+        }
+        characteristicDetailBinding2.subscribeNotificationButton.setOnClickListener(view -> onSubscribeClicked(characteristicDetailActivity, view));
+    }
+
+    private static final void onSubscribeClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
+        characteristicDetailActivity.subscribeToIndications();
+        LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.INDICATION_SUBSCRIBE, (String) null, 2, (Object) null);
+        characteristicDetailActivity.showUnsubscribeButton();
+    }
+
+    private final void updateSubscribeButton() {
+        runOnUiThread(() -> showSubscribeButtonOnUi(this));
+    }
+
+    private final void showUnsubscribeButton() {
+        runOnUiThread(() -> showUnsubscribeButtonOnUi(this));
+    }
+
+    private static final void showUnsubscribeButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        characteristicDetailBinding.subscribeNotificationButton.setText(R.string.unsubscribe);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding3;
+        }
+        characteristicDetailBinding2.subscribeNotificationButton.setOnClickListener(view -> onUnsubscribeClicked(characteristicDetailActivity, view));
+    }
+
+    private static final void onUnsubscribeClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
+        characteristicDetailActivity.unsubscribeFromIndications();
+        LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.INDICATION_UNSUBSCRIBE, (String) null, 2, (Object) null);
+        characteristicDetailActivity.updateSubscribeButton();
+    }
+
+    private final void showConnectionLostSnackbar() {
+        runOnUiThread(() -> showConnectionLostSnackbarOnUi(this));
+    }
+
+    private static final void showConnectionLostSnackbarOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.generic_error_may_have_been_disconnected, -2)
+                .d0(R.string.rescan, view -> onRescanClicked(characteristicDetailActivity, view)).Q();
+    }
+
+    private static final void onRescanClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
+        characteristicDetailActivity.navigateToMainActivity();
+    }
+
+    private final void showNotConnectedToast() {
+        runOnUiThread(() -> showNotConnectedToastOnUi(this));
+    }
+
+    private static final void showNotConnectedToastOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        Toast.makeText(characteristicDetailActivity, R.string.not_connected_to_app, 0).show();
+    }
+
+    private final void handleMissingCccd() {
+        showConnectionLostSnackbar();
+        updateSubscribeButton();
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+        if (bluetoothGattCharacteristic == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic = null;
+        }
+        BluetoothGattDescriptor cccDescriptor = null;
+        List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic.getDescriptors();
+        e_2.d(descriptors, "characteristic.descriptors");
+        for (BluetoothGattDescriptor descriptor : descriptors) {
+            // Client Characteristic Configuration descriptor
+            if ("00002902-0000-1000-8000-00805F9B34FB".equalsIgnoreCase(descriptor.getUuid().toString())) {
+                cccDescriptor = descriptor;
+                break;
+            }
+        }
+        if (cccDescriptor == null && !isFinishing()) {
+            runOnUiThread(() -> showCccdMissingDialog(this));
+        }
+    }
+
+    private static final void showCccdMissingDialog(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        AlertDialog.Builder builder = new AlertDialog.Builder(characteristicDetailActivity);
+        builder.setTitle(R.string.unable_to_register_for_indications).setMessage(R.string.ccc_descriptor_not_found_description).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    private final void showUnavailableDialog() {
+        if (!isFinishing()) {
+            runOnUiThread(() -> showUnavailableDialogOnUi(this));
+        }
+    }
+
+    private static final void showUnavailableDialogOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        AlertDialog.Builder builder = new AlertDialog.Builder(characteristicDetailActivity);
+        builder.setTitle(R.string.unable_to_proceed).setMessage(R.string.characteristic_not_available).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> onUnavailableDialogConfirmed(characteristicDetailActivity, dialogInterface, which)).setCancelable(false).show();
+    }
+
+    private static final void onUnavailableDialogConfirmed(CharacteristicDetailActivity characteristicDetailActivity, DialogInterface dialogInterface, int i) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        if (characteristicDetailActivity.getConnectionManager().isConnected(characteristicDetailActivity.getDeviceValue())) {
+            characteristicDetailActivity.onBackPressed();
+        } else {
+            characteristicDetailActivity.navigateToMainActivity();
+        }
+    }
+
+    private final void showErrorMessage(String str) {
+        runOnUiThread(() -> showErrorMessageOnUi(this, str));
+    }
+
+    private static final void showErrorMessageOnUi(CharacteristicDetailActivity characteristicDetailActivity, String str) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        e_2.e(str, "$errorMessage");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        Snackbar.b0(characteristicDetailBinding.rootLayout, str, 0).Q();
+    }
+
+    private final void disableReadButton() {
+        runOnUiThread(() -> disableReadButtonOnUi(this));
+    }
+
+    private static final void disableReadButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        characteristicDetailBinding.readButton.setEnabled(false);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding3;
+        }
+        characteristicDetailBinding2.readButton.setAlpha(0.24f);
+    }
+
+    private final void enableReadButton() {
+        runOnUiThread(() -> enableReadButtonOnUi(this));
+    }
+
+    private static final void enableReadButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        characteristicDetailBinding.readButton.setEnabled(true);
+        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding3 == null) {
+            e_2.q("binding");
+        } else {
+            characteristicDetailBinding2 = characteristicDetailBinding3;
+        }
+        characteristicDetailBinding2.readButton.setAlpha(1.0f);
+    }
+
+    private final void navigateToMainActivity() {
+        Intent addFlags = new Intent(this, MainActivity.class).addFlags(603979776);
+        e_2.d(addFlags, "Intent(this, MainActivit\u2026FLAG_ACTIVITY_SINGLE_TOP)");
+        startActivity(addFlags);
+    }
+
+    private final void copyToClipboard(String str) {
+        if (this.dataFormat == DataFormat.HEX) {
+            str = s5.f_2.k(str, " ", "", false, 4, null);
+        }
+        ContextUtils.copyToClipboardDefault(this, str, (String) null, 2, (Object) null);
+        String normalizedText = str;
+        runOnUiThread(() -> showCopiedSnackbar(this, normalizedText));
+    }
+
+    private static final void showCopiedSnackbar(CharacteristicDetailActivity characteristicDetailActivity, String normalizedText) {
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        Snackbar.b0(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, normalizedText), -1).Q();
+    }
+
+    private static final void showInvalidHexPayload(CharacteristicDetailActivity characteristicDetailActivity) {
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.invalid_hex_payload, -1).Q();
+    }
+
+    private final void performWrite(String str) {
+        if (getWriteAdapterValue().getDataFormat() == DataFormat.HEX && !new s5.e_2("[0-9A-Fa-f]+").a(str)) {
+            runOnUiThread(() -> showInvalidHexPayload(this));
+            return;
+        }
+        byte[] payload;
+        switch (getWriteAdapterValue().getDataFormat()) {
+            case HEX:
+                try {
+                    payload = StringBytesKt.hexToBytes(str);
+                    break;
+                } catch (NumberFormatException e) {
+                    l6.a_2.d(e, "Failed to parse " + str + " as hex representation");
+                    String string = getString(R.string.malformed_write_payload);
+                    e_2.d(string, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(string);
+                    return;
+                }
+            case UTF8_STRING:
+                if (s5.f_2.o(str, "\\", false, 2, null)) {
+                    for (Map.Entry<String, String> next : this.escapeSequences.entrySet()) {
+                        str = s5.f_2.k(str, next.getKey(), next.getValue(), false, 4, null);
+                    }
+                }
+                Charset charset = StandardCharsets.UTF_8;
+                e_2.d(charset, "UTF_8");
+                payload = str.getBytes(charset);
+                break;
+            case BINARY:
+                try {
+                    payload = StringBytesKt.binaryToBytes(str);
+                    break;
+                } catch (NumberFormatException e) {
+                    l6.a_2.d(e, "Failed to parse " + str + " as binary representation");
+                    String string = getString(R.string.malformed_write_payload);
+                    e_2.d(string, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(string);
+                    return;
+                }
+            case UNSIGNED_LITTLE_ENDIAN:
+                try {
+                    payload = b5.d_2.r(StringBytesKt.unsignedToBytes(str));
+                    break;
+                } catch (NumberFormatException e2) {
+                    l6.a_2.d(e2, "Failed to parse " + str + " as unsigned little-endian number");
+                    String string2 = getString(R.string.malformed_write_payload);
+                    e_2.d(string2, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(string2);
+                    return;
+                }
+            case SIGNED_LITTLE_ENDIAN:
+                try {
+                    payload = b5.d_2.r(StringBytesKt.signedToBytes(str));
+                    break;
+                } catch (NumberFormatException e3) {
+                    l6.a_2.d(e3, "Failed to parse " + str + " as signed little-endian number");
+                    String string3 = getString(R.string.malformed_write_payload);
+                    e_2.d(string3, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(string3);
+                    return;
+                }
+            case UNSIGNED_BIG_ENDIAN:
+                try {
+                    payload = StringBytesKt.unsignedToBytes(str);
+                    break;
+                } catch (NumberFormatException e4) {
+                    l6.a_2.d(e4, "Failed to parse " + str + " as unsigned big-endian number");
+                    String string4 = getString(R.string.malformed_write_payload);
+                    e_2.d(string4, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(string4);
+                    return;
+                }
+            case SIGNED_BIG_ENDIAN:
+                try {
+                    payload = StringBytesKt.signedToBytes(str);
+                    break;
+                } catch (NumberFormatException e5) {
+                    l6.a_2.d(e5, "Failed to parse " + str + " as signed big-endian number");
+                    String string5 = getString(R.string.malformed_write_payload);
+                    e_2.d(string5, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(string5);
+                    return;
+                }
+            default:
+                throw new a5.m_2();
+        }
+        Object[] objArr = new Object[2];
+        BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
+        if (bluetoothGattCharacteristic == null) {
+            e_2.q("characteristic");
+            bluetoothGattCharacteristic = null;
+        }
+        objArr[0] = bluetoothGattCharacteristic.getUuid();
+        objArr[1] = BytesFormatKt.toHexString(payload, " ", "");
+        l6.a_2.f("Writing to characteristic %s, payload: %s", objArr);
+        try {
+            ConnectionManager connectionManager2 = getConnectionManager();
+            Device deviceValue = getDeviceValue();
+            BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
+            if (bluetoothGattCharacteristic2 == null) {
+                e_2.q("characteristic");
+                bluetoothGattCharacteristic2 = null;
+            }
+            connectionManager2.writeCharacteristic(deviceValue, bluetoothGattCharacteristic2, payload);
+        } catch (NotWritableException e6) {
+            String string6 = getString(R.string.characteristic_not_writable);
+            e_2.d(string6, "getString(R.string.characteristic_not_writable)");
+            showErrorMessage(string6);
+        } catch (NotConnectedException e7) {
+            showNotConnectedToast();
+        }
+    }
+
+    // Switches between the soft keyboard and the hex keyboard when the data format changes
+    private final void updateKeyboardForFormat(int i) {
+        DataFormat dataFormat2 = this.dataFormat;
+        boolean z2 = true;
+        boolean z3 = i == 0;
+        CharacteristicDetailBinding characteristicDetailBinding = this.binding;
+        CharacteristicDetailBinding characteristicDetailBinding2 = null;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        if (characteristicDetailBinding.writeValueField.hasFocus()) {
+            z2 = true;
+        } else {
+            CharacteristicDetailBinding characteristicDetailBinding3 = this.binding;
+            if (characteristicDetailBinding3 == null) {
+                e_2.q("binding");
+                characteristicDetailBinding3 = null;
+            }
+            View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.b();
+            e_2.d(keyboardRoot, "binding.hexKeyboardContainerView.root");
+            z2 = keyboardRoot.getVisibility() == 0;
+        }
+        if (z2) {
+            if (dataFormat2 != DataFormat.HEX || z3) {
+                if (dataFormat2 != DataFormat.HEX && z3) {
+                    CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
+                    if (characteristicDetailBinding4 == null) {
+                        e_2.q("binding");
+                        characteristicDetailBinding4 = null;
+                    }
+                    EditText editText = characteristicDetailBinding4.writeValueField;
+                    e_2.d(editText, "binding.writeValueField");
+                    EditTextUtilsKt.hideSoftKeyboard(editText, false);
+                    CharacteristicDetailBinding characteristicDetailBinding5 = this.binding;
+                    if (characteristicDetailBinding5 == null) {
+                        e_2.q("binding");
+                        characteristicDetailBinding5 = null;
+                    }
+                    HexKeyboard keyboard = characteristicDetailBinding5.hexKeyboardContainerView.b();
+                    CharacteristicDetailBinding characteristicDetailBinding6 = this.binding;
+                    if (characteristicDetailBinding6 == null) {
+                        e_2.q("binding");
+                    } else {
+                        characteristicDetailBinding2 = characteristicDetailBinding6;
+                    }
+                    EditText editText2 = characteristicDetailBinding2.writeValueField;
+                    e_2.d(editText2, "binding.writeValueField");
+                    keyboard.showFor(editText2);
+                    return;
+                }
+                return;
+            }
+            CharacteristicDetailBinding characteristicDetailBinding7 = this.binding;
+            if (characteristicDetailBinding7 == null) {
+                e_2.q("binding");
+                characteristicDetailBinding7 = null;
+            }
+            characteristicDetailBinding7.hexKeyboardContainerView.b().hide();
+            CharacteristicDetailBinding characteristicDetailBinding8 = this.binding;
+            if (characteristicDetailBinding8 == null) {
+                e_2.q("binding");
+            } else {
+                characteristicDetailBinding2 = characteristicDetailBinding8;
+            }
+            EditText editText3 = characteristicDetailBinding2.writeValueField;
+            e_2.d(editText3, "binding.writeValueField");
+            EditTextUtilsKt.showSoftKeyboard(editText3);
+        }
+    }
+
+    private final void countEasterEgg() {
+        this.easterEggCount++;
+        if (this.easterEggCount > 5) {
+            int i = 0;
+            if (this.easterEggCount == 6) {
+                LightBlueAnalytics.logEventDefault(getLightBlueAnalytics(), AnalyticsEvent.EASTER_EGG_FOUND, (String) null, 2, (Object) null);
+            } else {
+                i = ThreadLocalRandom.current().nextInt(0, DeviceDetailActivity.Companion.getEasterEggMessages().length);
+            }
+            int index = i;
+            runOnUiThread(() -> showEasterEggMessage(this, index));
+        }
+    }
+
+    private static final void showEasterEggMessage(CharacteristicDetailActivity characteristicDetailActivity, int i) {
+        e_2.e(characteristicDetailActivity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        if (characteristicDetailBinding == null) {
+            e_2.q("binding");
+            characteristicDetailBinding = null;
+        }
+        Snackbar.b0(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[i], -1).Q();
+    }
+}

@@ -1,0 +1,111 @@
+package com.belmevio.lightblueexplorer;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import databinding.DeviceCapabilitiesBinding;
+
+import app.ui.BaseActivity;
+
+/**
+ * Read-only screen listing the OS release, model, manufacturer and the Bluetooth LE features the
+ * device reports.
+ */
+public final class DeviceCapabilitiesActivity extends BaseActivity {
+  private DeviceCapabilitiesBinding binding;
+
+  private void setupToolbar() {
+    ActionBar actionBar = this.getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.t(true);
+      actionBar.s(true);
+      actionBar.w(R.string.device_capabilities_title);
+    }
+
+  }
+
+  private void populateDeviceInfo() {
+    DeviceCapabilitiesBinding deviceBinding = this.binding;
+
+    deviceBinding.androidVersionView.setText(Build.VERSION.RELEASE);
+    deviceBinding = this.binding;
+
+    deviceBinding.modelView.setText(Build.MODEL);
+    deviceBinding = this.binding;
+
+    deviceBinding.manufacturerView.setText(Build.MANUFACTURER);
+    // This checks the system feature, not the adapter, so it gives an answer even when Bluetooth
+    // is off or no adapter is returned.
+    boolean bleSupported = this.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+    DeviceCapabilitiesBinding currentBinding;
+    if (bleSupported) {
+      currentBinding = this.binding;
+
+      TextView bleSupportedView = currentBinding.bleSupportedView;
+      String yesText = this.getString(R.string.yes);
+      bleSupportedView.setText(yesText);
+    } else {
+      currentBinding = this.binding;
+
+      TextView bleSupportedView = currentBinding.bleSupportedView;
+      String noText = this.getString(R.string.no);
+      bleSupportedView.setText(noText);
+    }
+
+    Object service = this.getSystemService("bluetooth");
+    // A missing service or a service of another type gives a null adapter, which leads to the "not
+    // available" branch below.
+    BluetoothManager manager = service instanceof BluetoothManager ? (BluetoothManager) service : null;
+    BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+    // PHY support can only be queried from API 26 on.
+    if (Build.VERSION.SDK_INT >= 26 && adapter != null) {
+      DeviceCapabilitiesBinding phyBinding = this.binding;
+
+      TextView le2MPhyView = phyBinding.le2MPhyView;
+      String le2MPhyText;
+      if (adapter.isLe2MPhySupported()) {
+        le2MPhyText = this.getString(R.string.yes);
+      } else {
+        le2MPhyText = this.getString(R.string.no);
+      }
+
+      le2MPhyView.setText(le2MPhyText);
+      currentBinding = this.binding;
+
+      TextView codedPhyView = currentBinding.codedPhyView;
+      String codedPhyText;
+      if (adapter.isLeCodedPhySupported()) {
+        codedPhyText = this.getString(R.string.yes);
+      } else {
+        codedPhyText = this.getString(R.string.no);
+      }
+
+      codedPhyView.setText(codedPhyText);
+    } else {
+      // Reached on releases below 26 and when there is no adapter; both PHY fields get the same
+      // fallback text.
+      deviceBinding = this.binding;
+
+      deviceBinding.le2MPhyView.setText(this.getString(R.string.information_not_available));
+      deviceBinding = this.binding;
+
+      deviceBinding.codedPhyView.setText(this.getString(R.string.information_not_available));
+    }
+
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The binding must exist before populateDeviceInfo, which reads it on every line.
+    this.binding = DeviceCapabilitiesBinding.inflate(this.getLayoutInflater());
+    setContentView(this.binding.getRootView());
+    this.setupToolbar();
+    this.populateDeviceInfo();
+  }
+}

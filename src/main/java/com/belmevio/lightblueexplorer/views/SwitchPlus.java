@@ -1,0 +1,47 @@
+package com.belmevio.lightblueexplorer.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import app.util.e_2;
+
+/**
+ * Switch whose checked state can be changed without calling the app's listener.
+ */
+public final class SwitchPlus extends Switch {
+  private boolean ignoreCallbacks;
+
+  public SwitchPlus(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    e_2.e(context, "context");
+    e_2.e(attrs, "attrs");
+  }
+
+  private static final void notifyCheckedChange(SwitchPlus this$0, CompoundButton.OnCheckedChangeListener listener, CompoundButton buttonView, boolean isChecked) {
+    e_2.e(this$0, "this$0");
+    if (!this$0.ignoreCallbacks) {
+      if (listener != null) {
+        listener.onCheckedChanged(buttonView, isChecked);
+      }
+
+    }
+  }
+
+  public final void setCheckedNotifying(boolean checked, boolean notifyListeners) {
+    // The listener runs synchronously inside setChecked, so it sees this flag; it is reset to
+    // false straight after.
+    this.ignoreCallbacks = !notifyListeners;
+    this.setChecked(checked);
+    this.ignoreCallbacks = false;
+  }
+
+  @Override
+  public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+    SwitchPlus switchPlus = this;
+    // Every listener is wrapped, even null; the wrapper then skips the call while ignoreCallbacks
+    // is set.
+    super.setOnCheckedChangeListener((buttonView, isChecked) -> notifyCheckedChange(switchPlus, listener, buttonView, isChecked));
+  }
+}

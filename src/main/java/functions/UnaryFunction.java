@@ -1,0 +1,12 @@
+package functions;
+
+/**
+ * Single-argument callable. The listeners in GattCallbacks return a5.a0_2.
+ */
+public interface UnaryFunction<P1, R> extends a5.c_2<R> {
+    /**
+     * The actual invocation method.
+     * @return The return value of this function.
+     */
+    R invoke(P1 p1);
+}

@@ -1,0 +1,34 @@
+package measurement;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public final class ResourceHelper {
+
+    /**
+     * Falls back to the context's own package name when resource q1.h_2.a is not found.
+     */
+    public static String getResourcePackageName2(Context context) {
+        String packageName;
+        try {
+            packageName = context.getResources().getResourcePackageName(q1.h_2.a);
+        } catch (Resources.NotFoundException e) {
+            packageName = context.getPackageName();
+        }
+        return packageName;
+    }
+
+    public static final String getStringResource(String name, Resources resources, String packageName) {
+        int identifier = resources.getIdentifier(name, "string", packageName);
+        String string = null;
+        // getIdentifier returns 0 when no string resource matches; null is returned then and when
+        // the lookup fails.
+        if (identifier != 0) {
+            try {
+                string = resources.getString(identifier);
+            } catch (Resources.NotFoundException e) {
+            }
+        }
+        return string;
+    }
+}
