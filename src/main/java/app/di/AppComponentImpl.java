@@ -34,7 +34,7 @@ import app.scan.SettingsActivityInjector;
 import app.analytics.LightBlueAnalytics;
 import app.base.BleService;
 import app.log.EventSink;
-import app.mail.MailChimpService;
+import com.belmevio.lightblueexplorer.network.MailChimpService;
 import app.ui.AppInjector;
 import app.ui.AppPreferences;
 import app.ui.BaseActivityInjector;
@@ -42,6 +42,19 @@ import ble.gatt.GattManager;
 
 import java.util.Collections;
 import java.util.Map;
+
+import javax.inject.Provider;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication_MembersInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
 
 /**
  * Wires the App and each screen to their dependencies. The raw and unchecked warnings come from
@@ -59,66 +72,66 @@ public final class AppComponentImpl implements AppComponent {
   // calling appProvider.
   private final App application;
 
-  private z4.a_2<LaunchSubcomponent.Factory> launchActivitySubcomponentFactoryProvider;
+  private Provider<LaunchSubcomponent.Factory> launchActivitySubcomponentFactoryProvider;
 
-  private z4.a_2<OnboardingSubcomponent.Factory> onboardingActivitySubcomponentFactoryProvider;
+  private Provider<OnboardingSubcomponent.Factory> onboardingActivitySubcomponentFactoryProvider;
 
-  private z4.a_2<MainSubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
+  private Provider<MainSubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
 
   // Yields ScanSubcomponent factories. The injector map registers them for ScanFragment, a
   // fragment rather than an activity.
-  private z4.a_2<ScanSubcomponent.Factory> scanActivitySubcomponentFactoryProvider;
+  private Provider<ScanSubcomponent.Factory> scanActivitySubcomponentFactoryProvider;
 
   // Despite its name, this yields ArticleSubcomponent factories. The injector map registers them
   // for DeviceListFragment.
-  private z4.a_2<ArticleSubcomponent.Factory> fragmentSubcomponentFactoryProvider;
+  private Provider<ArticleSubcomponent.Factory> fragmentSubcomponentFactoryProvider;
 
   // Despite its name, this yields FragmentSubcomponent factories. The injector map registers them
   // for LearningResourcesFragment.
-  private z4.a_2<FragmentSubcomponent.Factory> articleSubcomponentFactoryProvider;
+  private Provider<FragmentSubcomponent.Factory> articleSubcomponentFactoryProvider;
 
-  private z4.a_2<MicrochipSubcomponent.Factory> microchipSubcomponentFactoryProvider;
+  private Provider<MicrochipSubcomponent.Factory> microchipSubcomponentFactoryProvider;
 
-  private z4.a_2<DeviceDetailSubcomponent.Factory> deviceDetailSubcomponentFactoryProvider;
+  private Provider<DeviceDetailSubcomponent.Factory> deviceDetailSubcomponentFactoryProvider;
 
-  private z4.a_2<CharacteristicDetailSubcomponent.Factory> characteristicDetailSubcomponentFactoryProvider;
+  private Provider<CharacteristicDetailSubcomponent.Factory> characteristicDetailSubcomponentFactoryProvider;
 
-  private z4.a_2<LogSubcomponent.Factory> logSubcomponentFactoryProvider;
+  private Provider<LogSubcomponent.Factory> logSubcomponentFactoryProvider;
 
-  private z4.a_2<AboutSubcomponent.Factory> aboutSubcomponentFactoryProvider;
+  private Provider<AboutSubcomponent.Factory> aboutSubcomponentFactoryProvider;
 
-  private z4.a_2<AcknowledgementsSubcomponent.Factory> acknowledgementsSubcomponentFactoryProvider;
+  private Provider<AcknowledgementsSubcomponent.Factory> acknowledgementsSubcomponentFactoryProvider;
 
-  private z4.a_2<PrivacyPolicySubcomponent.Factory> privacyPolicySubcomponentFactoryProvider;
+  private Provider<PrivacyPolicySubcomponent.Factory> privacyPolicySubcomponentFactoryProvider;
 
-  private z4.a_2<SettingsSubcomponent.Factory> settingsSubcomponentFactoryProvider;
+  private Provider<SettingsSubcomponent.Factory> settingsSubcomponentFactoryProvider;
 
-  private z4.a_2<DeviceCapabilitiesSubcomponent.Factory> deviceCapabilitiesSubcomponentFactoryProvider;
+  private Provider<DeviceCapabilitiesSubcomponent.Factory> deviceCapabilitiesSubcomponentFactoryProvider;
 
   // Holds the EventSink. ViewModelModule and CharacteristicRepositoryModule take this provider as
   // input, so it must be assigned before them.
-  private z4.a_2<EventSink> deviceRepositoryProvider;
+  private Provider<EventSink> deviceRepositoryProvider;
 
-  private z4.a_2<App> appProvider;
+  private Provider<App> appProvider;
 
-  private z4.a_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private z4.a_2<AppPreferences> preferencesProvider;
+  private Provider<AppPreferences> preferencesProvider;
 
   // Holds the GattManager. Every activity that goes through BaseActivityInjector receives this
   // value as its connection manager.
-  private z4.a_2<GattManager> viewModelFactoryProvider;
+  private Provider<GattManager> viewModelFactoryProvider;
 
   // Holds LightBlueAnalytics. Several screens receive it through their injectScanner methods.
-  private z4.a_2<LightBlueAnalytics> bluetoothManagerProvider;
+  private Provider<LightBlueAnalytics> bluetoothManagerProvider;
 
   // Holds the MailChimpService. ScanFragment receives it through
   // ServiceInjector.injectPreferences.
-  private z4.a_2<MailChimpService> loggerProvider;
+  private Provider<MailChimpService> loggerProvider;
 
   // Holds the BleService, which CharacteristicRepositoryModule builds from the App and the
   // EventSink provider.
-  private z4.a_2<BleService> characteristicRepositoryProvider;
+  private Provider<BleService> characteristicRepositoryProvider;
 
   // Private, so builder() is the only way in. Providers are set here, before any inject call can
   // read them.
@@ -129,8 +142,8 @@ public final class AppComponentImpl implements AppComponent {
 
   // Builds a new map on every call from the current provider fields. Every injection calls it
   // once, so it must not run before initializeProviders has finished.
-  private w4.e_2<Object> createInjectorMap() {
-    return w4.f_2.a(createActivityInjectorMap(), Collections.emptyMap());
+  private DispatchingAndroidInjector<Object> createInjectorMap() {
+    return DispatchingAndroidInjector_Factory.newInstance(createActivityInjectorMap(), Collections.emptyMap());
   }
 
   // Creates the component's builder. This is the only public way to obtain an AppComponent.
@@ -144,91 +157,91 @@ public final class AppComponentImpl implements AppComponent {
   private void initializeProviders(final App applicationArg) {
     // Each get() on these providers returns a new factory object. A factory holds nothing but this
     // component.
-    this.launchActivitySubcomponentFactoryProvider = new z4.a_2<LaunchSubcomponent.Factory>() {
+    this.launchActivitySubcomponentFactoryProvider = new Provider<LaunchSubcomponent.Factory>() {
       @Override
       public LaunchSubcomponent.Factory get() {
         return new LaunchSubcomponentFactory(appComponentImpl);
       }
     };
-    this.onboardingActivitySubcomponentFactoryProvider = new z4.a_2<OnboardingSubcomponent.Factory>() {
+    this.onboardingActivitySubcomponentFactoryProvider = new Provider<OnboardingSubcomponent.Factory>() {
       @Override
       public OnboardingSubcomponent.Factory get() {
         return new OnboardingSubcomponentFactory(appComponentImpl);
       }
     };
-    this.mainActivitySubcomponentFactoryProvider = new z4.a_2<MainSubcomponent.Factory>() {
+    this.mainActivitySubcomponentFactoryProvider = new Provider<MainSubcomponent.Factory>() {
       @Override
       public MainSubcomponent.Factory get() {
         return new MainSubcomponentFactory(appComponentImpl);
       }
     };
-    this.scanActivitySubcomponentFactoryProvider = new z4.a_2<ScanSubcomponent.Factory>() {
+    this.scanActivitySubcomponentFactoryProvider = new Provider<ScanSubcomponent.Factory>() {
       @Override
       public ScanSubcomponent.Factory get() {
         return new ScanSubcomponentFactory(appComponentImpl);
       }
     };
-    this.fragmentSubcomponentFactoryProvider = new z4.a_2<ArticleSubcomponent.Factory>() {
+    this.fragmentSubcomponentFactoryProvider = new Provider<ArticleSubcomponent.Factory>() {
       @Override
       public ArticleSubcomponent.Factory get() {
         return new ArticleSubcomponentFactory(appComponentImpl);
       }
     };
-    this.articleSubcomponentFactoryProvider = new z4.a_2<FragmentSubcomponent.Factory>() {
+    this.articleSubcomponentFactoryProvider = new Provider<FragmentSubcomponent.Factory>() {
       @Override
       public FragmentSubcomponent.Factory get() {
         return new FragmentSubcomponentFactory(appComponentImpl);
       }
     };
-    this.microchipSubcomponentFactoryProvider = new z4.a_2<MicrochipSubcomponent.Factory>() {
+    this.microchipSubcomponentFactoryProvider = new Provider<MicrochipSubcomponent.Factory>() {
       @Override
       public MicrochipSubcomponent.Factory get() {
         return new MicrochipSubcomponentFactory(appComponentImpl);
       }
     };
-    this.deviceDetailSubcomponentFactoryProvider = new z4.a_2<DeviceDetailSubcomponent.Factory>() {
+    this.deviceDetailSubcomponentFactoryProvider = new Provider<DeviceDetailSubcomponent.Factory>() {
       @Override
       public DeviceDetailSubcomponent.Factory get() {
         return new DeviceDetailSubcomponentFactory(appComponentImpl);
       }
     };
-    this.characteristicDetailSubcomponentFactoryProvider = new z4.a_2<CharacteristicDetailSubcomponent.Factory>() {
+    this.characteristicDetailSubcomponentFactoryProvider = new Provider<CharacteristicDetailSubcomponent.Factory>() {
       @Override
       public CharacteristicDetailSubcomponent.Factory get() {
         return new CharacteristicDetailSubcomponentFactory(appComponentImpl);
       }
     };
-    this.logSubcomponentFactoryProvider = new z4.a_2<LogSubcomponent.Factory>() {
+    this.logSubcomponentFactoryProvider = new Provider<LogSubcomponent.Factory>() {
       @Override
       public LogSubcomponent.Factory get() {
         return new LogSubcomponentFactory(appComponentImpl);
       }
     };
-    this.aboutSubcomponentFactoryProvider = new z4.a_2<AboutSubcomponent.Factory>() {
+    this.aboutSubcomponentFactoryProvider = new Provider<AboutSubcomponent.Factory>() {
       @Override
       public AboutSubcomponent.Factory get() {
         return new AboutSubcomponentFactory(appComponentImpl);
       }
     };
-    this.acknowledgementsSubcomponentFactoryProvider = new z4.a_2<AcknowledgementsSubcomponent.Factory>() {
+    this.acknowledgementsSubcomponentFactoryProvider = new Provider<AcknowledgementsSubcomponent.Factory>() {
       @Override
       public AcknowledgementsSubcomponent.Factory get() {
         return new AcknowledgementsSubcomponentFactory(appComponentImpl);
       }
     };
-    this.privacyPolicySubcomponentFactoryProvider = new z4.a_2<PrivacyPolicySubcomponent.Factory>() {
+    this.privacyPolicySubcomponentFactoryProvider = new Provider<PrivacyPolicySubcomponent.Factory>() {
       @Override
       public PrivacyPolicySubcomponent.Factory get() {
         return new PrivacyPolicySubcomponentFactory(appComponentImpl);
       }
     };
-    this.settingsSubcomponentFactoryProvider = new z4.a_2<SettingsSubcomponent.Factory>() {
+    this.settingsSubcomponentFactoryProvider = new Provider<SettingsSubcomponent.Factory>() {
       @Override
       public SettingsSubcomponent.Factory get() {
         return new SettingsSubcomponentFactory(appComponentImpl);
       }
     };
-    this.deviceCapabilitiesSubcomponentFactoryProvider = new z4.a_2<DeviceCapabilitiesSubcomponent.Factory>() {
+    this.deviceCapabilitiesSubcomponentFactoryProvider = new Provider<DeviceCapabilitiesSubcomponent.Factory>() {
       @Override
       public DeviceCapabilitiesSubcomponent.Factory get() {
         return new DeviceCapabilitiesSubcomponentFactory(appComponentImpl);
@@ -237,47 +250,47 @@ public final class AppComponentImpl implements AppComponent {
     // The remaining assignments follow their inputs. The EventSink and App providers come first,
     // then context from the App, and preferences from context. Last come the two providers that
     // need both the App and the EventSink.
-    this.deviceRepositoryProvider = y4.b_2.a(DeviceRepositoryModule.create());
-    this.appProvider = y4.d_2.a(applicationArg);
-    this.contextProvider = y4.b_2.a(ContextModule.create(appProvider));
-    this.preferencesProvider = y4.b_2.a(PreferencesModule.create(contextProvider));
-    this.viewModelFactoryProvider = y4.b_2.a(ViewModelModule.create(appProvider, deviceRepositoryProvider));
-    this.bluetoothManagerProvider = y4.b_2.a(BluetoothModule.create(appProvider));
-    this.loggerProvider = y4.b_2.a(LoggerModule.create());
-    this.characteristicRepositoryProvider = y4.b_2.a(CharacteristicRepositoryModule.create(appProvider, deviceRepositoryProvider));
+    this.deviceRepositoryProvider = DoubleCheck.provider(DeviceRepositoryModule.create());
+    this.appProvider = InstanceFactory.create(applicationArg);
+    this.contextProvider = DoubleCheck.provider(ContextModule.create(appProvider));
+    this.preferencesProvider = DoubleCheck.provider(PreferencesModule.create(contextProvider));
+    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelModule.create(appProvider, deviceRepositoryProvider));
+    this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothModule.create(appProvider));
+    this.loggerProvider = DoubleCheck.provider(LoggerModule.create());
+    this.characteristicRepositoryProvider = DoubleCheck.provider(CharacteristicRepositoryModule.create(appProvider, deviceRepositoryProvider));
   }
 
   // The injector map goes in before the store and settings fields. The same instance that was
   // passed in is returned.
   private App injectApp(App instance) {
-    w4.d_2.a(instance, createInjectorMap());
+    DaggerApplication_MembersInjector.injectAndroidInjector(instance, createInjectorMap());
     AppInjector.injectStore(instance, deviceRepositoryProvider.get());
     AppInjector.injectSettings(instance, preferencesProvider.get());
     return instance;
   }
 
   // Maps each injectable activity and fragment class to its subcomponent factory.
-  private Map<Class<?>, z4.a_2<w4.b_2.a_2<?>>> createActivityInjectorMap() {
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> createActivityInjectorMap() {
     // The 15 passed here equals the number of entries chained below, so adding or removing a
     // screen changes both. Each cast drops the provider's specific factory type so it fits the
     // shared value type. Each class key must be distinct.
-    return y4.e_2.<Class<?>, z4.a_2<w4.b_2.a_2<?>>>b(15)
-        .c(LaunchActivity.class, (z4.a_2) launchActivitySubcomponentFactoryProvider)
-        .c(OnboardingActivity.class, (z4.a_2) onboardingActivitySubcomponentFactoryProvider)
-        .c(MainActivity.class, (z4.a_2) mainActivitySubcomponentFactoryProvider)
-        .c(ScanFragment.class, (z4.a_2) scanActivitySubcomponentFactoryProvider)
-        .c(DeviceListFragment.class, (z4.a_2) fragmentSubcomponentFactoryProvider)
-        .c(LearningResourcesFragment.class, (z4.a_2) articleSubcomponentFactoryProvider)
-        .c(MicrochipActivity.class, (z4.a_2) microchipSubcomponentFactoryProvider)
-        .c(DeviceDetailActivity.class, (z4.a_2) deviceDetailSubcomponentFactoryProvider)
-        .c(CharacteristicDetailActivity.class, (z4.a_2) characteristicDetailSubcomponentFactoryProvider)
-        .c(LogActivity.class, (z4.a_2) logSubcomponentFactoryProvider)
-        .c(AboutActivity.class, (z4.a_2) aboutSubcomponentFactoryProvider)
-        .c(AcknowledgementsActivity.class, (z4.a_2) acknowledgementsSubcomponentFactoryProvider)
-        .c(PrivacyPolicyActivity.class, (z4.a_2) privacyPolicySubcomponentFactoryProvider)
-        .c(SettingsActivity.class, (z4.a_2) settingsSubcomponentFactoryProvider)
-        .c(DeviceCapabilitiesActivity.class, (z4.a_2) deviceCapabilitiesSubcomponentFactoryProvider)
-    .a();
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(15)
+        .put(LaunchActivity.class, (Provider) launchActivitySubcomponentFactoryProvider)
+        .put(OnboardingActivity.class, (Provider) onboardingActivitySubcomponentFactoryProvider)
+        .put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider)
+        .put(ScanFragment.class, (Provider) scanActivitySubcomponentFactoryProvider)
+        .put(DeviceListFragment.class, (Provider) fragmentSubcomponentFactoryProvider)
+        .put(LearningResourcesFragment.class, (Provider) articleSubcomponentFactoryProvider)
+        .put(MicrochipActivity.class, (Provider) microchipSubcomponentFactoryProvider)
+        .put(DeviceDetailActivity.class, (Provider) deviceDetailSubcomponentFactoryProvider)
+        .put(CharacteristicDetailActivity.class, (Provider) characteristicDetailSubcomponentFactoryProvider)
+        .put(LogActivity.class, (Provider) logSubcomponentFactoryProvider)
+        .put(AboutActivity.class, (Provider) aboutSubcomponentFactoryProvider)
+        .put(AcknowledgementsActivity.class, (Provider) acknowledgementsSubcomponentFactoryProvider)
+        .put(PrivacyPolicyActivity.class, (Provider) privacyPolicySubcomponentFactoryProvider)
+        .put(SettingsActivity.class, (Provider) settingsSubcomponentFactoryProvider)
+        .put(DeviceCapabilitiesActivity.class, (Provider) deviceCapabilitiesSubcomponentFactoryProvider)
+    .build();
   }
 
   @Override
@@ -286,19 +299,19 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   // Holds the App between app() and build(). If app() was never called, build() passes a null
-  // field to y4.f_2.a together with App.class before it constructs the component.
+  // field to Preconditions.checkBuilderRequirement together with App.class before it constructs the component.
   private static final class AppComponentBuilder implements AppComponent.Builder {
     private App app;
 
     @Override
     public AppComponentBuilder app(App app) {
-      this.app = y4.f_2.b(app);
+      this.app = Preconditions.checkNotNull(app);
       return this;
     }
 
     @Override
     public AppComponent build() {
-      y4.f_2.a(app, App.class);
+      Preconditions.checkBuilderRequirement(app, App.class);
       return new AppComponentImpl(app);
     }
   }
@@ -315,7 +328,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public LaunchSubcomponent create(LaunchActivity instance) {
       // The return value is discarded, so only the call's side effects matter here.
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new LaunchSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -329,7 +342,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public OnboardingSubcomponent create(OnboardingActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new OnboardingSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -343,7 +356,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public MainSubcomponent create(MainActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MainSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -357,7 +370,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public ScanSubcomponent create(ScanFragment instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ScanSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -371,7 +384,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public ArticleSubcomponent create(DeviceListFragment instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new ArticleSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -385,7 +398,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public FragmentSubcomponent create(LearningResourcesFragment instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new FragmentSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -399,7 +412,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public MicrochipSubcomponent create(MicrochipActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new MicrochipSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -413,7 +426,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public DeviceDetailSubcomponent create(DeviceDetailActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new DeviceDetailSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -427,7 +440,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public CharacteristicDetailSubcomponent create(CharacteristicDetailActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new CharacteristicDetailSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -441,7 +454,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public LogSubcomponent create(LogActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new LogSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -455,7 +468,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public AboutSubcomponent create(AboutActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new AboutSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -469,7 +482,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public AcknowledgementsSubcomponent create(AcknowledgementsActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new AcknowledgementsSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -483,7 +496,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public PrivacyPolicySubcomponent create(PrivacyPolicyActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new PrivacyPolicySubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -497,7 +510,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public SettingsSubcomponent create(SettingsActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new SettingsSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -511,7 +524,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public DeviceCapabilitiesSubcomponent create(DeviceCapabilitiesActivity instance) {
-      y4.f_2.b(instance);
+      Preconditions.checkNotNull(instance);
       return new DeviceCapabilitiesSubcomponentImpl(appComponentImpl, instance);
     }
   }
@@ -534,11 +547,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Activities pass the injector map through x4.c_2, while fragments use x4.f_2. Keep that split
-     * when adding a screen.
+     * Activities pass the injector map through DaggerAppCompatActivity_MembersInjector, while
+     * fragments use DaggerFragment_MembersInjector. Keep that split when adding a screen.
      */
     private LaunchActivity injectLaunch(LaunchActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // viewModelFactoryProvider.get() is called here and again for the LaunchActivityInjector
       // field. Whether both fields hold the same GattManager depends on the provider built in
       // initializeProviders.
@@ -567,7 +580,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private OnboardingActivity injectOnboarding(OnboardingActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       OnboardingActivityInjector.inject(instance, appComponentImpl.preferencesProvider.get());
       return instance;
@@ -593,7 +606,7 @@ public final class AppComponentImpl implements AppComponent {
     private MainActivity injectMain(MainActivity instance) {
       // MainActivity gets only the base connection manager and LightBlueAnalytics. It receives no
       // preferences or EventSink.
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       MainActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
       return instance;
@@ -617,11 +630,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * The fragment path uses x4.f_2 rather than x4.c_2. This is the only screen that receives the
-     * App, the MailChimpService and the BleService.
+     * The fragment path uses DaggerFragment_MembersInjector rather than
+     * DaggerAppCompatActivity_MembersInjector. This is the only screen that receives the App, the
+     * MailChimpService and the BleService.
      */
     private ScanFragment injectScan(ScanFragment instance) {
-      x4.f_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Uses the application field instead of appProvider.get(), so it receives the exact instance
       // given to the builder.
       ServiceInjector.injectApp(instance, appComponentImpl.application);
@@ -655,7 +669,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DeviceListFragment injectDeviceList(DeviceListFragment instance) {
-      x4.f_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is the only dependency this fragment takes beyond the injector map.
       DeviceListFragmentInjector.inject(instance, appComponentImpl.viewModelFactoryProvider.get());
       return instance;
@@ -683,7 +697,7 @@ public final class AppComponentImpl implements AppComponent {
      * This fragment receives the injector map and nothing else from the component.
      */
     private LearningResourcesFragment injectLearningResources(LearningResourcesFragment instance) {
-      x4.f_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       return instance;
     }
   }
@@ -706,7 +720,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MicrochipActivity injectMicrochip(MicrochipActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is requested twice, once for the base field and once for
       // MicrochipActivityInjector. See the note on provider sharing in LaunchSubcomponentImpl.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
@@ -736,7 +750,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DeviceDetailActivity injectDeviceDetail(DeviceDetailActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // As in the Launch and Microchip cases, the GattManager is fetched separately for the base
       // field and the DeviceDetailActivityInjector field.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
@@ -766,7 +780,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private CharacteristicDetailActivity injectCharacteristicDetail(
         CharacteristicDetailActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is fetched separately for the base field and the
       // CharacteristicDetailActivityInjector field.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
@@ -793,7 +807,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private LogActivity injectLog(LogActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       LogActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
       LogActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
@@ -818,7 +832,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AboutActivity injectAbout(AboutActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       // AboutActivityInjector.inject receives LightBlueAnalytics, not preferences or the
       // GattManager.
@@ -845,7 +859,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AcknowledgementsActivity injectAcknowledgements(AcknowledgementsActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Only the base connection manager and the injector map are set for this activity.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       return instance;
@@ -888,7 +902,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SettingsActivity injectSettings(SettingsActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Settings receives LightBlueAnalytics and AppPreferences on top of the base connection
       // manager.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
@@ -916,7 +930,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DeviceCapabilitiesActivity injectDeviceCapabilities(DeviceCapabilitiesActivity instance) {
-      x4.c_2.a(instance, appComponentImpl.createInjectorMap());
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Only the base connection manager and the injector map are set for this activity.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       return instance;

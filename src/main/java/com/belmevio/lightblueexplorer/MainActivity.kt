@@ -1,20 +1,20 @@
 package com.belmevio.lightblueexplorer
 
-import analytics.AnalyticsEvent
-import analytics.LightBlueAnalytics
+import app.analytics.AnalyticsEvent
+import app.analytics.LightBlueAnalytics
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import ble.gatt.BluetoothPeripheral
 import com.google.android.material.navigation.NavigationBarView
-import databinding.ActivityMainBinding
-import logging.Logger
+import app.databinding.ActivityMainBinding
+import app.logging.Logger
 import app.scan.DeviceListFragment
 import app.scan.LearningResourcesFragment
 import app.scan.ScanFragment
 import app.ui.BaseActivity
-import ui.BaseFragment
+import app.ui.BaseFragment
 
 /**
  * Hosts three fragments that are switched by hiding and showing, so each keeps its view and state.
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
                 .show(learnFragment)
                 .commit()
             // The learn page loads its URL only on first display.
-            learnFragment.loadUrlIfNotLoaded()
+            learnFragment.loadUrl()
             activeFragment = learnFragment
 
             lightBlueAnalytics.logEvent(AnalyticsEvent.LEARN_BUTTON_TAPPED)

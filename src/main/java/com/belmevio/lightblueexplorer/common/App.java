@@ -1,91 +1,71 @@
 package com.belmevio.lightblueexplorer.common;
 
-import a5.h_2;
-import a5.i_2;
-import a5.l_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.x_2;
-
-import di.AppComponent;
+import app.di.AppComponent;
 import app.di.AppComponentImpl;
 import app.log.EventSink;
-import preferences.AppPreferences;
+import app.ui.AppPreferences;
 
-import w4.b_2;
-
-import x4.d_2;
+import dagger.android.AndroidInjector;
+import dagger.android.support.DaggerApplication;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Application class that builds the app's AppComponent and logs launch, foreground and background
  * events through the injected EventSink.
  */
-public final class App extends d_2 implements e_2 {
+public final class App extends DaggerApplication implements DefaultLifecycleObserver {
   public AppPreferences appPreferences;
 
   public EventSink logger;
 
   /**
    * Built on the first getComponent() call, not at construction; the builder receives this App
-   * through inject.
+   * through app.
    */
-  private final h_2 component = i_2.a(l_2.NONE, new k5.a_2<AppComponent>() {
+  private final Lazy<AppComponent> component = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AppComponent>() {
     @Override
-    public final AppComponent b() {
+    public final AppComponent invoke() {
       return AppComponentImpl.builder()
-              .inject(App.this)
+              .app(App.this)
               .build();
     }
   });
 
-  /**
-   * These four overrides forward to androidx.lifecycle.d_2, leaving the events that are not logged
-   * at their default behaviour.
-   */
   @Override
-  public void a(p_2 owner) {
-    androidx.lifecycle.d_2.d(this, owner);
-  }
-
-  @Override
-  public void b(p_2 owner) {
-    androidx.lifecycle.d_2.b(this, owner);
-  }
-
-  @Override
-  public void c(p_2 owner) {
-    androidx.lifecycle.d_2.a(this, owner);
-  }
-
-  @Override
-  public void f(p_2 owner) {
-    androidx.lifecycle.d_2.c(this, owner);
-  }
-
-  @Override
-  public void g(p_2 owner) {
-    l5.e_2.e(owner, "owner");
+  public void onStart(@NonNull LifecycleOwner owner) {
+    Intrinsics.checkNotNullParameter(owner, "owner");
     getLogger().logGeneric("App foregrounded");
   }
 
   @Override
-  public void h(p_2 owner) {
-    l5.e_2.e(owner, "owner");
+  public void onStop(@NonNull LifecycleOwner owner) {
+    Intrinsics.checkNotNullParameter(owner, "owner");
     getLogger().logGeneric("App backgrounded");
   }
 
   private final AppComponent getComponent() {
-    return (AppComponent)component.getValue();
+    return component.getValue();
   }
 
   @Override
-  protected b_2<? extends d_2> i() {
+  protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
     return getComponent();
   }
 
   /**
-   * When the field is still null this reports "appPreferences" through l5.e_2.q; the null return
+   * When the field is still null this reports "appPreferences" through
+   * Intrinsics.throwUninitializedPropertyAccessException; the null return
    * is reached only if that call returns.
    */
   public final AppPreferences getAppPreferences() {
@@ -93,7 +73,7 @@ public final class App extends d_2 implements e_2 {
     if (preferences != null) {
       return preferences;
     } else {
-      l5.e_2.q("appPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("appPreferences");
       return null;
     }
   }
@@ -103,7 +83,7 @@ public final class App extends d_2 implements e_2 {
     if (sink != null) {
       return sink;
     } else {
-      l5.e_2.q("logger");
+      Intrinsics.throwUninitializedPropertyAccessException("logger");
       return null;
     }
   }
@@ -111,11 +91,14 @@ public final class App extends d_2 implements e_2 {
   @Override
   public void onCreate() {
     super.onCreate();
-    // Registers this App as an e_2 observer; g and h above are the callbacks that do the logging.
-    x_2.k().a().a((e_2)this);
+    if (Timber.treeCount() == 0) {
+      Timber.plant(new Timber.DebugTree());
+    }
+    // Registers this App as a lifecycle observer; onStart and onStop above do the logging.
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     // Runs after super.onCreate(), which must come first so the injected preferences exist before
     // they are read.
-    androidx.appcompat.app.d_2.F(this.getAppPreferences().getNightMode());
+    AppCompatDelegate.setDefaultNightMode(this.getAppPreferences().getNightMode());
     this.getLogger().logGeneric("LightBlue® app launched");
   }
 }

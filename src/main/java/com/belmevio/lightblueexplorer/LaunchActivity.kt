@@ -1,28 +1,37 @@
-package com.belmevio.lightblueexplorer.ui.launch
+package com.belmevio.lightblueexplorer
 
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.belmevio.lightblueexplorer.MainActivity
-import com.belmevio.lightblueexplorer.ui.launch.LaunchViewModel.PermissionEvent
-import dagger.hilt.android.AndroidEntryPoint
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.ui.AppPreferences
+import app.ui.BaseActivity
+import ble.gatt.GattManager
+import com.belmevio.lightblueexplorer.LaunchViewModel.PermissionEvent
 import effects.eventFlowEffect
-import onboarding.launchOnboarding
+import javax.inject.Inject
 import permissions.isPermissionGranted
 
 /**
- * Hilt generates Hilt_LaunchActivity as the base class, so the Hilt view model factory is in place
- * before onCreate runs.
+ * The launcher: asks for the BLE permissions, then opens onboarding on the first run or the main
+ * screen. Dagger-android injects the fields in super.onCreate, before the view model is built.
  */
-@AndroidEntryPoint(ComponentActivity::class)
-class LaunchActivity : Hilt_LaunchActivity() {
-    private val viewModel: LaunchViewModel by viewModels()
+class LaunchActivity : BaseActivity() {
+    @Inject
+    lateinit var appPreferences: AppPreferences
+
+    @Inject
+    lateinit var connectionManager: GattManager
+
+    private val viewModel: LaunchViewModel by viewModels {
+        viewModelFactory { initializer { LaunchViewModel(appPreferences) } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +44,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
             // still pending, otherwise the main screen.
             eventFlowEffect(viewModel.eventFlow) { event ->
                 when (event) {
-                    is PermissionEvent.FinishEvent -> launchOnboarding(this, false)
+                    is PermissionEvent.FinishEvent -> OnboardingActivity.start(this, false)
                     is PermissionEvent.NavigateToMainEvent -> startActivity(
                         Intent(
                             this,
@@ -44,6 +53,7 @@ class LaunchActivity : Hilt_LaunchActivity() {
                         null
                     )
                 }
+                finish()
             }
 
             // Exit calls finishAndRemoveTask, so the activity also leaves the recents list.

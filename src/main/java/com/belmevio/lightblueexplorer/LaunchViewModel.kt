@@ -1,10 +1,10 @@
-package com.belmevio.lightblueexplorer.ui.launch
+package com.belmevio.lightblueexplorer
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.logging.Logger
+import app.ui.AppPreferences
 import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
-import dagger.hilt.android.lifecycle.HiltViewModel
-import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,12 +13,15 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.Logger
-import onboarding.OnboardingRepository
 
-@HiltViewModel
-class LaunchViewModel @Inject constructor(
-    private val repository: OnboardingRepository
+/** How long the launch screen stays once every permission is granted. */
+private const val launchDelayMillis = 500L
+
+/** The required permissions are asked for together, so a retry asks for all of them. */
+private val groupedPermissions: Set<String> = requiredPermissions.toSet()
+
+class LaunchViewModel(
+    private val repository: AppPreferences
 ) : ViewModel() {
 
     /**
@@ -50,7 +53,7 @@ class LaunchViewModel @Inject constructor(
      */
     init {
         val shouldShow = runBlocking {
-            repository.shouldShowOnboarding()
+            !repository.hasCompletedOnboarding()
         }
         _state.update {
             it.copy(
