@@ -3,7 +3,7 @@ package measurement;
 import android.content.Context;
 import android.text.TextUtils;
 
-import s1.j_2;
+import java.util.Objects;
 
 public final class GoogleAppIdHelper {
     /**
@@ -12,8 +12,8 @@ public final class GoogleAppIdHelper {
      */
     public static String lookupMatchingValue(String value, String[] keys, String[] values) {
         String result = null;
-        j_2.h(keys);
-        j_2.h(values);
+        Objects.requireNonNull(keys);
+        Objects.requireNonNull(values);
         int minLength = Math.min(keys.length, values.length);
         for (int i = 0; i < minLength; i++) {
             String key = keys[i];
@@ -26,8 +26,8 @@ public final class GoogleAppIdHelper {
     }
 
     public static String getGoogleAppId(Context context, String packageName, String resourcePackageName) {
-        j_2.h(context);
-        // Null or empty resourcePackageName falls back to the package that owns resource q1.h_2.a,
+        Objects.requireNonNull(context);
+        // Null or empty resourcePackageName falls back to the package that owns resource R.string.app_name,
         // or the context package.
         return ResourceHelper.getStringResource("google_app_id", context.getResources(),
                 TextUtils.isEmpty(resourcePackageName) ? ResourceHelper.getResourcePackageName2(context) : resourcePackageName);

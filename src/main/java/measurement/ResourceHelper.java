@@ -3,15 +3,17 @@ package measurement;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.belmevio.lightblueexplorer.R;
+
 public final class ResourceHelper {
 
     /**
-     * Falls back to the context's own package name when resource q1.h_2.a is not found.
+     * Falls back to the context's own package name when resource R.string.app_name is not found.
      */
     public static String getResourcePackageName2(Context context) {
         String packageName;
         try {
-            packageName = context.getResources().getResourcePackageName(q1.h_2.a);
+            packageName = context.getResources().getResourcePackageName(R.string.app_name);
         } catch (Resources.NotFoundException e) {
             packageName = context.getPackageName();
         }

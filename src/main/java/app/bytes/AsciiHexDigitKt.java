@@ -2,7 +2,7 @@ package app.bytes;
 
 import app.lang.UByte;
 import app.lang.UInt;
-import app.lang.UnsignedInts;
+import kotlin.UnsignedKt;
 
 public final class AsciiHexDigitKt {
     // Value of an ASCII character '0'-'9' or 'A'-'F', or null.
@@ -14,12 +14,12 @@ public final class AsciiHexDigitKt {
         // fall outside both ranges and return null.
         int value = b & 0xff;
         int unsignedValue = UInt.from(value);
-        int compareZero = UnsignedInts.compare(unsignedValue, UInt.from(zero & 0xff));
-        if (!(compareZero >= 0 && UnsignedInts.compare(unsignedValue, UInt.from(colon & 0xff)) < 0)) {
+        int compareZero = UnsignedKt.uintCompare(unsignedValue, UInt.from(zero & 0xff));
+        if (!(compareZero >= 0 && UnsignedKt.uintCompare(unsignedValue, UInt.from(colon & 0xff)) < 0)) {
             byte upperA = UByte.from((byte) 65);
             byte upperG = UByte.from((byte) 71);
             int letterValue = UInt.from(value);
-            if (UnsignedInts.compare(letterValue, UInt.from(upperA & 0xff)) < 0 || UnsignedInts.compare(letterValue, UInt.from(upperG & 0xff)) >= 0) {
+            if (UnsignedKt.uintCompare(letterValue, UInt.from(upperA & 0xff)) < 0 || UnsignedKt.uintCompare(letterValue, UInt.from(upperG & 0xff)) >= 0) {
                 return null;
             }
             // 55 is 'A' minus 10, so 'F' (70) gives 15. Lowercase letters return null.

@@ -4,19 +4,19 @@ import app.lang.UByte;
 import app.lang.UByteArray;
 import app.lang.UInt;
 import app.lang.UShort;
-import app.range.IntProgression;
-import app.range.ProgressionUtil;
-import app.util.ParamChecks;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AsciiHexKt {
     public static final byte[] fromAsciiHex(byte[] bytes) {
-        ParamChecks.checkNotNullParam(bytes, "$this$arrayFromAsciiEncodedHex");
+        Intrinsics.checkNotNullParameter(bytes, "$this$arrayFromAsciiEncodedHex");
         // Odd length returns null instead of dropping the last digit.
         if (UByteArray.size(bytes) % 2 != 0) {
             return null;
         }
         byte[] output = UByteArray.create(UByteArray.size(bytes) / 2);
-        IntProgression progression = ProgressionUtil.step(ProgressionUtil.until(0, UByteArray.size(bytes)), 2);
+        IntProgression progression = RangesKt.step(RangesKt.until(0, UByteArray.size(bytes)), 2);
         int first = progression.getFirst();
         int last = progression.getLast();
         int step = progression.getStep();
@@ -49,7 +49,7 @@ public final class AsciiHexKt {
 
     // Two hex-encoded bytes read as a little-endian unsigned short.
     public static final UShort uShortFromAsciiHex(byte[] bytes) {
-        ParamChecks.checkNotNullParam(bytes, "$this$uShortFromAsciiEncodedHex");
+        Intrinsics.checkNotNullParameter(bytes, "$this$uShortFromAsciiEncodedHex");
         byte[] asciiHex = fromAsciiHex(bytes);
         if (asciiHex == null) {
             return null;

@@ -2,13 +2,13 @@ package app.bytes;
 
 import java.util.Arrays;
 
-import app.text.StringOps;
-import app.util.FunctionBase;
-import app.util.ParamChecks;
-import app.util.StringCompanion;
-import functions.UnaryFunction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
-final class BinaryFormatter extends FunctionBase implements UnaryFunction {
+final class BinaryFormatter extends Lambda implements Function1 {
     public static final BinaryFormatter INSTANCE = new BinaryFormatter();
 
     BinaryFormatter() {
@@ -16,12 +16,12 @@ final class BinaryFormatter extends FunctionBase implements UnaryFunction {
     }
 
     public final CharSequence toBinary(byte byte_) {
-        StringCompanion stringCompanion = StringCompanion.Companion;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Masking to 0-255 keeps negative bytes at eight digits. %8s left-pads with spaces, and
         // the next line turns those into zeros: 5 gives "00000101".
         String format = String.format("%8s", Arrays.copyOf(new Object[]{Integer.toBinaryString(byte_ & 0xff)}, 1));
-        ParamChecks.checkNotNullExpr(format, "format(format, *args)");
-        return StringOps.replaceChar(format, ' ', '0', false, 4, null);
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+        return StringsKt.replace(format, ' ', '0', false);
     }
 
     @Override

@@ -2,21 +2,21 @@ package app.bytes;
 
 import java.math.BigInteger;
 
-import app.collections.ByteArrayUtils;
-import app.range.IntProgression;
-import app.range.ProgressionUtil;
-import app.util.ParamChecks;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BytesFormatKt {
     // Decodes pairs of ASCII hex digits; a character that is not a digit counts as 0.
     public static final byte[] decodeHex(byte[] bytes) {
-        ParamChecks.checkNotNullParam(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         // Odd length returns null instead of dropping the trailing digit.
         if (bytes.length % 2 != 0) {
             return null;
         }
         byte[] output = new byte[bytes.length / 2];
-        IntProgression progression = ProgressionUtil.step(ProgressionUtil.until(0, bytes.length), 2);
+        IntProgression progression = RangesKt.step(RangesKt.until(0, bytes.length), 2);
         int first = progression.getFirst();
         int last = progression.getLast();
         int step = progression.getStep();
@@ -42,17 +42,17 @@ public final class BytesFormatKt {
     }
 
     public static final String toBinaryString(byte[] bytes) {
-        ParamChecks.checkNotNullParam(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         // Each byte becomes eight binary digits after a single "0b" prefix, with no separator: {5}
         // gives "0b00000101".
-        return ByteArrayUtils.joinToString(bytes, "", "0b", null, 0, null, BinaryFormatter.INSTANCE, 28, null);
+        return ArraysKt.joinToString(bytes, "", "0b", "", -1, "...", BinaryFormatter.INSTANCE);
     }
 
     public static final String toHexString(byte[] bytes, String separator, String prefix) {
-        ParamChecks.checkNotNullParam(bytes, "<this>");
-        ParamChecks.checkNotNullParam(separator, "separator");
-        ParamChecks.checkNotNullParam(prefix, "prefix");
-        return ByteArrayUtils.joinToString(bytes, separator, prefix, null, 0, null, HexFormatter.INSTANCE, 28, null);
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(separator, "separator");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        return ArraysKt.joinToString(bytes, separator, prefix, "", -1, "...", HexFormatter.INSTANCE);
     }
 
     public static String toHexString$default(byte[] bytes, String separator, String prefix, int mask, Object obj) {
@@ -67,20 +67,20 @@ public final class BytesFormatKt {
     }
 
     public static final String toDecimalString(byte[] bytes) {
-        ParamChecks.checkNotNullParam(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         String result = "<EMPTY>";
         try {
             // BigInteger reads the bytes as signed big-endian two's complement, so {0xFF} gives
             // "-1". An empty array throws, which leaves "<EMPTY>".
             result = new BigInteger(bytes).toString();
         } catch (NumberFormatException e) {}
-        ParamChecks.checkNotNullExpr(result, "try {\n    BigInteger(thi\u2026eption) {\n    \"<EMPTY>\"\n}");
+        Intrinsics.checkNotNullExpressionValue(result, "try {\n    BigInteger(thi\u2026eption) {\n    \"<EMPTY>\"\n}");
         return result;
     }
 
     // Reads the bytes as an unsigned big-endian number.
     public static final String toLong(byte[] bytes) {
-        ParamChecks.checkNotNullParam(bytes, "<this>");
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
         long sum = 0;
         int i = 0;
         for (byte it : bytes) {

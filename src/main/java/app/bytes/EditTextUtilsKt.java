@@ -9,11 +9,11 @@ import android.widget.EditText;
 
 import com.belmevio.lightblueexplorer.R;
 
-import app.util.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditTextUtilsKt {
     public static final void hideKeyboard(EditText editText, boolean clearFocus) {
-        ParamChecks.checkNotNullParam(editText, "<this>");
+        Intrinsics.checkNotNullParameter(editText, "<this>");
         if (clearFocus) {
             editText.clearFocus();
         }
@@ -33,7 +33,7 @@ public final class EditTextUtilsKt {
     }
 
     public static final void setupClearButtonWithAction(final EditText editText) {
-        ParamChecks.checkNotNullParam(editText, "<this>");
+        Intrinsics.checkNotNullParameter(editText, "<this>");
         editText.addTextChangedListener(new TextWatcher() {
             @Override // android.text.TextWatcher
             public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
@@ -64,7 +64,7 @@ public final class EditTextUtilsKt {
 
     // Clears the text when the touch is released over the right-hand drawable.
     private static final boolean onClearButtonTouch(EditText this_setupClearButtonWithAction, View view, MotionEvent motionEvent) {
-        ParamChecks.checkNotNullParam(this_setupClearButtonWithAction, "$this_setupClearButtonWithAction");
+        Intrinsics.checkNotNullParameter(this_setupClearButtonWithAction, "$this_setupClearButtonWithAction");
         // Action 1 is ACTION_UP, so the text clears only on release. The hit area starts at the
         // right compound padding, which holds the icon.
         if (motionEvent.getAction() == 1 && motionEvent.getRawX() >= this_setupClearButtonWithAction.getRight() - this_setupClearButtonWithAction.getCompoundPaddingRight()) {
@@ -75,7 +75,7 @@ public final class EditTextUtilsKt {
     }
 
     public static final void showKeyboard(EditText editText) {
-        ParamChecks.checkNotNullParam(editText, "<this>");
+        Intrinsics.checkNotNullParameter(editText, "<this>");
         Object systemService = editText.getContext().getSystemService("input_method");
         if (systemService instanceof InputMethodManager) {
             // The field is focused first because the keyboard is shown for the focused view. Flag

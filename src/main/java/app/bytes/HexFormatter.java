@@ -2,12 +2,12 @@ package app.bytes;
 
 import java.util.Arrays;
 
-import app.util.FunctionBase;
-import app.util.ParamChecks;
-import app.util.StringCompanion;
-import functions.UnaryFunction;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
 
-final class HexFormatter extends FunctionBase implements UnaryFunction {
+final class HexFormatter extends Lambda implements Function1 {
     public static final HexFormatter INSTANCE = new HexFormatter();
 
     HexFormatter() {
@@ -15,11 +15,11 @@ final class HexFormatter extends FunctionBase implements UnaryFunction {
     }
 
     public final CharSequence toHex(byte it) {
-        StringCompanion stringCompanion = StringCompanion.Companion;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // For a negative Byte, %X prints the unsigned value, so -1 gives "FF" and every byte
         // yields exactly two digits.
         String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(it)}, 1));
-        ParamChecks.checkNotNullExpr(format, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         return format;
     }
 

@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import android.util.Log;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +75,7 @@ public class CustomAttributes {
         }
 
         if (ignored > 0) {
-            e3.f_2.f().k("Ignored " + ignored + " entries when adding custom keys. Maximum allowable: " + maxAttributes);
+            Log.w("FirebaseCrashlytics", "Ignored " + ignored + " entries when adding custom keys. Maximum allowable: " + maxAttributes);
         }
     }
 }

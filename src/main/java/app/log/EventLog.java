@@ -32,24 +32,24 @@ public final class EventLog implements EventSink {
     @Override
     public void logSuccess(@NotNull()
     java.lang.String message) {
-        addEvent(new LogEvent(EventType.Success, message, 0L, null, null, null, null, null, 252, null));
+        addEvent(new LogEvent(EventType.Success, message));
     }
     
     @Override
     public void logError(@NotNull()
     java.lang.String message) {
-        addEvent(new LogEvent(EventType.Error, message, 0L, null, null, null, null, null, 252, null));
+        addEvent(new LogEvent(EventType.Error, message));
     }
     
     @Override
-    public void logWarning(@NotNull()
+    public void logGeneric(@NotNull()
     java.lang.String message) {
-        addEvent(new LogEvent(EventType.Generic, message, 0L, null, null, null, null, null, 252, null));
+        addEvent(new LogEvent(EventType.Generic, message));
     }
     
     @NotNull
     @Override
-    public List<LogEvent> events() {
+    public List<LogEvent> getEvents() {
         // Returns the live list rather than a copy, so events added later show up in a list
         // callers already hold.
         return events;

@@ -5,12 +5,12 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Implemented by EventLog. Each log method records one event, readable through events().
+ * Implemented by EventLog. Each log method records one event, readable through getEvents().
  */
 public abstract interface EventSink {
     
     @NotNull
-    public abstract List<LogEvent> events();
+    public abstract List<LogEvent> getEvents();
     
     public abstract void logSuccess(@NotNull()
     java.lang.String message);
@@ -18,6 +18,6 @@ public abstract interface EventSink {
     public abstract void logError(@NotNull()
     java.lang.String message);
     
-    public abstract void logWarning(@NotNull()
+    public abstract void logGeneric(@NotNull()
     java.lang.String message);
 }
