@@ -1,0 +1,19 @@
+package app.ui;
+
+import app.log.EventSink;
+
+import com.belmevio.lightblueexplorer.common.App;
+
+public final class AppInjector {
+
+    /**
+     * Each method writes one public App field before onCreate reads it.
+     */
+    public static void injectStore(App instance, EventSink logger) {
+        instance.logger = logger;
+    }
+
+    public static void injectSettings(App instance, AppPreferences appPreferences) {
+        instance.appPreferences = appPreferences;
+    }
+}
