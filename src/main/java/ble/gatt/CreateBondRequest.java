@@ -1,8 +1,10 @@
 package ble.gatt;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CreateBondRequest extends BluetoothOperation {
 
-    private BluetoothDevice2 device;
+    private final BluetoothDevice2 device;
 
     @Override
     public BluetoothDevice2 getDevice() {
@@ -18,7 +20,7 @@ public final class CreateBondRequest extends BluetoothOperation {
         if (this == other) return true;
         if (!(other instanceof CreateBondRequest)) return false;
         CreateBondRequest create = (CreateBondRequest) other;
-        if (!l5.e_2.a(getDevice(), create.getDevice())) return false;
+        if (!Intrinsics.areEqual(getDevice(), create.getDevice())) return false;
         return true;
     }
 
@@ -32,9 +34,10 @@ public final class CreateBondRequest extends BluetoothOperation {
         return "CreateBond(device=" + getDevice() + ")";
     }
 
-    protected CreateBondRequest() {
-        super(null);
-
+    public CreateBondRequest(BluetoothDevice2 device) {
+        super();
+        Intrinsics.checkNotNullParameter(device, "device");
+        this.device = device;
     }
 
 }

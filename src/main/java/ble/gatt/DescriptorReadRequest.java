@@ -1,6 +1,7 @@
 package ble.gatt;
 
 import java.util.UUID;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DescriptorReadRequest extends BluetoothOperation {
 
@@ -9,11 +10,11 @@ public final class DescriptorReadRequest extends BluetoothOperation {
      * GattClient.getDescriptor. Swapping two UUIDs compiles but targets a different descriptor.
      */
     public DescriptorReadRequest(BluetoothDevice2 device, UUID descriptorUuid, UUID characteristicUuid, UUID serviceUuid) {
-        super(null);
-        l5.e_2.e(device, "device");
-        l5.e_2.e(descriptorUuid, "descriptorUuid");
-        l5.e_2.e(characteristicUuid, "characteristicUuid");
-        l5.e_2.e(serviceUuid, "serviceUuid");
+        super();
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(descriptorUuid, "descriptorUuid");
+        Intrinsics.checkNotNullParameter(characteristicUuid, "characteristicUuid");
+        Intrinsics.checkNotNullParameter(serviceUuid, "serviceUuid");
         this.device = device;
         this.descriptorUuid = descriptorUuid;
         this.characteristicUuid = characteristicUuid;
@@ -54,10 +55,10 @@ public final class DescriptorReadRequest extends BluetoothOperation {
         if (this == other) return true;
         if (!(other instanceof DescriptorReadRequest)) return false;
         DescriptorReadRequest request = (DescriptorReadRequest)other;
-        if (!l5.e_2.a(this.getDevice(), request.getDevice())) return false;
-        if (!l5.e_2.a(this.descriptorUuid,  request.descriptorUuid)) return false;
-        if (!l5.e_2.a(this.characteristicUuid, request.characteristicUuid)) return false;
-        if (!l5.e_2.a(this.serviceUuid, request.serviceUuid)) return false;
+        if (!Intrinsics.areEqual(this.getDevice(), request.getDevice())) return false;
+        if (!Intrinsics.areEqual(this.descriptorUuid,  request.descriptorUuid)) return false;
+        if (!Intrinsics.areEqual(this.characteristicUuid, request.characteristicUuid)) return false;
+        if (!Intrinsics.areEqual(this.serviceUuid, request.serviceUuid)) return false;
 
         return true;
     }

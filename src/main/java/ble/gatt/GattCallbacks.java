@@ -3,7 +3,10 @@ package ble.gatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Holds at most one listener per event. Every field starts null, so each getter returns null until
@@ -11,150 +14,150 @@ import functions.UnaryFunction;
  */
 public final class GattCallbacks {
 
-    private k5.p_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, a5.a0_2> characteristicChangedListener;
+    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> characteristicChangedListener;
 
     /**
      * Read and write listeners take an OperationOutcome as their third argument. The changed, set
      * and error listeners get none.
      */
-    private k5.q_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, a5.a0_2> characteristicReadListener;
+    private Function3<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, Unit> characteristicReadListener;
 
-    private k5.q_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, a5.a0_2> characteristicWriteListener;
+    private Function3<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, Unit> characteristicWriteListener;
 
-    private k5.q_2<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, a5.a0_2> descriptorReadListener;
+    private Function3<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, Unit> descriptorReadListener;
 
-    private k5.q_2<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, a5.a0_2> descriptorWriteListener;
+    private Function3<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, Unit> descriptorWriteListener;
 
-    private UnaryFunction<? super BluetoothDevice2, a5.a0_2> deviceListener;
+    private Function1<? super BluetoothDevice2, Unit> deviceListener;
 
-    private k5.q_2<? super BluetoothDevice2, ? super Integer, ? super OperationOutcome, a5.a0_2> mtuChangedListener;
+    private Function3<? super BluetoothDevice2, ? super Integer, ? super OperationOutcome, Unit> mtuChangedListener;
 
-    private k5.p_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, a5.a0_2> characteristicSetListener;
+    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> characteristicSetListener;
 
-    private k5.p_2<? super AdapterState, ? super AdapterState, a5.a0_2> scanResultListener;
+    private Function2<? super AdapterState, ? super AdapterState, Unit> scanResultListener;
 
-    private k5.p_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, a5.a0_2> characteristicErrorListener;
+    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> characteristicErrorListener;
 
-    private k5.q_2<? super BluetoothDevice2, ? super BondState, ? super BondState, a5.a0_2> pairingListener;
+    private Function3<? super BluetoothDevice2, ? super BondState, ? super BondState, Unit> pairingListener;
 
-    private UnaryFunction<? super BluetoothDevice2, a5.a0_2> connectedListener;
+    private Function1<? super BluetoothDevice2, Unit> connectedListener;
 
-    private UnaryFunction<? super BluetoothDevice2, a5.a0_2> disconnectedListener;
+    private Function1<? super BluetoothDevice2, Unit> disconnectedListener;
 
-    private UnaryFunction<? super GattClient, a5.a0_2> clientListener;
+    private Function1<? super GattClient, Unit> clientListener;
 
     /**
      * The cast drops the wildcard. A listener that accepts a supertype of BluetoothDevice2 also
      * accepts a BluetoothDevice2, so callers can invoke it with concrete arguments. The cast is
      * unchecked and costs nothing at run time. The same holds for every getter below.
      */
-    public final k5.p_2<BluetoothDevice2, BluetoothGattCharacteristic, a5.a0_2> getCharacteristicChangedListener() {
-        return (k5.p_2<BluetoothDevice2, BluetoothGattCharacteristic, a5.a0_2>) characteristicChangedListener;
+    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getCharacteristicChangedListener() {
+        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) characteristicChangedListener;
     }
 
-    public final k5.q_2<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, a5.a0_2> getCharacteristicReadListener() {
-        return (k5.q_2<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, a5.a0_2>) characteristicReadListener;
+    public final Function3<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, Unit> getCharacteristicReadListener() {
+        return (Function3<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, Unit>) characteristicReadListener;
     }
 
-    public final k5.q_2<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, a5.a0_2> getCharacteristicWriteListener() {
-        return (k5.q_2<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, a5.a0_2>) characteristicWriteListener;
+    public final Function3<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, Unit> getCharacteristicWriteListener() {
+        return (Function3<BluetoothDevice2, BluetoothGattCharacteristic, OperationOutcome, Unit>) characteristicWriteListener;
     }
 
-    public final k5.q_2<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, a5.a0_2> getDescriptorReadListener() {
-        return (k5.q_2<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, a5.a0_2>) descriptorReadListener;
+    public final Function3<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, Unit> getDescriptorReadListener() {
+        return (Function3<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, Unit>) descriptorReadListener;
     }
 
-    public final k5.q_2<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, a5.a0_2> getDescriptorWriteListener() {
-        return (k5.q_2<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, a5.a0_2>) descriptorWriteListener;
+    public final Function3<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, Unit> getDescriptorWriteListener() {
+        return (Function3<BluetoothDevice2, BluetoothGattDescriptor, OperationOutcome, Unit>) descriptorWriteListener;
     }
 
-    public final UnaryFunction<BluetoothDevice2, a5.a0_2> getDeviceListener() {
-        return (UnaryFunction<BluetoothDevice2, a5.a0_2>) deviceListener;
+    public final Function1<BluetoothDevice2, Unit> getDeviceListener() {
+        return (Function1<BluetoothDevice2, Unit>) deviceListener;
     }
 
-    public final k5.q_2<BluetoothDevice2, Integer, OperationOutcome, a5.a0_2> getMtuChangedListener() {
-        return (k5.q_2<BluetoothDevice2, Integer, OperationOutcome, a5.a0_2>) mtuChangedListener;
+    public final Function3<BluetoothDevice2, Integer, OperationOutcome, Unit> getMtuChangedListener() {
+        return (Function3<BluetoothDevice2, Integer, OperationOutcome, Unit>) mtuChangedListener;
     }
 
-    public final k5.p_2<BluetoothDevice2, BluetoothGattCharacteristic, a5.a0_2> getCharacteristicErrorListener() {
-        return (k5.p_2<BluetoothDevice2, BluetoothGattCharacteristic, a5.a0_2>) characteristicErrorListener;
+    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getCharacteristicErrorListener() {
+        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) characteristicErrorListener;
     }
 
-    public final k5.p_2<BluetoothDevice2, BluetoothGattCharacteristic, a5.a0_2> getCharacteristicSetListener() {
-        return (k5.p_2<BluetoothDevice2, BluetoothGattCharacteristic, a5.a0_2>) characteristicSetListener;
+    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getCharacteristicSetListener() {
+        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) characteristicSetListener;
     }
 
     /**
      * The two AdapterState arguments are passed in the order of the type parameters.
      */
-    public final k5.p_2<AdapterState, AdapterState, a5.a0_2> getScanResultListener() {
-        return (k5.p_2<AdapterState, AdapterState, a5.a0_2>) scanResultListener;
+    public final Function2<AdapterState, AdapterState, Unit> getScanResultListener() {
+        return (Function2<AdapterState, AdapterState, Unit>) scanResultListener;
     }
 
-    public final k5.q_2<BluetoothDevice2, BondState, BondState, a5.a0_2> getPairingListener() {
-        return (k5.q_2<BluetoothDevice2, BondState, BondState, a5.a0_2>) pairingListener;
+    public final Function3<BluetoothDevice2, BondState, BondState, Unit> getPairingListener() {
+        return (Function3<BluetoothDevice2, BondState, BondState, Unit>) pairingListener;
     }
 
-    public final UnaryFunction<BluetoothDevice2, a5.a0_2> getConnectedListener() {
-        return (UnaryFunction<BluetoothDevice2, a5.a0_2>) connectedListener;
+    public final Function1<BluetoothDevice2, Unit> getConnectedListener() {
+        return (Function1<BluetoothDevice2, Unit>) connectedListener;
     }
 
-    public final UnaryFunction<BluetoothDevice2, a5.a0_2> getDisconnectedListener() {
-        return (UnaryFunction<BluetoothDevice2, a5.a0_2>) disconnectedListener;
+    public final Function1<BluetoothDevice2, Unit> getDisconnectedListener() {
+        return (Function1<BluetoothDevice2, Unit>) disconnectedListener;
     }
 
-    public final UnaryFunction<GattClient, a5.a0_2> getClientListener() {
-        return (UnaryFunction<GattClient, a5.a0_2>) clientListener;
+    public final Function1<GattClient, Unit> getClientListener() {
+        return (Function1<GattClient, Unit>) clientListener;
     }
 
     /**
      * Replaces any earlier listener instead of adding another one. Passing null clears it. The
      * same applies to every setter below.
      */
-    public final void setClientListener(UnaryFunction<? super GattClient, a5.a0_2> newListener) {
+    public final void setClientListener(Function1<? super GattClient, Unit> newListener) {
         clientListener = newListener;
     }
 
-    public final void setCharacteristicChangedListener(k5.p_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, a5.a0_2> newListener) {
+    public final void setCharacteristicChangedListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
         characteristicChangedListener = newListener;
     }
 
-    public final void setCharacteristicReadListener(k5.q_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, a5.a0_2> newListener) {
+    public final void setCharacteristicReadListener(Function3<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, Unit> newListener) {
         characteristicReadListener = newListener;
     }
 
-    public final void setCharacteristicWriteListener(k5.q_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, a5.a0_2> newListener) {
+    public final void setCharacteristicWriteListener(Function3<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, Unit> newListener) {
         characteristicWriteListener = newListener;
     }
 
-    public final void setDescriptorReadListener(k5.q_2<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, a5.a0_2> newListener) {
+    public final void setDescriptorReadListener(Function3<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, Unit> newListener) {
         descriptorReadListener = newListener;
     }
 
-    public final void setDescriptorWriteListener(k5.q_2<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, a5.a0_2> newListener) {
+    public final void setDescriptorWriteListener(Function3<? super BluetoothDevice2, ? super BluetoothGattDescriptor, ? super OperationOutcome, Unit> newListener) {
         descriptorWriteListener = newListener;
     }
 
-    public final void setDeviceListener(UnaryFunction<? super BluetoothDevice2, a5.a0_2> newListener) {
+    public final void setDeviceListener(Function1<? super BluetoothDevice2, Unit> newListener) {
         deviceListener = newListener;
     }
 
     /**
      * The MTU arrives boxed as an Integer. A listener that unboxes it would throw on null.
      */
-    public final void setMtuChangedListener(k5.q_2<? super BluetoothDevice2, ? super Integer, ? super OperationOutcome, a5.a0_2> newListener) {
+    public final void setMtuChangedListener(Function3<? super BluetoothDevice2, ? super Integer, ? super OperationOutcome, Unit> newListener) {
         mtuChangedListener = newListener;
     }
 
-    public final void setCharacteristicSetListener(k5.p_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, a5.a0_2> newListener) {
+    public final void setCharacteristicSetListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
         characteristicSetListener = newListener;
     }
 
-    public final void setCharacteristicErrorListener(k5.p_2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, a5.a0_2> newListener) {
+    public final void setCharacteristicErrorListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
         characteristicErrorListener = newListener;
     }
 
-    public final void setScanResultListener(k5.p_2<? super AdapterState, ? super AdapterState, a5.a0_2> newListener) {
+    public final void setScanResultListener(Function2<? super AdapterState, ? super AdapterState, Unit> newListener) {
         scanResultListener = newListener;
     }
 }

@@ -51,4 +51,14 @@ public interface GattManager {
 
     void writeCharacteristic(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic);
 
+    boolean isConnected(BluetoothDevice2 device);
+
+    void cancelConnection(BluetoothDevice2 device);
+
+    void readDescriptor(BluetoothDevice2 device, BluetoothGattDescriptor descriptor);
+
+    void disableNotifications(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic);
+
+    boolean isSubscribed(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic);
+
 }
