@@ -1,6 +1,8 @@
 package app.ui
 
+import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -8,20 +10,20 @@ import ble.gatt.AdapterState
 import ble.gatt.GattCallbacks
 import ble.gatt.GattManager
 import com.belmevio.lightblueexplorer.R
+import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import l6.a_2
-import x4.b_2
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 /**
  * Launched coroutines run on Main under job, which is created in onCreate and cancelled in
  * onDestroy.
  */
-abstract class BaseActivity : b_2(), CoroutineScope {
+abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
 
     private var modalView: View? = null
     private lateinit var  job: Job
@@ -57,7 +59,7 @@ abstract class BaseActivity : b_2(), CoroutineScope {
     private fun addModalView() {
         when {
             // Guards against inflating a second copy of the modal.
-            modalView != null -> a_2.b("Modal Bluetooth view already shown")
+            modalView != null -> Timber.w("Modal Bluetooth view already shown")
             else -> {
                 // Inflates into the root view group, then finds the modal by id; it stays null
                 // without a ViewGroup root.
@@ -68,6 +70,10 @@ abstract class BaseActivity : b_2(), CoroutineScope {
                         is View -> modalView
                         else -> null
                     }
+                }
+                // Back is blocked while the modal is shown: its button is the way out.
+                modalView?.findViewById<View>(R.id.open_bluetooth_settings)?.setOnClickListener {
+                    startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
                 }
             }
         }
