@@ -47,7 +47,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
     }
 
     private fun findRootViewGroup(): ViewGroup? =
-        when(val view = findViewById<View>(android.R.id.content).rootView ){
+        when(val view = findViewById<View>(android.R.id.content)?.rootView ){
             is ViewGroup -> view
             else -> null
         }
