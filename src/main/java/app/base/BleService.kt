@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.log.EventSink
 import ble.gatt.AndroidBluetoothDevice
 import ble.gatt.BluetoothPeripheral
 import ble.gatt.ScanException
@@ -15,9 +16,10 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * ScanManager over the adapter's BluetoothLeScanner. Each Android scan result reaches every
- * listener, on the main thread, as a BluetoothPeripheral with its advertisement parsed.
+ * listener, on the main thread, as a BluetoothPeripheral with its advertisement parsed. A scan
+ * that fails to start is written to the event log.
  */
-class BleService(context: Context) : ScanManager {
+class BleService(context: Context, private val eventSink: EventSink) : ScanManager {
 
     private val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
 
@@ -34,6 +36,7 @@ class BleService(context: Context) : ScanManager {
         override fun onBatchScanResults(results: MutableList<android.bluetooth.le.ScanResult>) = results.forEach(::deliver)
 
         override fun onScanFailed(errorCode: Int) {
+            eventSink.logError("Scan failed to start, error $errorCode")
             mainHandler.post { listeners.forEach { it.onScanError?.invoke(errorCode) } }
         }
     }

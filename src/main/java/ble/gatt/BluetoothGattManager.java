@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.core.content.ContextCompat;
+import app.log.EventSink;
 import ble.InvalidDeviceStateException;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -37,7 +38,8 @@ import kotlin.jvm.functions.Function3;
  * GattManager over android.bluetooth. One connection per device, each with its own queue that runs
  * one GATT operation at a time; the next starts when the stack reports the result of the last.
  * Every registered GattCallbacks hears every event, on the main thread. Calls that need a
- * connection throw NotConnectedException without one.
+ * connection throw NotConnectedException without one. Connections, drops and refused operations
+ * are written to the event log.
  */
 public final class BluetoothGattManager implements GattManager {
 
@@ -56,6 +58,7 @@ public final class BluetoothGattManager implements GattManager {
     }
 
     private final Context context;
+    private final EventSink eventSink;
     private final BluetoothAdapter adapter;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<GattCallbacks> callbacks = new CopyOnWriteArraySet<>();
@@ -79,8 +82,9 @@ public final class BluetoothGattManager implements GattManager {
         }
     };
 
-    public BluetoothGattManager(Context context) {
+    public BluetoothGattManager(Context context, EventSink eventSink) {
         this.context = context.getApplicationContext();
+        this.eventSink = eventSink;
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.adapter = manager == null ? null : manager.getAdapter();
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -96,8 +100,10 @@ public final class BluetoothGattManager implements GattManager {
             throw new InvalidDeviceStateException(device.getAddress() + " is already connecting or connected");
         }
         Connection connection = new Connection(device);
+        eventSink.logGeneric("Connecting to " + device.getAddress());
         BluetoothGatt gatt = device.connectGatt(context, false, connection);
         if (gatt == null) {
+            eventSink.logError("Failed to connect to " + device.getAddress());
             dispatch(callbacks -> invoke(callbacks.getDeviceListener(), device));
             return;
         }
@@ -336,6 +342,7 @@ public final class BluetoothGattManager implements GattManager {
             connection.pending = operation;
             if (!start(connection, operation)) {
                 connection.pending = null;
+                eventSink.logError("Failed to start " + operation);
                 fail(connection, operation, BluetoothGatt.GATT_FAILURE);
             }
         }
@@ -412,6 +419,11 @@ public final class BluetoothGattManager implements GattManager {
         BluetoothDevice2 device = connection.device;
         boolean wasConnected = connection.connected;
         connection.connected = false;
+        if (wasConnected) {
+            eventSink.logGeneric("Disconnected from " + device.getAddress());
+        } else {
+            eventSink.logError("Failed to connect to " + device.getAddress());
+        }
         dispatch(callbacks -> {
             invoke(callbacks.getDeviceListener(), device);
             if (wasConnected) {
@@ -425,6 +437,7 @@ public final class BluetoothGattManager implements GattManager {
         connections.remove(connection.device);
         connection.gatt.disconnect();
         connection.gatt.close();
+        eventSink.logGeneric("Canceled connection attempt to " + connection.device.getAddress());
     }
 
     /** Runs the event for every registered GattCallbacks, on the main thread. */
@@ -465,6 +478,7 @@ public final class BluetoothGattManager implements GattManager {
 
     private synchronized void onAdapterStateChanged(int previous, int current) {
         AdapterState newState = AdapterState.fromAdapterState(current);
+        eventSink.logGeneric("Bluetooth adapter " + newState);
         if (newState == AdapterState.OFF || newState == AdapterState.TURNING_OFF) {
             for (Connection connection : connections.values().toArray(new Connection[0])) {
                 drop(connection);
@@ -492,6 +506,7 @@ public final class BluetoothGattManager implements GattManager {
             connection.connected = true;
             connectedAddresses.add(connection.device.getAddress());
             BluetoothDevice2 device = connection.device;
+            eventSink.logSuccess("Connected to " + device.getAddress());
             dispatch(callbacks -> invoke(callbacks.getConnectedListener(), device));
             if (!connection.gatt.discoverServices()) {
                 drop(connection);

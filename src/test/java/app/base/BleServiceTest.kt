@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanSettings
 import android.os.Looper
 import android.os.Parcel
 import android.os.ParcelUuid
+import app.log.EventLog
 import ble.gatt.BluetoothPeripheral
 import ble.gatt.ScanException
 import org.junit.Assert.assertArrayEquals
@@ -41,7 +42,7 @@ class BleServiceTest {
     @Test
     fun scanResultReachesListenersAsPeripheralWithParsedAdvertisement() {
         shadowOf(adapter).setEnabled(true)
-        val service = BleService(app)
+        val service = BleService(app, EventLog.INSTANCE)
         val received = mutableListOf<BluetoothPeripheral>()
         service.addListener(ScanCallbacks().apply { setOnScanResult { received.add(it) } })
         service.startScan(null, settings)
@@ -79,7 +80,7 @@ class BleServiceTest {
     fun startScanWithoutLeScannerThrowsScanException() {
         shadowOf(adapter).setEnabled(false)
         try {
-            BleService(app).startScan(null, settings)
+            BleService(app, EventLog.INSTANCE).startScan(null, settings)
             fail("expected ScanException")
         } catch (expected: ScanException) {
         }

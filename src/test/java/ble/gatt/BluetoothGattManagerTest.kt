@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.os.Looper
+import app.log.EventLog
 import ble.InvalidDeviceStateException
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -66,7 +67,7 @@ class BluetoothGattManagerTest {
         shadowOf(adapter).setEnabled(true)
         device = AndroidBluetoothDevice(adapter.getRemoteDevice("00:11:22:33:AA:BB"))
         listOf(readWrite, notifying, plain).forEach { service.addCharacteristic(it) }
-        manager = BluetoothGattManager(app)
+        manager = BluetoothGattManager(app, EventLog.INSTANCE)
         manager.setCallbacks(callbacks)
     }
 
