@@ -1,0 +1,29 @@
+package androidx.viewbinding;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The one member of androidx.viewbinding (a Google-Maven-only artifact) that the hand-written
+ * bindings in app.databinding call: finds a view by id among the root's descendants, not the root.
+ */
+public final class ViewBindings {
+
+    private ViewBindings() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View rootView, int id) {
+        if (!(rootView instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup rootViewGroup = (ViewGroup) rootView;
+        for (int i = 0; i < rootViewGroup.getChildCount(); i++) {
+            T view = (T) rootViewGroup.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+}
