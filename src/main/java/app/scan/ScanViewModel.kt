@@ -16,12 +16,9 @@ import com.belmevio.lightblueexplorer.network.RegisterUserEmailRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Response
-
-import java.net.UnknownHostException
 
 class ScanViewModel(
     application: Application,
@@ -48,11 +45,12 @@ class ScanViewModel(
 
     private fun postSignupResult(title: String) {
         // Only a "Member Exists" title maps to AlreadySignedUp. Any other title, including the
-        // fallback for a body that is not JSON with a title, is a Failure.
-        _signupResult.value = when (title) {
+        // fallback for a body that is not JSON with a title, is a Failure. Posted, as this runs on
+        // the IO dispatcher.
+        _signupResult.postValue(when (title) {
             "Member Exists" -> RegistrationResult.AlreadySignedUp
             else -> RegistrationResult.Failure
-        }
+        })
     }
 
     /**
@@ -64,13 +62,15 @@ class ScanViewModel(
             var response: Response<*>?
             try {
                 response = mailChimpService.registerUserEmail(request = requestPayload)
-            } catch (ex: UnknownHostException) {
+            } catch (ex: Exception) {
+                // No network, a refused or timed-out connection, or an unreadable answer: all end
+                // as a Failure on the card instead of escaping the scope.
                 response = null
-                _signupResult.value = RegistrationResult.Failure
+                _signupResult.postValue(RegistrationResult.Failure)
             }
             if (response != null) {
                 if (response.isSuccessful) {
-                    _signupResult.value = RegistrationResult.Success
+                    _signupResult.postValue(RegistrationResult.Success)
                 } else {
                     // An error response with no body is a Failure. A body is classified by its
                     // JSON "title" field.
@@ -78,12 +78,12 @@ class ScanViewModel(
                         val errorTitle = try {
                             val json = JSONObject(it.string())
                             json.getString("title")
-                        } catch (exception: JSONException) {
+                        } catch (exception: Exception) {
                             ""
                         }
                         postSignupResult(errorTitle)
                     } ?: run {
-                        _signupResult.value = RegistrationResult.Failure
+                        _signupResult.postValue(RegistrationResult.Failure)
                     }
                 }
             }
@@ -139,7 +139,7 @@ class ScanViewModel(
         /**
          * modelClass is not checked. This always builds a ScanViewModel, hence the unchecked cast.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return ScanViewModel(application, mailChimpService) as T
         }
