@@ -31,11 +31,11 @@ final class ResultDiffCallback extends DiffUtil.Callback {
 
     // Equal peripherals whose RSSI and staleness also match.
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Positions must be valid for their own list; get throws otherwise.
         BluetoothPeripheral oldScannedPeripheral = this.oldResults.get(oldItemPosition);
         BluetoothPeripheral newScannedPeripheral = this.newResults.get(newItemPosition);
-        // Stricter than b: an RSSI or staleness change alone makes this false while b stays true.
+        // Stricter than areItemsTheSame: an RSSI or staleness change alone makes this false while b stays true.
         return Objects.equals(oldScannedPeripheral, newScannedPeripheral) &&
                 oldScannedPeripheral.getRssi() == newScannedPeripheral.getRssi() &&
                 oldScannedPeripheral.isStale() == newScannedPeripheral.isStale();
@@ -43,7 +43,7 @@ final class ResultDiffCallback extends DiffUtil.Callback {
 
     // Equal peripherals.
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return Objects.equals(
                 this.oldResults.get(oldItemPosition), this.newResults.get(newItemPosition)
         );
@@ -51,13 +51,13 @@ final class ResultDiffCallback extends DiffUtil.Callback {
 
     // Size of the new list.
     @Override
-    public int d() {
+    public int getNewListSize() {
         return this.newResults.size();
     }
 
     // Size of the old list.
     @Override
-    public int e() {
+    public int getOldListSize() {
         return this.oldResults.size();
     }
 }

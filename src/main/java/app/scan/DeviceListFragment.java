@@ -1,9 +1,5 @@
 package app.scan;
 
-import a5.a0_2;
-import a5.h_2;
-import a5.i_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,10 +20,12 @@ import ble.gatt.GattManager;
 
 import com.belmevio.lightblueexplorer.MainActivity;
 
-import functions.a_2;
-import functions.l_2;
-
-import app.util.e_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the devices the connection manager reports as connected, not scan results.
@@ -41,16 +39,16 @@ public final class DeviceListFragment extends BaseFragment {
     /**
      * The adapter is built on first access rather than when the field initializes.
      */
-    private final h_2 adapter = i_2.b(new a_2<ScanResultAdapter>() {
+    private final Lazy adapter = LazyKt.lazy(new Function0<ScanResultAdapter>() {
         @Override
-        public final ScanResultAdapter b() {
-            FragmentActivity activity = DeviceListFragment.this.t1();
+        public final ScanResultAdapter invoke() {
+            FragmentActivity activity = DeviceListFragment.this.requireActivity();
             final DeviceListFragment fragment = DeviceListFragment.this;
-            ScanResultAdapter scanResultAdapter = new ScanResultAdapter(activity, new l_2() {
+            ScanResultAdapter scanResultAdapter = new ScanResultAdapter(activity, new Function1() {
                 public final void invoke(BluetoothPeripheral peripheral) {
                     // Clicks reach onDeviceClicked only when the host is a MainActivity. Otherwise
                     // they are dropped.
-                    FragmentActivity hostActivity = fragment.p();
+                    FragmentActivity hostActivity = fragment.getActivity();
                     MainActivity mainActivity = null;
                     if (hostActivity instanceof MainActivity) {
                         mainActivity = (MainActivity) hostActivity;
@@ -61,9 +59,9 @@ public final class DeviceListFragment extends BaseFragment {
                 }
 
                 @Override
-                public Object i(Object o) {
+                public Object invoke(Object o) {
                     invoke((BluetoothPeripheral) o);
-                    return a0_2.a;
+                    return Unit.INSTANCE;
                 }
             });
             scanResultAdapter.setShowAllDevices(true);
@@ -94,7 +92,7 @@ public final class DeviceListFragment extends BaseFragment {
         }
         if (recyclerView != null) {
             recyclerView.setAdapter(getAdapter());
-            recyclerView.setLayoutManager(new LinearLayoutManager(u1(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setNestedScrollingEnabled(false);
             // With no item animator, list updates redraw without item animations.
             recyclerView.setItemAnimator(null);
@@ -102,15 +100,15 @@ public final class DeviceListFragment extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the binding makes later view work see null and skip.
         this.binding = null;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         ScanResultAdapter resultAdapter = getAdapter();
         // Cleared before resyncing so devices that disconnected since the last pass leave the
         // list.
@@ -128,8 +126,8 @@ public final class DeviceListFragment extends BaseFragment {
     }
 
     @Override
-    public void onExit() {
-        Activity activity = p();
+    public void onBackPressed() {
+        Activity activity = getActivity();
         if (activity != null) {
             // Finishes the task rather than just this screen.
             activity.finishAndRemoveTask();
@@ -145,7 +143,7 @@ public final class DeviceListFragment extends BaseFragment {
             return gattManager;
         }
         // Reached only when the field was never injected.
-        e_2.q("connectionManager");
+        Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
         return null;
     }
 
@@ -158,13 +156,13 @@ public final class DeviceListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
-        // Kept until B0 clears it. Every later view access checks it for null.
+        // Kept until onDestroyView clears it. Every later view access checks it for null.
         this.binding = BondedFragmentBinding.inflate(inflater, container, false);
         BondedFragmentBinding bondedFragmentBinding = this.binding;
         if (bondedFragmentBinding == null) {
             rootView = null;
         } else {
-            rootView = bondedFragmentBinding.getRootView();
+            rootView = bondedFragmentBinding.getRoot();
         }
         return rootView;
     }

@@ -1,8 +1,5 @@
 package app.scan;
 
-import a5.h_2;
-import a5.i_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -21,9 +18,10 @@ import app.databinding.LearnFragmentBinding;
 import app.ui.BaseFragment;
 import app.web.UrlHelper;
 
-import functions.a_2;
-
-import s5.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the learning resources page in a WebView. Links outside that site open in an external app.
@@ -37,7 +35,7 @@ public final class LearningResourcesFragment extends BaseFragment {
     /**
      * Computed once from url on first use, then reused for every link and page check.
      */
-    private final h_2 urlPrefixLazy;
+    private final Lazy urlPrefixLazy;
 
     /**
      * Set on each finished page while online. True only when that page's URL starts with the
@@ -72,8 +70,8 @@ public final class LearningResourcesFragment extends BaseFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
@@ -93,10 +91,10 @@ public final class LearningResourcesFragment extends BaseFragment {
         }
     }
 
-    public final void loadUrl() {
+    public final void loadUrlIfNotLoaded() {
         // Skipped once a matching page has finished. WebView calls are posted to the UI thread.
         if (!this.pageLoaded) {
-            t1().runOnUiThread(() -> loadUrl(LearningResourcesFragment.this));
+            requireActivity().runOnUiThread(() -> loadUrl(LearningResourcesFragment.this));
         }
     }
 
@@ -122,7 +120,7 @@ public final class LearningResourcesFragment extends BaseFragment {
         if (binding == null) {
             rootView = null;
         } else {
-            rootView = binding.getRootView();
+            rootView = binding.getRoot();
         }
         return rootView;
     }
@@ -131,17 +129,18 @@ public final class LearningResourcesFragment extends BaseFragment {
         // The URL is fixed when the fragment is constructed.
         String learningResourcesUrl = UrlHelper.INSTANCE.getLearningResources();
         this.url = learningResourcesUrl;
-        this.urlPrefixLazy = i_2.b(new a_2<String>() {
+        this.urlPrefixLazy = LazyKt.lazy(new Function0<String>() {
             @Override
-            public final String b() {
-                return f_2.E(LearningResourcesFragment.getUrl(LearningResourcesFragment.this), "?", null, 2, null);
+            public final String invoke() {
+                String url = LearningResourcesFragment.getUrl(LearningResourcesFragment.this);
+                return StringsKt.substringBefore(url, "?", url);
             }
         });
         this.webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 boolean online = false;
-                Context context = LearningResourcesFragment.this.x();
+                Context context = LearningResourcesFragment.this.getContext();
                 if (context != null && ContextUtils.isNetworkAvailable(context)) {
                     online = true;
                 }
@@ -153,14 +152,14 @@ public final class LearningResourcesFragment extends BaseFragment {
                     // A null URL counts as not loaded.
                     if(url == null) {
                         value = false;
-                    } else if (f_2.o(url, LearningResourcesFragment.getUrlPrefix(fragmentClosure), false, 2, (Object) null)) {
+                    } else if (StringsKt.startsWith(url, LearningResourcesFragment.getUrlPrefix(fragmentClosure), false)) {
                         value = true;
                     } else {
                         value = false;
                     }
                     LearningResourcesFragment.setPageLoaded(fragmentClosure, value);
                     if (LearningResourcesFragment.isPageLoaded(LearningResourcesFragment.this)) {
-                        Activity activity = LearningResourcesFragment.this.t1();
+                        Activity activity = LearningResourcesFragment.this.requireActivity();
                         LearningResourcesFragment token = LearningResourcesFragment.this;
                         // The script is posted to the UI thread because it touches the WebView.
                         activity.runOnUiThread(() -> hideSiteChrome(token));
@@ -174,12 +173,12 @@ public final class LearningResourcesFragment extends BaseFragment {
                 if (uri != null) {
                     String requestUrl = request.getUrl().toString();
                     // Links leaving the learning resources site open in an external app
-                    if (!f_2.o(requestUrl, LearningResourcesFragment.getUrlPrefix(LearningResourcesFragment.this), false, 2, (Object) null)) {
+                    if (!StringsKt.startsWith(requestUrl, LearningResourcesFragment.getUrlPrefix(LearningResourcesFragment.this), false)) {
                         UrlHelper urlHelper = UrlHelper.INSTANCE;
                         Uri requestUri = request.getUrl();
                         // The URL is rewritten before it is handed to an ACTION_VIEW intent.
                         // Returning true keeps the WebView from loading it.
-                        Uri actualUrl = urlHelper.rewrite(requestUri);
+                        Uri actualUrl = urlHelper.toExternalUri(requestUri);
                         Intent viewIntent = new Intent("android.intent.action.VIEW", actualUrl);
                         LearningResourcesFragment.this.startActivity(viewIntent);
                         return true;

@@ -39,16 +39,16 @@ import app.databinding.FilterDialogBinding
 import app.databinding.ScanFragmentBinding
 import app.log.EventSink
 import app.logging.Logger
-import app.network.MailChimpService
 import app.ui.AppPreferences
 import app.ui.BaseFragment
 import ble.gatt.AdapterState
-import ble.gatt.ConnectionManager
 import ble.gatt.GattCallbacks
+import ble.gatt.GattManager
 import ble.gatt.ScanException
 import com.belmevio.lightblueexplorer.MainActivity
 import com.belmevio.lightblueexplorer.R
 import com.belmevio.lightblueexplorer.common.App
+import com.belmevio.lightblueexplorer.network.MailChimpService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -71,7 +71,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
 
     lateinit var logger: EventSink
 
-    lateinit var connectionManager: ConnectionManager
+    lateinit var connectionManager: GattManager
 
     lateinit var scanManager: ScanManager
 
@@ -235,7 +235,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
     private fun sortScanResultsBySignal() {
         logger.logGeneric("Sorted scan results by signal strength")
         resultsAdapter.sortByRssi()
-        binding?.scanResultsRecyclerView?.i1(0)
+        binding?.scanResultsRecyclerView?.scrollToPosition(0)
         Toast.makeText(requireActivity(), R.string.sorted_toast_text, Toast.LENGTH_SHORT).show()
         lightBlueAnalytics.logEvent(AnalyticsEvent.SORT_SCAN_RESULTS)
     }
@@ -370,7 +370,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
         recordNewsletterSubscribed()
     }
 
-    private fun isSearchViewExpanded() = binding?.searchItem?.J() == false
+    private fun isSearchViewExpanded() = binding?.searchItem?.isIconified == false
 
     private fun resetRefreshing() {
         resultsAdapter.clearResults()
@@ -397,12 +397,12 @@ class ScanFragment : BaseFragment(), DimensionListener {
             // Without a width cap, the search view can take all the available toolbar width.
             it.maxWidth = Int.MAX_VALUE
             it.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun a(query: String): Boolean {
+                override fun onQueryTextChange(query: String): Boolean {
                     resultsAdapter.setFilterText(query)
                     return true
                 }
 
-                override fun b(query: String): Boolean {
+                override fun onQueryTextSubmit(query: String): Boolean {
                     resultsAdapter.setFilterText(query)
                     it.clearFocus()
                     return true
@@ -456,6 +456,9 @@ class ScanFragment : BaseFragment(), DimensionListener {
 
         // observe size change
         resultsAdapter.setListener(this)
+        // A recreated view has a new adapter: it starts from the RSSI filter the view model kept.
+        resultsAdapter.setRssiLimited(viewModel.isConsentGiven())
+        viewModel.pickerIndex.value?.let { resultsAdapter.setRssiThreshold(it) }
 
         // email collector view
         binding?.cardBannerEmailField?.let {
@@ -546,7 +549,8 @@ class ScanFragment : BaseFragment(), DimensionListener {
                 delay(1000L)
             }
         }
-        connectionManager.removeCallbacks(bluetoothStateListener)
+        // Listens for Bluetooth being switched off while this tab is resumed.
+        connectionManager.setCallbacks(bluetoothStateListener)
     }
 
     override fun onPause() {
@@ -556,7 +560,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
         job?.cancel()
         job = null
         stopBleScan()
-        connectionManager.setCallbacks(bluetoothStateListener)
+        connectionManager.removeCallbacks(bluetoothStateListener)
     }
 
     override fun onDestroy() {

@@ -4,11 +4,11 @@ import app.analytics.LightBlueAnalytics;
 import app.base.ScanManager;
 import app.log.EventSink;
 import app.ui.AppPreferences;
-import app.web.MailChimpService;
 
 import ble.gatt.GattManager;
 
 import com.belmevio.lightblueexplorer.common.App;
+import com.belmevio.lightblueexplorer.network.MailChimpService;
 
 /**
  * Each method sets one public ScanFragment field. Go by the field assigned, not the method name:
