@@ -7,21 +7,21 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.belmevio.lightblueexplorer.R;
 
-import app.util.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image view showing the logo, with a spin and pulse animation that loops once started.
  */
-public final class SpinningFistImageView extends r_2 {
+public final class SpinningFistImageView extends AppCompatImageView {
 
     public SpinningFistImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e_2.e(context, "context");
-        e_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         setImageResource(R.drawable.belmevio_logo);
     }
 
@@ -35,7 +35,7 @@ public final class SpinningFistImageView extends r_2 {
     }
 
     private static final void startSpinAnimation(SpinningFistImageView view) {
-        e_2.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
 
         // Tilt the logo back to -18 degrees
         ObjectAnimator rotateInitial = ObjectAnimator.ofFloat(view, "rotation", 0, -18)
@@ -71,12 +71,12 @@ public final class SpinningFistImageView extends r_2 {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                e_2.e(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                e_2.e(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
                 // Replays the same set 300 ms after it ends; Android also calls this after a
                 // cancel, so cancelling alone does not stop the loop.
                 view.postDelayed(new AnimatorStarter(animator), 300);
@@ -84,12 +84,12 @@ public final class SpinningFistImageView extends r_2 {
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                e_2.e(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                e_2.e(animator, "animator");
+                Intrinsics.checkNotNullParameter(animator, "animator");
             }
         });
         animatorSet.start();
