@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bytes.ContextUtils;
@@ -132,7 +133,7 @@ public final class TitleSubtitleAdapter
             if (statusIconResId != null) {
                 int iconResID = statusIconResId.intValue();
                 this.getBinding().statusIcon.setImageDrawable(
-                        f.a_2.b(this.itemView.getContext(), iconResID)
+                        AppCompatResources.getDrawable(this.itemView.getContext(), iconResID)
                 );
             }
             this.itemView.setOnClickListener(view -> invokeClick(onClickListener, position, view));

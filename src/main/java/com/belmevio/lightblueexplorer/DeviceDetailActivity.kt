@@ -30,16 +30,16 @@ import app.bytes.dpToPx
 import app.bytes.toHexString
 import app.databinding.ActivityDeviceDetailBinding
 import app.log.EventSink
-import ble.BluetoothState
-import ble.ConnectionManager
-import ble.Device
+import ble.gatt.AdapterState
+import ble.gatt.GattManager
+import ble.gatt.BluetoothDevice2
 import ble.gatt.FailureOutcome
 import ble.gatt.GattCallbacks
 import ble.gatt.GattUuids
 import ble.InvalidDeviceStateException
 import ble.gatt.NotConnectedException
 import ble.gatt.NotReadableException
-import ble.ScanResult
+import ble.gatt.BluetoothPeripheral
 import ble.describeProperties
 import com.google.android.material.snackbar.Snackbar
 import java.util.Locale
@@ -50,16 +50,16 @@ class DeviceDetailActivity : BaseActivity() {
 
     lateinit var lightBlueAnalytics: LightBlueAnalytics
 
-    lateinit var connectionManager: ConnectionManager
+    lateinit var connectionManager: GattManager
 
     lateinit var logger: EventSink
 
     private lateinit var binding: ActivityDeviceDetailBinding
 
-    private val scanResultHolder: ScanResult by lazy {
+    private val scanResultHolder: BluetoothPeripheral by lazy {
         // Throws when the extra is missing or is not a ScanResult, so any screen that opens this
         // one without a device extra must pass the scan result.
-        intent.getParcelableExtra<Parcelable>("com.belmevio.lightblueexplorer.MainActivity.SELECTED_SCAN_RESULT") as? ScanResult
+        intent.getParcelableExtra<Parcelable>("com.belmevio.lightblueexplorer.MainActivity.SELECTED_SCAN_RESULT") as? BluetoothPeripheral
             ?: throw IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!")
     }
 
@@ -67,8 +67,8 @@ class DeviceDetailActivity : BaseActivity() {
      * A device extra wins. Without one, the scan result is read, and that throws if it is also
      * missing.
      */
-    private val device: Device by lazy {
-        intent.getParcelableExtra<Parcelable>(BluetoothDevice.EXTRA_DEVICE) as? Device
+    private val device: BluetoothDevice2 by lazy {
+        intent.getParcelableExtra<Parcelable>(BluetoothDevice.EXTRA_DEVICE) as? BluetoothDevice2
             ?: scanResultHolder.device
     }
 
@@ -77,7 +77,7 @@ class DeviceDetailActivity : BaseActivity() {
      * services instead of connecting, and a different menu is inflated.
      */
     private val hasDeviceExtra: Boolean by lazy {
-        (intent.getParcelableExtra<Parcelable>(BluetoothDevice.EXTRA_DEVICE) as? Device) != null
+        (intent.getParcelableExtra<Parcelable>(BluetoothDevice.EXTRA_DEVICE) as? BluetoothDevice2) != null
     }
 
     private val advertisementRows = mutableListOf<RowData>()
@@ -161,17 +161,17 @@ class DeviceDetailActivity : BaseActivity() {
         }
         // Turning Bluetooth off while connected goes through disconnectDevice, so the stale-data
         // snackbar appears.
-        setBluetoothStateListener { _, newState ->
-            if (newState == BluetoothState.OFF && connectionManager.isConnected(device)) {
+        setScanResultListener { _, newState ->
+            if (newState == AdapterState.OFF && connectionManager.isConnected(device)) {
                 disconnectDevice()
             }
         }
         // Only these three names become device info rows. They match the reads queued in
         // setupServicesList.
         setCharacteristicReadListener { _, characteristic, outcome ->
-            val characteristicName = GattUuids.characteristicName(characteristic.uuid)
+            val characteristicName = GattUuids.instance.characteristicName(characteristic.uuid)
             if (outcome is FailureOutcome) {
-                Timber.b("Failed to read characteristic ${characteristic.uuid}, status ${outcome.status}!")
+                Timber.e("Failed to read characteristic ${characteristic.uuid}, status ${outcome.status}!")
             } else if (characteristicName == "Manufacturer Name String" ||
                 characteristicName == "Model Number String" ||
                 characteristicName == "Device Name"
@@ -191,8 +191,8 @@ class DeviceDetailActivity : BaseActivity() {
         // rows, only characteristicNames is updated.
         setDescriptorReadListener { _, descriptor, outcome ->
             if (outcome is FailureOutcome) {
-                Timber.b("Failed to read descriptor ${descriptor.uuid}, status ${outcome.status}!")
-            } else if (descriptor.uuid == GattUuids.descriptorUuid("2901")) {
+                Timber.e("Failed to read descriptor ${descriptor.uuid}, status ${outcome.status}!")
+            } else if (descriptor.uuid == GattUuids.instance.expandShortUuid("2901")) {
                 val description = String(descriptor.value)
                 val service = descriptor.characteristic.service
                 characteristicNames[descriptor.characteristic] = description
@@ -244,20 +244,20 @@ class DeviceDetailActivity : BaseActivity() {
         setupAdvertisementList()
         populateAdvertisementInfo()
         setupCancelButton()
-        binding.loadingAnimation.start()
+        binding.loadingAnimation.startSpinning()
         // Must be set before setupActionBar reads it, since it is lateinit.
         deviceName = device.name ?: getString(R.string.unnamed_device)
         setupActionBar()
         setupDeviceInfoList()
         // Registered before connectToDevice so the connected callback cannot be missed.
-        connectionManager.registerListener(connectionEventListener)
+        connectionManager.setCallbacks(connectionEventListener)
         if (hasDeviceExtra) {
             connectionManager.getServices(device)?.let {
                 setupServicesList(it)
             } ?: run {
                 // The device extra path requires an existing connection. Without one this task is
                 // closed.
-                Timber.b("Device is not connected to ConnectionManager")
+                Timber.e("Device is not connected to ConnectionManager")
                 finishAndRemoveTask()
             }
             refreshConnectionState()
@@ -283,7 +283,7 @@ class DeviceDetailActivity : BaseActivity() {
         if (!isSwitchingToMicrochip && connectionManager.isConnected(device)) {
             connectionManager.disconnect(device)
         }
-        connectionManager.unregisterListener(connectionEventListener)
+        connectionManager.removeCallbacks(connectionEventListener)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -345,7 +345,7 @@ class DeviceDetailActivity : BaseActivity() {
         // The first row holds the connection status and is not copied
         if (position > 0) {
             advertisementRows.getOrNull(position)?.subtitle?.let { copyAndConfirm(it) }
-                ?: Timber.b("Unexpected index $position, max: ${advertisementRows.size}")
+                ?: Timber.e("Unexpected index $position, max: ${advertisementRows.size}")
         }
     }
 
@@ -480,10 +480,10 @@ class DeviceDetailActivity : BaseActivity() {
      * shared with the adapter and with characteristicRowsByService.
      */
     private fun addServiceSection(service: BluetoothGattService) {
-        val serviceName = GattUuids.serviceName(service.uuid)
+        val serviceName = GattUuids.instance.serviceName(service.uuid)
         val characteristics = service.characteristics
         val rows = characteristics.map {
-            RowData(GattUuids.characteristicName(it.uuid), it.describeProperties(), true, null)
+            RowData(GattUuids.instance.characteristicName(it.uuid), it.describeProperties(), true, null)
         }
         // Opening the characteristic detail screen only happens while connected. Taps while
         // disconnected do nothing.
@@ -492,12 +492,12 @@ class DeviceDetailActivity : BaseActivity() {
                 if (connectionManager.isConnected(device)) {
                     startCharacteristicDetail(characteristic)
                 }
-            } ?: Timber.b("Unexpected index $position, max: ${characteristics.size}")
+            } ?: Timber.e("Unexpected index $position, max: ${characteristics.size}")
         }
         val onLongClick: (Int) -> Unit = { position ->
             characteristics.getOrNull(position)?.let { characteristic ->
                 copyAndConfirm(characteristic.uuid.toString())
-            } ?: Timber.b("Unexpected index $position, max: ${characteristics.size}")
+            } ?: Timber.e("Unexpected index $position, max: ${characteristics.size}")
         }
         val characteristicsAdapter = TitleSubtitleAdapter(rows, onClick, onLongClick)
         serviceAdapters[service] = characteristicsAdapter
@@ -588,7 +588,7 @@ class DeviceDetailActivity : BaseActivity() {
         runOnUiThread {
             clearServiceViews()
         }
-        Timber.a("Connecting to %s", device.address)
+        Timber.i("Connecting to %s", device.address)
         try {
             connectionManager.connect(device)
         } catch (exception: InvalidDeviceStateException) {
@@ -649,10 +649,10 @@ class DeviceDetailActivity : BaseActivity() {
      */
     private fun setupServicesList(services: List<BluetoothGattService>) {
         // Characteristic User Description descriptor
-        val descriptorUuid = GattUuids.descriptorUuid("2901")
+        val descriptorUuid = GattUuids.instance.expandShortUuid("2901")
         for (service in services) {
             for (characteristic in service.characteristics) {
-                val characteristicName = GattUuids.characteristicName(characteristic.uuid)
+                val characteristicName = GattUuids.instance.characteristicName(characteristic.uuid)
                 // Only characteristics with no known name, since characteristicName then returns
                 // the UUID string, and that have the 2901 descriptor get a descriptor read.
                 if (characteristicName == characteristic.uuid.toString() && characteristic.getDescriptor(descriptorUuid) != null) {
@@ -667,7 +667,7 @@ class DeviceDetailActivity : BaseActivity() {
                     try {
                         connectionManager.readCharacteristic(device, characteristic)
                     } catch (exception: NotReadableException) {
-                        Timber.f("${characteristic.uuid} cannot be read")
+                        Timber.w("${characteristic.uuid} cannot be read")
                     }
                 }
             }
