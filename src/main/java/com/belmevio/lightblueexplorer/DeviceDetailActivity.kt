@@ -169,7 +169,7 @@ class DeviceDetailActivity : BaseActivity() {
         // Only these three names become device info rows. They match the reads queued in
         // setupServicesList.
         setCharacteristicReadListener { _, characteristic, outcome ->
-            val characteristicName = GattUuids.instance.characteristicName(characteristic.uuid)
+            val characteristicName = GattUuids.characteristicName(characteristic.uuid)
             if (outcome is FailureOutcome) {
                 Timber.e("Failed to read characteristic ${characteristic.uuid}, status ${outcome.status}!")
             } else if (characteristicName == "Manufacturer Name String" ||
@@ -192,7 +192,7 @@ class DeviceDetailActivity : BaseActivity() {
         setDescriptorReadListener { _, descriptor, outcome ->
             if (outcome is FailureOutcome) {
                 Timber.e("Failed to read descriptor ${descriptor.uuid}, status ${outcome.status}!")
-            } else if (descriptor.uuid == GattUuids.instance.expandShortUuid("2901")) {
+            } else if (descriptor.uuid == GattUuids.expandShortUuid("2901")) {
                 val description = String(descriptor.value)
                 val service = descriptor.characteristic.service
                 characteristicNames[descriptor.characteristic] = description
@@ -369,7 +369,7 @@ class DeviceDetailActivity : BaseActivity() {
     private fun showRequestMtuDialog() {
         val builder = AlertDialog.Builder(this)
         val dialogView = layoutInflater.inflate(R.layout.request_mtu_dialog, null)
-        val mtuText = dialogView.findViewById<EditText>(R.id.request_mtu_text)
+        val mtuText = dialogView.findViewById<EditText>(R.id.request_mtu_text)!!
         builder.setView(dialogView)
             .setTitle(R.string.request_mtu_title)
             .setPositiveButton(R.string.request_mtu_dialog_ok_button_text) { _, _ -> requestMtu(mtuText) }
@@ -480,10 +480,10 @@ class DeviceDetailActivity : BaseActivity() {
      * shared with the adapter and with characteristicRowsByService.
      */
     private fun addServiceSection(service: BluetoothGattService) {
-        val serviceName = GattUuids.instance.serviceName(service.uuid)
+        val serviceName = GattUuids.serviceName(service.uuid)
         val characteristics = service.characteristics
         val rows = characteristics.map {
-            RowData(GattUuids.instance.characteristicName(it.uuid), it.describeProperties(), true, null)
+            RowData(GattUuids.characteristicName(it.uuid), it.describeProperties(), true, null)
         }
         // Opening the characteristic detail screen only happens while connected. Taps while
         // disconnected do nothing.
@@ -649,10 +649,10 @@ class DeviceDetailActivity : BaseActivity() {
      */
     private fun setupServicesList(services: List<BluetoothGattService>) {
         // Characteristic User Description descriptor
-        val descriptorUuid = GattUuids.instance.expandShortUuid("2901")
+        val descriptorUuid = GattUuids.expandShortUuid("2901")
         for (service in services) {
             for (characteristic in service.characteristics) {
-                val characteristicName = GattUuids.instance.characteristicName(characteristic.uuid)
+                val characteristicName = GattUuids.characteristicName(characteristic.uuid)
                 // Only characteristics with no known name, since characteristicName then returns
                 // the UUID string, and that have the 2901 descriptor get a descriptor read.
                 if (characteristicName == characteristic.uuid.toString() && characteristic.getDescriptor(descriptorUuid) != null) {
@@ -751,10 +751,10 @@ class DeviceDetailActivity : BaseActivity() {
     private fun populateAdvertisementInfo() {
         // Without a scan record no rows are added, not even the connection status. With no
         // advertisement data only the status row is added.
-        val scanRecord = scanResultHolder.scanRecord ?: return
+        val scanRecord = scanResultHolder.scanResult ?: return
         addAdvertisementRow(getString(R.string.connection_status), getString(R.string.not_yet_connected))
-        val advertisementData = scanRecord.advertisementData ?: return
-        advertisementData.deviceName?.let { advertisedName ->
+        val advertisementData = scanRecord.advertisement ?: return
+        advertisementData.localName?.let { advertisedName ->
             addAdvertisementRow(getString(R.string.advertised_name), advertisedName)
         }
         val uuids = advertisementData.serviceUuids
@@ -773,7 +773,7 @@ class DeviceDetailActivity : BaseActivity() {
             val formattedData = data.joinToString("\n")
             addAdvertisementRow(getString(R.string.manufacturer_specific_data), formattedData)
         }
-        addAdvertisementRow(getString(R.string.raw_advertisement_packet), advertisementData.bytes.toHexString("", "0x"))
+        addAdvertisementRow(getString(R.string.raw_advertisement_packet), advertisementData.rawBytes?.toHexString("", "0x"))
     }
 
     private fun setupDeviceInfoList() {
