@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b5.d_2;
-
 import app.bytes.BytesFormatKt;
 import app.bytes.ContextUtils;
 
@@ -22,6 +20,7 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -143,7 +142,7 @@ public final class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataView
         private String formatData(byte[] bytes, DataFormat dataFormat) {
             switch (dataFormat) {
                 case HEX:
-                    return BytesFormatKt.toHexStringWithDefaults(bytes, null, null, 3, null);
+                    return BytesFormatKt.toHexString(bytes, " ", "");
                 case UTF8_STRING: {
                     Charset UTF_8 = StandardCharsets.UTF_8;
                     return new String(bytes, UTF_8);
@@ -161,12 +160,12 @@ public final class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataView
                         );
                         return "N/A (" + hex + ")";
                     } else {
-                        return BytesFormatKt.toLong(d_2.r(bs));
+                        return BytesFormatKt.toLong(ArraysKt.reversedArray(bs));
                     }
                 }
                 // The signed cases have no length limit, unlike the unsigned ones.
                 case SIGNED_LITTLE_ENDIAN:
-                    return BytesFormatKt.toDecimalString(d_2.r(bytes));
+                    return BytesFormatKt.toDecimalString(ArraysKt.reversedArray(bytes));
                 case UNSIGNED_BIG_ENDIAN:
                     byte[] bs = bytes;
                     // Same 7-byte limit as the little-endian case.

@@ -1,6 +1,16 @@
 package com.belmevio.lightblueexplorer;
 
-import a5.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import app.adapters.DataAdapter;
 import app.adapters.DataFormat;
@@ -8,8 +18,8 @@ import app.adapters.HistoricData;
 import app.adapters.OperationType;
 import app.adapters.TitleSubtitleAdapter;
 
-import analytics.AnalyticsEvent;
-import analytics.LightBlueAnalytics;
+import app.analytics.AnalyticsEvent;
+import app.analytics.LightBlueAnalytics;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -32,6 +42,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,10 +51,10 @@ import app.ui.BaseActivity;
 
 import ble.gatt.AdapterState;
 import ble.gatt.CharacteristicProperties;
-import ble.ConnectionManager;
-import ble.Device;
+import ble.gatt.BluetoothDevice2;
 import ble.gatt.FailureOutcome;
 import ble.gatt.GattCallbacks;
+import ble.gatt.GattManager;
 import ble.gatt.GattUuids;
 import ble.gatt.NotConnectedException;
 import ble.gatt.NotIndicatableException;
@@ -72,36 +83,38 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
-import functions.l_2;
-import functions.p_2;
-import functions.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import app.util.e_2;
-import app.util.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import timber.log.Timber;
 
 /**
  * Activity for viewing the details of a Bluetooth characteristic and interacting with it
  * by reading, writing, and subscribing/unsubscribing to it.
  */
 public final class CharacteristicDetailActivity extends BaseActivity {
-    public ConnectionManager connectionManager;
+    public GattManager connectionManager;
 
     public LightBlueAnalytics lightBlueAnalytics;
 
     private BluetoothGattCharacteristic characteristic;
 
-    private final h_2 deviceLazy = a5.i_2.b(new DeviceInitializer());
+    private final Lazy deviceLazy = LazyKt.lazy(new DeviceInitializer());
 
-    private final h_2 serviceLazy = a5.i_2.b(new ServiceInitializer());
+    private final Lazy serviceLazy = LazyKt.lazy(new ServiceInitializer());
 
-    private final h_2 readerLazy = a5.i_2.b(new ReadAdapterInitializer());
+    private final Lazy readerLazy = LazyKt.lazy(new ReadAdapterInitializer());
 
-    private final h_2 writerLazy = a5.i_2.b(new WriteAdapterInitializer());
+    private final Lazy writerLazy = LazyKt.lazy(new WriteAdapterInitializer());
 
     private CharacteristicDetailBinding binding;
 
     // Escape sequences typed into the write field, replaced before a UTF-8 write
-    private final Map<String, String> escapeSequences = b5.a0_2.c(a5.t_2.a("\\b", "\b"), a5.t_2.a("\\n", "\n"), a5.t_2.a("\\r", "\r"), a5.t_2.a("\\t", "\t"), a5.t_2.a("\\f", "\f"), a5.t_2.a("\\u0000", "\0"), a5.t_2.a("\\x00", "\0"), a5.t_2.a("\\000", "\0"));
+    private final Map<String, String> escapeSequences = MapsKt.mapOf(TuplesKt.to("\\b", "\b"), TuplesKt.to("\\n", "\n"), TuplesKt.to("\\r", "\r"), TuplesKt.to("\\t", "\t"), TuplesKt.to("\\f", "\f"), TuplesKt.to("\\u0000", "\0"), TuplesKt.to("\\x00", "\0"), TuplesKt.to("\\000", "\0"));
 
     private final List<TitleSubtitleAdapter.RowData> infoCells = new ArrayList<>();
 
@@ -120,25 +133,25 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private final GattCallbacks connectionCallbacks = new GattCallbacks();
 
     public CharacteristicDetailActivity() {
-        connectionCallbacks.setOnDisconnect(new DisconnectCallback());
-        connectionCallbacks.setOnBluetoothStateChanged(new BluetoothStateCallback());
-        connectionCallbacks.setOnDescriptorWrite(new DescriptorWriteCallback());
-        connectionCallbacks.setOnNotificationsEnabled(new NotificationsEnabledCallback());
-        connectionCallbacks.setOnNotificationsDisabled(new NotificationsDisabledCallback());
-        connectionCallbacks.setOnCharacteristicChanged(new CharacteristicChangedCallback());
-        connectionCallbacks.setOnCharacteristicRead(new CharacteristicReadCallback());
-        connectionCallbacks.setOnCharacteristicWrite(new CharacteristicWriteCallback());
+        connectionCallbacks.setDeviceListener(new DisconnectCallback());
+        connectionCallbacks.setScanResultListener(new BluetoothStateCallback());
+        connectionCallbacks.setDescriptorWriteListener(new DescriptorWriteCallback());
+        connectionCallbacks.setCharacteristicSetListener(new NotificationsEnabledCallback());
+        connectionCallbacks.setCharacteristicErrorListener(new NotificationsDisabledCallback());
+        connectionCallbacks.setCharacteristicChangedListener(new CharacteristicChangedCallback());
+        connectionCallbacks.setCharacteristicReadListener(new CharacteristicReadCallback());
+        connectionCallbacks.setCharacteristicWriteListener(new CharacteristicWriteCallback());
     }
 
-    private final class DeviceInitializer extends f_2<Device> implements k5.a_2<Device> {
+    private final class DeviceInitializer extends Lambda<BluetoothDevice2> implements Function0<BluetoothDevice2> {
         DeviceInitializer() {
             super(0);
         }
 
         @Override
-        public final Device b() {
+        public final BluetoothDevice2 invoke() {
             Parcelable extra = getIntent().getParcelableExtra("android.bluetooth.device.extra.DEVICE");
-            Device device = extra instanceof Device ? (Device) extra : null;
+            BluetoothDevice2 device = extra instanceof BluetoothDevice2 ? (BluetoothDevice2) extra : null;
             if (device != null) {
                 return device;
             }
@@ -146,19 +159,19 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
     }
 
-    private final class ServiceInitializer extends f_2<BluetoothGattService> implements k5.a_2<BluetoothGattService> {
+    private final class ServiceInitializer extends Lambda<BluetoothGattService> implements Function0<BluetoothGattService> {
         ServiceInitializer() {
             super(0);
         }
 
         @Override
-        public final BluetoothGattService b() {
+        public final BluetoothGattService invoke() {
             UUID fromString = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedServiceUuid"));
             Iterable services = getConnectionManager().getServices(getDevice(CharacteristicDetailActivity.this));
             BluetoothGattService bluetoothGattService = null;
             if (services != null) {
                 for (Object next : services) {
-                    if (e_2.a(((BluetoothGattService) next).getUuid(), fromString)) {
+                    if (Intrinsics.areEqual(((BluetoothGattService) next).getUuid(), fromString)) {
                         bluetoothGattService = (BluetoothGattService) next;
                         break;
                     }
@@ -172,47 +185,47 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
     }
 
-    private final class ReadAdapterInitializer extends f_2<DataAdapter> implements k5.a_2<DataAdapter> {
+    private final class ReadAdapterInitializer extends Lambda<DataAdapter> implements Function0<DataAdapter> {
         ReadAdapterInitializer() {
             super(0);
         }
 
         @Override
-        public final DataAdapter b() {
+        public final DataAdapter invoke() {
             return new DataAdapter(getReadHistory(CharacteristicDetailActivity.this), OperationType.READ, new CharacteristicValueSetter(CharacteristicDetailActivity.this), null);
         }
     }
 
-    private final class WriteAdapterInitializer extends f_2<DataAdapter> implements k5.a_2<DataAdapter> {
+    private final class WriteAdapterInitializer extends Lambda<DataAdapter> implements Function0<DataAdapter> {
         WriteAdapterInitializer() {
             super(0);
         }
 
         @Override
-        public final DataAdapter b() {
+        public final DataAdapter invoke() {
             return new DataAdapter(getWriteHistory(CharacteristicDetailActivity.this), OperationType.WRITE, new ReadValueSetter(CharacteristicDetailActivity.this), new PayloadFieldUpdater(CharacteristicDetailActivity.this));
         }
     }
 
-    private final class DisconnectCallback extends f_2 implements l_2 {
+    private final class DisconnectCallback extends Lambda implements Function1 {
         DisconnectCallback() {
             super(1);
         }
 
-        public final void onDisconnect(Device device) {
+        public final void onDisconnect(BluetoothDevice2 device) {
             setNavigateOnBack(CharacteristicDetailActivity.this, true);
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             activity.runOnUiThread(() -> showStaleDataSnackbar(activity));
         }
 
         @Override
-        public Object i(Object obj) {
-            onDisconnect((Device) obj);
-            return a5.a0_2.a;
+        public Object invoke(Object obj) {
+            onDisconnect((BluetoothDevice2) obj);
+            return Unit.INSTANCE;
         }
     }
 
-    private final class BluetoothStateCallback extends f_2 implements p_2 {
+    private final class BluetoothStateCallback extends Lambda implements Function2 {
         BluetoothStateCallback() {
             super(2);
         }
@@ -226,18 +239,18 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object h(Object obj, Object obj2) {
+        public Object invoke(Object obj, Object obj2) {
             onStateChanged((AdapterState) obj, (AdapterState) obj2);
-            return a5.a0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class DescriptorWriteCallback extends f_2 implements q_2 {
+    private final class DescriptorWriteCallback extends Lambda implements Function3 {
         DescriptorWriteCallback() {
             super(3);
         }
 
-        public final void onDescriptorWrite(Device device, BluetoothGattDescriptor descriptor, OperationOutcome outcome) {
+        public final void onDescriptorWrite(BluetoothDevice2 device, BluetoothGattDescriptor descriptor, OperationOutcome outcome) {
             if (outcome instanceof FailureOutcome) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
                 String string = activity.getString(R.string.descriptor_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
@@ -246,107 +259,108 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object g(Object obj, Object obj2, Object obj3) {
-            onDescriptorWrite((Device) obj, (BluetoothGattDescriptor) obj2, (OperationOutcome) obj3);
-            return a5.a0_2.a;
+        public Object invoke(Object obj, Object obj2, Object obj3) {
+            onDescriptorWrite((BluetoothDevice2) obj, (BluetoothGattDescriptor) obj2, (OperationOutcome) obj3);
+            return Unit.INSTANCE;
         }
     }
 
-    private final class NotificationsEnabledCallback extends f_2 implements p_2 {
+    private final class NotificationsEnabledCallback extends Lambda implements Function2 {
         NotificationsEnabledCallback() {
             super(2);
         }
 
-        public final void onNotificationsEnabled(Device device, BluetoothGattCharacteristic changed) {
+        public final void onNotificationsEnabled(BluetoothDevice2 device, BluetoothGattCharacteristic changed) {
             UUID uuid = changed.getUuid();
             BluetoothGattCharacteristic current = getCharacteristic(CharacteristicDetailActivity.this);
             if (current == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 current = null;
             }
-            if (e_2.a(uuid, current.getUuid())) {
+            if (Intrinsics.areEqual(uuid, current.getUuid())) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
                 activity.runOnUiThread(() -> {
                     CharacteristicDetailBinding activityBinding = getBinding(activity);
                     if (activityBinding == null) {
-                        e_2.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityBinding = null;
                     }
-                    Snackbar.a0(activityBinding.rootLayout, R.string.successfully_subscribed_char, -1).Q();
+                    Snackbar.make(activityBinding.rootLayout, R.string.successfully_subscribed_char, -1).show();
                 });
             }
         }
 
         @Override
-        public Object h(Object obj, Object obj2) {
-            onNotificationsEnabled((Device) obj, (BluetoothGattCharacteristic) obj2);
-            return a5.a0_2.a;
+        public Object invoke(Object obj, Object obj2) {
+            onNotificationsEnabled((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2);
+            return Unit.INSTANCE;
         }
     }
 
-    private final class NotificationsDisabledCallback extends f_2 implements p_2 {
+    private final class NotificationsDisabledCallback extends Lambda implements Function2 {
         NotificationsDisabledCallback() {
             super(2);
         }
 
-        public final void onNotificationsDisabled(Device device, BluetoothGattCharacteristic changed) {
+        public final void onNotificationsDisabled(BluetoothDevice2 device, BluetoothGattCharacteristic changed) {
             UUID uuid = changed.getUuid();
             BluetoothGattCharacteristic current = getCharacteristic(CharacteristicDetailActivity.this);
             if (current == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 current = null;
             }
-            if (e_2.a(uuid, current.getUuid())) {
+            if (Intrinsics.areEqual(uuid, current.getUuid())) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
                 activity.runOnUiThread(() -> {
                     CharacteristicDetailBinding activityBinding = getBinding(activity);
                     if (activityBinding == null) {
-                        e_2.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityBinding = null;
                     }
-                    Snackbar.a0(activityBinding.rootLayout, R.string.successfully_unsubscribed_char, -1).Q();
+                    Snackbar.make(activityBinding.rootLayout, R.string.successfully_unsubscribed_char, -1).show();
                 });
             }
         }
 
         @Override
-        public Object h(Object obj, Object obj2) {
-            onNotificationsDisabled((Device) obj, (BluetoothGattCharacteristic) obj2);
-            return a5.a0_2.a;
+        public Object invoke(Object obj, Object obj2) {
+            onNotificationsDisabled((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2);
+            return Unit.INSTANCE;
         }
     }
 
-    private final class CharacteristicChangedCallback extends f_2 implements p_2 {
+    private final class CharacteristicChangedCallback extends Lambda implements Function2 {
         CharacteristicChangedCallback() {
             super(2);
         }
 
-        public final void onCharacteristicChanged(Device device, BluetoothGattCharacteristic changed) {
+        public final void onCharacteristicChanged(BluetoothDevice2 device, BluetoothGattCharacteristic changed) {
             UUID uuid = changed.getUuid();
             BluetoothGattCharacteristic current = getCharacteristic(CharacteristicDetailActivity.this);
             if (current == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 current = null;
             }
-            if (e_2.a(uuid, current.getUuid())) {
+            if (Intrinsics.areEqual(uuid, current.getUuid())) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
                 activity.runOnUiThread(() -> handleReadValue(activity, changed.getValue()));
             }
         }
 
         @Override
-        public Object h(Object obj, Object obj2) {
-            onCharacteristicChanged((Device) obj, (BluetoothGattCharacteristic) obj2);
-            return a5.a0_2.a;
+        public Object invoke(Object obj, Object obj2) {
+            onCharacteristicChanged((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2);
+            return Unit.INSTANCE;
         }
     }
 
-    private final class CharacteristicReadCallback extends f_2 implements q_2 {
+    private final class CharacteristicReadCallback extends Lambda implements Function3 {
         CharacteristicReadCallback() {
             super(3);
         }
 
-        public final void onCharacteristicRead(Device device, BluetoothGattCharacteristic read, OperationOutcome outcome) {
+        public final void onCharacteristicRead(BluetoothDevice2 device, BluetoothGattCharacteristic read, OperationOutcome outcome) {
+            if (!Intrinsics.areEqual(read.getUuid(), getCharacteristic(CharacteristicDetailActivity.this).getUuid())) return;
             enableReadButtonFor(CharacteristicDetailActivity.this);
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
@@ -358,18 +372,19 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object g(Object obj, Object obj2, Object obj3) {
-            onCharacteristicRead((Device) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
-            return a5.a0_2.a;
+        public Object invoke(Object obj, Object obj2, Object obj3) {
+            onCharacteristicRead((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
+            return Unit.INSTANCE;
         }
     }
 
-    private final class CharacteristicWriteCallback extends f_2 implements q_2 {
+    private final class CharacteristicWriteCallback extends Lambda implements Function3 {
         CharacteristicWriteCallback() {
             super(3);
         }
 
-        public final void onCharacteristicWrite(Device device, BluetoothGattCharacteristic written, OperationOutcome outcome) {
+        public final void onCharacteristicWrite(BluetoothDevice2 device, BluetoothGattCharacteristic written, OperationOutcome outcome) {
+            if (!Intrinsics.areEqual(written.getUuid(), getCharacteristic(CharacteristicDetailActivity.this).getUuid())) return;
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
                 String string = activity.getString(R.string.characteristic_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
@@ -380,20 +395,20 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object g(Object obj, Object obj2, Object obj3) {
-            onCharacteristicWrite((Device) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
-            return a5.a0_2.a;
+        public Object invoke(Object obj, Object obj2, Object obj3) {
+            onCharacteristicWrite((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
+            return Unit.INSTANCE;
         }
     }
 
     private static void showStaleDataSnackbar(CharacteristicDetailActivity activity) {
         CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.disconnected_stale_data, -2)
-                .d0(R.string.rescan, view -> navigateToMainActivityFor(activity)).Q();
+        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.disconnected_stale_data, -2)
+                .setAction(R.string.rescan, view -> navigateToMainActivityFor(activity)).show();
     }
 
     public static final void updateKeyboardFor(CharacteristicDetailActivity activity, int position) {
@@ -428,7 +443,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         return activity.descriptorRows;
     }
 
-    public static final Device getDevice(CharacteristicDetailActivity activity) {
+    public static final BluetoothDevice2 getDevice(CharacteristicDetailActivity activity) {
         return activity.getDeviceValue();
     }
 
@@ -476,8 +491,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         activity.appendWriteValue(bArr);
     }
 
-    private final Device getDeviceValue() {
-        return (Device) this.deviceLazy.getValue();
+    private final BluetoothDevice2 getDeviceValue() {
+        return (BluetoothDevice2) this.deviceLazy.getValue();
     }
 
     private final BluetoothGattService getService() {
@@ -497,16 +512,16 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         if (lightBlueAnalytics2 != null) {
             return lightBlueAnalytics2;
         }
-        e_2.q("lightBlueAnalytics");
+        Intrinsics.throwUninitializedPropertyAccessException("lightBlueAnalytics");
         return null;
     }
 
-    public final ConnectionManager getConnectionManager() {
-        ConnectionManager connectionManager2 = this.connectionManager;
+    public final GattManager getConnectionManager() {
+        GattManager connectionManager2 = this.connectionManager;
         if (connectionManager2 != null) {
             return connectionManager2;
         }
-        e_2.q("connectionManager");
+        Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
         return null;
     }
 
@@ -523,33 +538,33 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         CharacteristicDetailBinding inflatedBinding = CharacteristicDetailBinding.inflate(getLayoutInflater());
-        e_2.d(inflatedBinding, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflatedBinding, "inflate(layoutInflater)");
         this.binding = inflatedBinding;
         Object result = null;
         if (inflatedBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflatedBinding = null;
         }
-        setContentView(inflatedBinding.b());
+        setContentView(inflatedBinding.getRoot());
         UUID fromString = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristic"));
         BluetoothGattService service = getService();
         BluetoothGattCharacteristic bluetoothGattCharacteristic = service != null ? service.getCharacteristic(fromString) : null;
         if (bluetoothGattCharacteristic != null) {
             this.characteristic = bluetoothGattCharacteristic;
-            androidx.appcompat.app.a_2 supportActionBar = O();
+            ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                androidx.appcompat.app.a_2 actionBar = supportActionBar;
-                actionBar.s(true);
-                actionBar.t(true);
-                GattUuids gattUuids = GattUuids.INSTANCE;
+                ActionBar actionBar = supportActionBar;
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                GattUuids gattUuids = GattUuids.instance;
                 BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
                 if (bluetoothGattCharacteristic2 == null) {
-                    e_2.q("characteristic");
+                    Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                     bluetoothGattCharacteristic2 = null;
                 }
                 UUID uuid = bluetoothGattCharacteristic2.getUuid();
-                e_2.d(uuid, "characteristic.uuid");
-                actionBar.x(gattUuids.characteristicName(uuid));
+                Intrinsics.checkNotNullExpressionValue(uuid, "characteristic.uuid");
+                actionBar.setTitle(gattUuids.characteristicName(uuid));
             }
             bindCharacteristicControls();
             setupInfoList();
@@ -557,8 +572,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             setupWrittenValuesList();
             setupDescriptorList();
             setupFormatSpinner();
-            getConnectionManager().registerListener(this.connectionCallbacks);
-            result = a5.a0_2.a;
+            getConnectionManager().setCallbacks(this.connectionCallbacks);
+            result = Unit.INSTANCE;
         }
         if (result == null) {
             showUnavailableDialog();
@@ -568,12 +583,12 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getConnectionManager().unregisterListener(this.connectionCallbacks);
+        getConnectionManager().removeCallbacks(this.connectionCallbacks);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        e_2.e(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
@@ -586,10 +601,10 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         super.onResume();
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic != null) {
-            ConnectionManager connectionManager2 = getConnectionManager();
-            Device deviceValue = getDeviceValue();
+            GattManager connectionManager2 = getConnectionManager();
+            BluetoothDevice2 deviceValue = getDeviceValue();
             if (bluetoothGattCharacteristic == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
             if (connectionManager2.isSubscribed(deviceValue, bluetoothGattCharacteristic)) {
@@ -600,7 +615,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         updateSubscribeButton();
     }
 
-    private final class InfoCellTapHandler extends f_2 implements l_2 {
+    private final class InfoCellTapHandler extends Lambda implements Function1 {
         InfoCellTapHandler() {
             super(1);
         }
@@ -610,13 +625,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object i(Object obj) {
+        public Object invoke(Object obj) {
             invokePosition(((Number) obj).intValue());
-            return a5.a0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class InfoCellCopyHandler extends f_2 implements l_2 {
+    private final class InfoCellCopyHandler extends Lambda implements Function1 {
         InfoCellCopyHandler() {
             super(1);
         }
@@ -624,27 +639,27 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         public final void invokePosition(int position) {
             // Only the address and UUID rows can be copied
             if (position >= 0 && position < 3) {
-                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) b5.i_2.t(getInfoCells(CharacteristicDetailActivity.this), position);
+                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) CollectionsKt.getOrNull(getInfoCells(CharacteristicDetailActivity.this), position);
                 if (rowData != null) {
                     String value = rowData.getSubtitle();
                     if (value != null) {
                         CharacteristicDetailActivity characteristicDetailActivity = CharacteristicDetailActivity.this;
-                        ContextUtils.copyToClipboardDefault(characteristicDetailActivity, value, (String) null, 2, (Object) null);
+                        ContextUtils.copyToClipboard(characteristicDetailActivity, value);
                         CharacteristicDetailBinding activityBinding = getBinding(characteristicDetailActivity);
                         if (activityBinding == null) {
-                            e_2.q("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             activityBinding = null;
                         }
-                        Snackbar.b0(activityBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).Q();
+                        Snackbar.make(activityBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).show();
                     }
                 }
             }
         }
 
         @Override
-        public Object i(Object obj) {
+        public Object invoke(Object obj) {
             invokePosition(((Number) obj).intValue());
-            return a5.a0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -655,7 +670,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         TitleSubtitleAdapter titleSubtitleAdapter = new TitleSubtitleAdapter(list, tapHandler, copyHandler);
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         RecyclerView recyclerView = characteristicDetailBinding.infoRecyclerView;
@@ -665,80 +680,80 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         this.infoCells.add(new TitleSubtitleAdapter.RowData(getString(R.string.device_hardware_address), getDeviceValue().getAddress(), false, (Integer) null));
         List<TitleSubtitleAdapter.RowData> list2 = this.infoCells;
         String string = getString(R.string.service_uuid_header);
-        e_2.d(string, "getString(R.string.service_uuid_header)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.service_uuid_header)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
         String uuid = bluetoothGattCharacteristic.getService().getUuid().toString();
         list2.add(new TitleSubtitleAdapter.RowData(string, uuid, false, (Integer) null));
         List<TitleSubtitleAdapter.RowData> list3 = this.infoCells;
         String string2 = getString(R.string.characteristic_uuid_header);
-        e_2.d(string2, "getString(R.string.characteristic_uuid_header)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.characteristic_uuid_header)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
         if (bluetoothGattCharacteristic2 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic2 = null;
         }
         String uuid2 = bluetoothGattCharacteristic2.getUuid().toString();
         list3.add(new TitleSubtitleAdapter.RowData(string2, uuid2, false, (Integer) null));
-        GattUuids gattUuids = GattUuids.INSTANCE;
+        GattUuids gattUuids = GattUuids.instance;
         BluetoothGattCharacteristic bluetoothGattCharacteristic3 = this.characteristic;
         if (bluetoothGattCharacteristic3 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic3 = null;
         }
         UUID uuid3 = bluetoothGattCharacteristic3.getUuid();
-        e_2.d(uuid3, "characteristic.uuid");
+        Intrinsics.checkNotNullExpressionValue(uuid3, "characteristic.uuid");
         String characteristicName = gattUuids.characteristicName(uuid3);
         BluetoothGattCharacteristic bluetoothGattCharacteristic4 = this.characteristic;
         if (bluetoothGattCharacteristic4 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic4 = null;
         }
-        if (!e_2.a(characteristicName, bluetoothGattCharacteristic4.getUuid().toString()) || getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName") != null) {
+        if (!Intrinsics.areEqual(characteristicName, bluetoothGattCharacteristic4.getUuid().toString()) || getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName") != null) {
             String stringExtra = getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName");
             if (stringExtra == null) {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic5 = this.characteristic;
                 if (bluetoothGattCharacteristic5 == null) {
-                    e_2.q("characteristic");
+                    Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                     bluetoothGattCharacteristic5 = null;
                 }
                 UUID uuid4 = bluetoothGattCharacteristic5.getUuid();
-                e_2.d(uuid4, "characteristic.uuid");
+                Intrinsics.checkNotNullExpressionValue(uuid4, "characteristic.uuid");
                 stringExtra = gattUuids.characteristicName(uuid4);
             }
-            e_2.d(stringExtra, "intent.getStringExtra(\n \u2026okup(characteristic.uuid)");
+            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\n \u2026okup(characteristic.uuid)");
             List<TitleSubtitleAdapter.RowData> list4 = this.infoCells;
             String string3 = getString(R.string.characteristic_name_header);
-            e_2.d(string3, "getString(R.string.characteristic_name_header)");
+            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.characteristic_name_header)");
             list4.add(new TitleSubtitleAdapter.RowData(string3, stringExtra, false, (Integer) null));
         }
         String string4 = getString(R.string.readable_cell_title);
-        e_2.d(string4, "getString(R.string.readable_cell_title)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.readable_cell_title)");
         String string5 = getString(R.string.readable_cell_subtitle);
-        e_2.d(string5, "getString(R.string.readable_cell_subtitle)");
+        Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.readable_cell_subtitle)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic6 = this.characteristic;
         if (bluetoothGattCharacteristic6 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic6 = null;
         }
         addInfoCell(string4, string5, CharacteristicProperties.isReadable(bluetoothGattCharacteristic6));
         String string6 = getString(R.string.writable_cell_title);
-        e_2.d(string6, "getString(R.string.writable_cell_title)");
+        Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.writable_cell_title)");
         String string7 = getString(R.string.writable_cell_subtitle);
-        e_2.d(string7, "getString(R.string.writable_cell_subtitle)");
+        Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.writable_cell_subtitle)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
         if (bluetoothGattCharacteristic7 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic7 = null;
         }
         boolean z2 = true;
         if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic7)) {
             BluetoothGattCharacteristic bluetoothGattCharacteristic8 = this.characteristic;
             if (bluetoothGattCharacteristic8 == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic8 = null;
             }
             if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic8)) {
@@ -747,19 +762,19 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         addInfoCell(string6, string7, z2);
         String string8 = getString(R.string.notif_indication_cell_title);
-        e_2.d(string8, "getString(R.string.notif_indication_cell_title)");
+        Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.notif_indication_cell_title)");
         String string9 = getString(R.string.notif_indication_cell_subtitle);
-        e_2.d(string9, "getString(R.string.notif_indication_cell_subtitle)");
+        Intrinsics.checkNotNullExpressionValue(string9, "getString(R.string.notif_indication_cell_subtitle)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic9 = this.characteristic;
         if (bluetoothGattCharacteristic9 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic9 = null;
         }
         boolean notifiable = true;
         if (!CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic9)) {
             BluetoothGattCharacteristic bluetoothGattCharacteristic10 = this.characteristic;
             if (bluetoothGattCharacteristic10 == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic10 = null;
             }
             if (!CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic10)) {
@@ -781,22 +796,22 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private final void setupReadHistoryList() {
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         RecyclerView recyclerView = characteristicDetailBinding.readValuesRecyclerView;
         recyclerView.setAdapter(getReadAdapter());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        linearLayoutManager.D2(true);
-        linearLayoutManager.E2(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         addReadHistoryEntry(null, null);
     }
 
     private static final void notifyReadAdapter(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
-        characteristicDetailActivity.getReadAdapter().j();
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
+        characteristicDetailActivity.getReadAdapter().notifyDataSetChanged();
     }
 
     // Keeps only the five most recent read values
@@ -809,7 +824,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private final void appendReadValue(byte[] bArr) {
         // Drop the empty placeholder entry before the first real value
-        if (this.readHistory.size() == 1 && this.readHistory.get(0).getValue() == null && this.readHistory.get(0).getTimestamp() == null) {
+        if (this.readHistory.size() == 1 && this.readHistory.get(0).getBytes() == null && this.readHistory.get(0).getDate() == null) {
             this.readHistory.remove(0);
         }
         addReadHistoryEntry(bArr, new Date());
@@ -819,22 +834,22 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private final void setupWrittenValuesList() {
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         RecyclerView recyclerView = characteristicDetailBinding.writtenValuesRecyclerView;
         recyclerView.setAdapter(getWriteAdapterValue());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        linearLayoutManager.D2(true);
-        linearLayoutManager.E2(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         addWriteHistoryEntry(null, null);
     }
 
     private static final void notifyWriteAdapter(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
-        characteristicDetailActivity.getWriteAdapterValue().j();
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
+        characteristicDetailActivity.getWriteAdapterValue().notifyDataSetChanged();
     }
 
     private final void addWriteHistoryEntry(byte[] bArr, Date date) {
@@ -842,14 +857,14 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private final void appendWriteValue(byte[] bArr) {
-        if (this.writeHistory.size() == 1 && this.writeHistory.get(0).getValue() == null && this.writeHistory.get(0).getTimestamp() == null) {
+        if (this.writeHistory.size() == 1 && this.writeHistory.get(0).getBytes() == null && this.writeHistory.get(0).getDate() == null) {
             this.writeHistory.remove(0);
         }
         addWriteHistoryEntry(bArr, new Date());
         runOnUiThread(() -> notifyWriteAdapter(this));
     }
 
-    private final class DescriptorTapHandler extends f_2 implements l_2 {
+    private final class DescriptorTapHandler extends Lambda implements Function1 {
         DescriptorTapHandler() {
             super(1);
         }
@@ -859,13 +874,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object i(Object obj) {
+        public Object invoke(Object obj) {
             invokePosition(((Number) obj).intValue());
-            return a5.a0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class DescriptorCopyHandler extends f_2 implements l_2 {
+    private final class DescriptorCopyHandler extends Lambda implements Function1 {
         DescriptorCopyHandler() {
             super(1);
         }
@@ -874,41 +889,41 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             BluetoothGattCharacteristic currentCharacteristic = getCharacteristic(CharacteristicDetailActivity.this);
             CharacteristicDetailBinding characteristicDetailBinding = null;
             if (currentCharacteristic == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 currentCharacteristic = null;
             }
             Collection descriptors = currentCharacteristic.getDescriptors();
-            e_2.d(descriptors, "characteristic.descriptors");
+            Intrinsics.checkNotNullExpressionValue(descriptors, "characteristic.descriptors");
             if (!descriptors.isEmpty()) {
-                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) b5.i_2.t(getDescriptorRows(CharacteristicDetailActivity.this), position);
+                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) CollectionsKt.getOrNull(getDescriptorRows(CharacteristicDetailActivity.this), position);
                 if (rowData != null) {
                     String value = rowData.getSubtitle();
                     if (value != null) {
                         CharacteristicDetailActivity characteristicDetailActivity = CharacteristicDetailActivity.this;
-                        ContextUtils.copyToClipboardDefault(characteristicDetailActivity, value, (String) null, 2, (Object) null);
+                        ContextUtils.copyToClipboard(characteristicDetailActivity, value);
                         CharacteristicDetailBinding activityBinding = getBinding(characteristicDetailActivity);
                         if (activityBinding == null) {
-                            e_2.q("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             characteristicDetailBinding = activityBinding;
                         }
-                        Snackbar.b0(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).Q();
+                        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).show();
                     }
                 }
             }
         }
 
         @Override
-        public Object i(Object obj) {
+        public Object invoke(Object obj) {
             invokePosition(((Number) obj).intValue());
-            return a5.a0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     private final void setupDescriptorList() {
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         RecyclerView recyclerView = characteristicDetailBinding.descriptorsRecyclerView;
@@ -919,31 +934,31 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
         if (bluetoothGattCharacteristic.getDescriptors().isEmpty()) {
             String string = getString(R.string.no_data);
-            e_2.d(string, "getString(R.string.no_data)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_data)");
             String string2 = getString(R.string.no_descriptors_associated_with_characteristic);
-            e_2.d(string2, "getString(R.string.no_de\u2026ated_with_characteristic)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.no_de\u2026ated_with_characteristic)");
             addDescriptorRow(string, string2);
             return;
         }
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
         if (bluetoothGattCharacteristic2 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic2 = null;
         }
         List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic2.getDescriptors();
-        e_2.d(descriptors, "characteristic.descriptors");
+        Intrinsics.checkNotNullExpressionValue(descriptors, "characteristic.descriptors");
         for (BluetoothGattDescriptor bluetoothGattDescriptor : descriptors) {
-            GattUuids gattUuids = GattUuids.INSTANCE;
+            GattUuids gattUuids = GattUuids.instance;
             UUID uuid = bluetoothGattDescriptor.getUuid();
-            e_2.d(uuid, "it.uuid");
+            Intrinsics.checkNotNullExpressionValue(uuid, "it.uuid");
             String descriptorName = gattUuids.descriptorName(uuid);
             String uuid2 = bluetoothGattDescriptor.getUuid().toString();
-            e_2.d(uuid2, "it.uuid.toString()");
+            Intrinsics.checkNotNullExpressionValue(uuid2, "it.uuid.toString()");
             addDescriptorRow(descriptorName, uuid2);
         }
     }
@@ -955,7 +970,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private final void setupFormatSpinner() {
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.dataFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -965,7 +980,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 updateKeyboardFor(activity, i);
                 CharacteristicDetailBinding activityBinding = getBinding(activity);
                 if (activityBinding == null) {
-                    e_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityBinding = null;
                 }
                 // Position 0 (hex) uses the custom hex keyboard instead of the soft keyboard
@@ -1001,43 +1016,43 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                         runnable = () -> showSignedBigHint(activity);
                         break;
                     default:
-                        l6.a_2.b("Unsupported selection position: " + i);
+                        Timber.e("Unsupported selection position: " + i);
                         return;
                 }
                 activity.runOnUiThread(runnable);
-                writeAdapterOf(activity).j();
-                readAdapterOf(activity).j();
+                writeAdapterOf(activity).notifyDataSetChanged();
+                readAdapterOf(activity).notifyDataSetChanged();
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                l6.a_2.b("Nothing selected");
+                Timber.e("Nothing selected");
             }
         });
     }
 
     private static final void showHexHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1049,35 +1064,35 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final CharSequence filterHexInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        e_2.e(charSequence, "src");
-        if (!e_2.a(charSequence, "") && !new s5.e_2("[a-fA-F0-9]+").a(charSequence.toString())) {
+        Intrinsics.checkNotNullParameter(charSequence, "src");
+        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[a-fA-F0-9]+").matches(charSequence.toString())) {
             return "";
         }
         return charSequence;
     }
 
     private static final void showUtf8Hint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(0);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1089,27 +1104,27 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showBinaryHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1121,35 +1136,35 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final CharSequence filterBinaryInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        e_2.e(charSequence, "src");
-        if (!e_2.a(charSequence, "") && !new s5.e_2("[b01]+").a(charSequence.toString())) {
+        Intrinsics.checkNotNullParameter(charSequence, "src");
+        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[b01]+").matches(charSequence.toString())) {
             return "";
         }
         return charSequence;
     }
 
     private static final void showUnsignedLittleHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(0);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1161,35 +1176,35 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final CharSequence filterUnsignedLittleInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        e_2.e(charSequence, "src");
-        if (!e_2.a(charSequence, "") && !new s5.e_2("[0-9]+").a(charSequence.toString())) {
+        Intrinsics.checkNotNullParameter(charSequence, "src");
+        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[0-9]+").matches(charSequence.toString())) {
             return "";
         }
         return charSequence;
     }
 
     private static final void showSignedLittleHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(0);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1201,35 +1216,35 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final CharSequence filterSignedLittleInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        e_2.e(charSequence, "src");
-        if (!e_2.a(charSequence, "") && !new s5.e_2("[-0-9]+").a(charSequence.toString())) {
+        Intrinsics.checkNotNullParameter(charSequence, "src");
+        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[-0-9]+").matches(charSequence.toString())) {
             return "";
         }
         return charSequence;
     }
 
     private static final void showUnsignedBigHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(0);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1241,35 +1256,35 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final CharSequence filterUnsignedBigInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        e_2.e(charSequence, "src");
-        if (!e_2.a(charSequence, "") && !new s5.e_2("[0-9]+").a(charSequence.toString())) {
+        Intrinsics.checkNotNullParameter(charSequence, "src");
+        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[0-9]+").matches(charSequence.toString())) {
             return "";
         }
         return charSequence;
     }
 
     private static final void showSignedBigHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
-        e_2.d(view, "binding.escapeSequencesInfo");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
         view.setVisibility(8);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        e_2.d(view2, "binding.singleLogicalValueDisclaimer");
+        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
         view2.setVisibility(0);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
@@ -1281,8 +1296,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final CharSequence filterSignedBigInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        e_2.e(charSequence, "src");
-        if (!e_2.a(charSequence, "") && !new s5.e_2("[-0-9]+").a(charSequence.toString())) {
+        Intrinsics.checkNotNullParameter(charSequence, "src");
+        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[-0-9]+").matches(charSequence.toString())) {
             return "";
         }
         return charSequence;
@@ -1300,21 +1315,21 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             CharacteristicDetailBinding characteristicDetailBinding2 = this.binding;
             if (characteristicDetailBinding2 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding2 = null;
             }
             characteristicDetailBinding2.writeValueField.setImportantForAutofill(2);
         }
         CharacteristicDetailBinding characteristicDetailBinding3 = this.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View button = characteristicDetailBinding3.subscribeNotificationButton;
-        e_2.d(button, "binding.subscribeNotificationButton");
+        Intrinsics.checkNotNullExpressionValue(button, "binding.subscribeNotificationButton");
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
         boolean z2 = true;
@@ -1324,39 +1339,39 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         button.setVisibility(z2 ? 0 : 8);
         CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
         if (characteristicDetailBinding4 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding4 = null;
         }
         View view = characteristicDetailBinding4.dataFormatContainer;
-        e_2.d(view, "binding.dataFormatContainer");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.dataFormatContainer");
         z2 = true;
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
         if (bluetoothGattCharacteristic2 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic2 = null;
         }
         if (!CharacteristicProperties.isReadable(bluetoothGattCharacteristic2)) {
             BluetoothGattCharacteristic bluetoothGattCharacteristic3 = this.characteristic;
             if (bluetoothGattCharacteristic3 == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic3 = null;
             }
             if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic3)) {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic4 = this.characteristic;
                 if (bluetoothGattCharacteristic4 == null) {
-                    e_2.q("characteristic");
+                    Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                     bluetoothGattCharacteristic4 = null;
                 }
                 if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic4)) {
                     BluetoothGattCharacteristic bluetoothGattCharacteristic5 = this.characteristic;
                     if (bluetoothGattCharacteristic5 == null) {
-                        e_2.q("characteristic");
+                        Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                         bluetoothGattCharacteristic5 = null;
                     }
                     if (!CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic5)) {
                         BluetoothGattCharacteristic bluetoothGattCharacteristic6 = this.characteristic;
                         if (bluetoothGattCharacteristic6 == null) {
-                            e_2.q("characteristic");
+                            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                             bluetoothGattCharacteristic6 = null;
                         }
                         if (!CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic6)) {
@@ -1369,13 +1384,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         view.setVisibility(z2 ? 0 : 8);
         BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
         if (bluetoothGattCharacteristic7 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic7 = null;
         }
         if (CharacteristicProperties.isReadable(bluetoothGattCharacteristic7)) {
             CharacteristicDetailBinding characteristicDetailBinding5 = this.binding;
             if (characteristicDetailBinding5 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding5 = null;
             }
             characteristicDetailBinding5.readButton.setOnClickListener(clicked -> onReadButtonClicked(this, clicked));
@@ -1384,24 +1399,24 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         BluetoothGattCharacteristic bluetoothGattCharacteristic8 = this.characteristic;
         if (bluetoothGattCharacteristic8 == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic8 = null;
         }
         if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic8)) {
             BluetoothGattCharacteristic bluetoothGattCharacteristic9 = this.characteristic;
             if (bluetoothGattCharacteristic9 == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic9 = null;
             }
             if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic9)) {
                 CharacteristicDetailBinding characteristicDetailBinding6 = this.binding;
                 if (characteristicDetailBinding6 == null) {
-                    e_2.q("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                 } else {
                     characteristicDetailBinding = characteristicDetailBinding6;
                 }
                 View view2 = characteristicDetailBinding.writtenValuesContainer;
-                e_2.d(view2, "binding.writtenValuesContainer");
+                Intrinsics.checkNotNullExpressionValue(view2, "binding.writtenValuesContainer");
                 view2.setVisibility(8);
                 updateSubscribeButton();
                 return;
@@ -1409,13 +1424,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         CharacteristicDetailBinding characteristicDetailBinding7 = this.binding;
         if (characteristicDetailBinding7 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding7 = null;
         }
         characteristicDetailBinding7.writeButton.setOnClickListener(clicked -> onWriteButtonClicked(this, clicked));
         CharacteristicDetailBinding characteristicDetailBinding8 = this.binding;
         if (characteristicDetailBinding8 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding = characteristicDetailBinding8;
         }
@@ -1424,15 +1439,15 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void onReadButtonClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        e_2.e(characteristicDetailActivity, "this$0");
-        LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.CHARACTERISTIC_READ, (String) null, 2, (Object) null);
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
+        characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.CHARACTERISTIC_READ);
         characteristicDetailActivity.disableReadButton();
         try {
-            ConnectionManager connectionManager2 = characteristicDetailActivity.getConnectionManager();
-            Device deviceValue = characteristicDetailActivity.getDeviceValue();
+            GattManager connectionManager2 = characteristicDetailActivity.getConnectionManager();
+            BluetoothDevice2 deviceValue = characteristicDetailActivity.getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic = characteristicDetailActivity.characteristic;
             if (bluetoothGattCharacteristic == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
             connectionManager2.readCharacteristic(deviceValue, bluetoothGattCharacteristic);
@@ -1441,10 +1456,10 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         } catch (NotReadableException e) {
             CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
             if (characteristicDetailBinding == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding = null;
             }
-            Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.characteristic_not_readable, -1).Q();
+            Snackbar.make(characteristicDetailBinding.rootLayout, R.string.characteristic_not_readable, -1).show();
         } catch (NotConnectedException e2) {
             characteristicDetailActivity.showNotConnectedToast();
         }
@@ -1452,22 +1467,22 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void onWriteButtonClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         String obj = characteristicDetailBinding.writeValueField.getText().toString();
         DataFormat currentFormat = characteristicDetailActivity.getWriteAdapterValue().getDataFormat();
         DataFormat dataFormat2 = DataFormat.HEX;
         if (currentFormat == dataFormat2) {
-            String trimmed = s5.f_2.F(obj).toString();
+            String trimmed = StringsKt.trim((CharSequence) obj).toString();
             Locale locale = Locale.US;
-            e_2.d(locale, "US");
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             obj = trimmed.toUpperCase(locale);
-            e_2.d(obj, "this as java.lang.String).toUpperCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(obj, "this as java.lang.String).toUpperCase(locale)");
         }
         boolean z2 = false;
         if (obj.length() > 0) {
@@ -1475,58 +1490,58 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         if (z2) {
             characteristicDetailActivity.performWrite(obj);
-            LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.CHARACTERISTIC_WRITE, (String) null, 2, (Object) null);
+            characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.CHARACTERISTIC_WRITE);
         }
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.b();
-        e_2.d(keyboardRoot, "binding.hexKeyboardContainerView.root");
+        View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.getRoot();
+        Intrinsics.checkNotNullExpressionValue(keyboardRoot, "binding.hexKeyboardContainerView.root");
         if ((keyboardRoot.getVisibility() == 0) && characteristicDetailActivity.dataFormat == dataFormat2) {
             CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
             if (characteristicDetailBinding4 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 characteristicDetailBinding2 = characteristicDetailBinding4;
             }
-            characteristicDetailBinding2.hexKeyboardContainerView.b().hide();
+            characteristicDetailBinding2.hexKeyboardContainerView.getRoot().hide();
             return;
         }
         CharacteristicDetailBinding characteristicDetailBinding5 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding5 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding5;
         }
         EditText editText = characteristicDetailBinding2.writeValueField;
-        e_2.d(editText, "binding.writeValueField");
-        EditTextUtilsKt.hideSoftKeyboardDefault(editText, false, 1, (Object) null);
+        Intrinsics.checkNotNullExpressionValue(editText, "binding.writeValueField");
+        EditTextUtilsKt.hideKeyboard(editText, true);
     }
 
     private static final boolean onWriteFieldTouched(CharacteristicDetailActivity characteristicDetailActivity, View view, MotionEvent motionEvent) {
-        e_2.e(characteristicDetailActivity, "this$0");
-        e_2.e(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         if (motionEvent.getAction() == 1 && characteristicDetailActivity.dataFormat == DataFormat.HEX) {
             CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
             CharacteristicDetailBinding characteristicDetailBinding2 = null;
             if (characteristicDetailBinding == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding = null;
             }
-            HexKeyboard keyboard = characteristicDetailBinding.hexKeyboardContainerView.b();
+            HexKeyboard keyboard = characteristicDetailBinding.hexKeyboardContainerView.getRoot();
             CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
             if (characteristicDetailBinding3 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding3 = null;
             }
             EditText editText = characteristicDetailBinding3.writeValueField;
-            e_2.d(editText, "binding.writeValueField");
-            keyboard.showFor(editText);
+            Intrinsics.checkNotNullExpressionValue(editText, "binding.writeValueField");
+            keyboard.attach(editText);
             CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
             if (characteristicDetailBinding4 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 characteristicDetailBinding2 = characteristicDetailBinding4;
             }
@@ -1536,53 +1551,54 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void scheduleScrollToWriteField(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         characteristicDetailActivity.runOnUiThread(() -> scrollToWrittenValues(characteristicDetailActivity));
     }
 
     // Scrolls down when the write field is hidden behind the hex keyboard
     private static final void scrollToWrittenValues(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         Rect rect = new Rect();
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.scrollView.getHitRect(rect);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         if (!characteristicDetailBinding3.writeValueField.getLocalVisibleRect(rect)) {
             CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
             if (characteristicDetailBinding4 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding4 = null;
             }
             NestedScrollView nestedScrollView = characteristicDetailBinding4.scrollView;
             CharacteristicDetailBinding characteristicDetailBinding5 = characteristicDetailActivity.binding;
             if (characteristicDetailBinding5 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 characteristicDetailBinding2 = characteristicDetailBinding5;
             }
-            nestedScrollView.O(0, characteristicDetailBinding2.writtenValuesContainer.getTop());
+            nestedScrollView.smoothScrollTo(0, characteristicDetailBinding2.writtenValuesContainer.getTop());
         }
     }
 
     private final void unsubscribeFromIndications() {
         try {
-            ConnectionManager connectionManager2 = getConnectionManager();
-            Device deviceValue = getDeviceValue();
+            GattManager connectionManager2 = getConnectionManager();
+            BluetoothDevice2 deviceValue = getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
             if (bluetoothGattCharacteristic == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
             connectionManager2.disableNotifications(deviceValue, bluetoothGattCharacteristic);
+            updateSubscribeButton();
         } catch (NotIndicatableException e) {
             handleMissingCccd();
         } catch (NotConnectedException e2) {
@@ -1592,14 +1608,15 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private final void subscribeToIndications() {
         try {
-            ConnectionManager connectionManager2 = getConnectionManager();
-            Device deviceValue = getDeviceValue();
+            GattManager connectionManager2 = getConnectionManager();
+            BluetoothDevice2 deviceValue = getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
             if (bluetoothGattCharacteristic == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
             connectionManager2.enableNotifications(deviceValue, bluetoothGattCharacteristic);
+            showUnsubscribeButton();
         } catch (NotIndicatableException e) {
             handleMissingCccd();
         } catch (NotConnectedException e2) {
@@ -1608,17 +1625,17 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showSubscribeButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.subscribeNotificationButton.setText(R.string.subscribe);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding3;
         }
@@ -1627,8 +1644,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private static final void onSubscribeClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
         characteristicDetailActivity.subscribeToIndications();
-        LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.INDICATION_SUBSCRIBE, (String) null, 2, (Object) null);
-        characteristicDetailActivity.showUnsubscribeButton();
+        characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_SUBSCRIBE);
     }
 
     private final void updateSubscribeButton() {
@@ -1640,17 +1656,17 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showUnsubscribeButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.subscribeNotificationButton.setText(R.string.unsubscribe);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding3;
         }
@@ -1659,8 +1675,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private static final void onUnsubscribeClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
         characteristicDetailActivity.unsubscribeFromIndications();
-        LightBlueAnalytics.logEventDefault(characteristicDetailActivity.getLightBlueAnalytics(), AnalyticsEvent.INDICATION_UNSUBSCRIBE, (String) null, 2, (Object) null);
-        characteristicDetailActivity.updateSubscribeButton();
+        characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_UNSUBSCRIBE);
     }
 
     private final void showConnectionLostSnackbar() {
@@ -1670,11 +1685,11 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private static final void showConnectionLostSnackbarOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.generic_error_may_have_been_disconnected, -2)
-                .d0(R.string.rescan, view -> onRescanClicked(characteristicDetailActivity, view)).Q();
+        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.generic_error_may_have_been_disconnected, -2)
+                .setAction(R.string.rescan, view -> onRescanClicked(characteristicDetailActivity, view)).show();
     }
 
     private static final void onRescanClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
@@ -1686,7 +1701,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showNotConnectedToastOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         Toast.makeText(characteristicDetailActivity, R.string.not_connected_to_app, 0).show();
     }
 
@@ -1695,12 +1710,12 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         updateSubscribeButton();
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
         BluetoothGattDescriptor cccDescriptor = null;
         List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic.getDescriptors();
-        e_2.d(descriptors, "characteristic.descriptors");
+        Intrinsics.checkNotNullExpressionValue(descriptors, "characteristic.descriptors");
         for (BluetoothGattDescriptor descriptor : descriptors) {
             // Client Characteristic Configuration descriptor
             if ("00002902-0000-1000-8000-00805F9B34FB".equalsIgnoreCase(descriptor.getUuid().toString())) {
@@ -1714,7 +1729,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showCccdMissingDialog(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(characteristicDetailActivity);
         builder.setTitle(R.string.unable_to_register_for_indications).setMessage(R.string.ccc_descriptor_not_found_description).setPositiveButton(android.R.string.ok, null).show();
     }
@@ -1726,13 +1741,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showUnavailableDialogOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         AlertDialog.Builder builder = new AlertDialog.Builder(characteristicDetailActivity);
         builder.setTitle(R.string.unable_to_proceed).setMessage(R.string.characteristic_not_available).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> onUnavailableDialogConfirmed(characteristicDetailActivity, dialogInterface, which)).setCancelable(false).show();
     }
 
     private static final void onUnavailableDialogConfirmed(CharacteristicDetailActivity characteristicDetailActivity, DialogInterface dialogInterface, int i) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         if (characteristicDetailActivity.getConnectionManager().isConnected(characteristicDetailActivity.getDeviceValue())) {
             characteristicDetailActivity.onBackPressed();
         } else {
@@ -1745,14 +1760,14 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showErrorMessageOnUi(CharacteristicDetailActivity characteristicDetailActivity, String str) {
-        e_2.e(characteristicDetailActivity, "this$0");
-        e_2.e(str, "$errorMessage");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$errorMessage");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.b0(characteristicDetailBinding.rootLayout, str, 0).Q();
+        Snackbar.make(characteristicDetailBinding.rootLayout, str, 0).show();
     }
 
     private final void disableReadButton() {
@@ -1760,17 +1775,17 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void disableReadButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.readButton.setEnabled(false);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding3;
         }
@@ -1782,17 +1797,17 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void enableReadButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.readButton.setEnabled(true);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding3;
         }
@@ -1801,15 +1816,15 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private final void navigateToMainActivity() {
         Intent addFlags = new Intent(this, MainActivity.class).addFlags(603979776);
-        e_2.d(addFlags, "Intent(this, MainActivit\u2026FLAG_ACTIVITY_SINGLE_TOP)");
+        Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(this, MainActivit\u2026FLAG_ACTIVITY_SINGLE_TOP)");
         startActivity(addFlags);
     }
 
     private final void copyToClipboard(String str) {
         if (this.dataFormat == DataFormat.HEX) {
-            str = s5.f_2.k(str, " ", "", false, 4, null);
+            str = StringsKt.replace(str, " ", "", false);
         }
-        ContextUtils.copyToClipboardDefault(this, str, (String) null, 2, (Object) null);
+        ContextUtils.copyToClipboard(this, str);
         String normalizedText = str;
         runOnUiThread(() -> showCopiedSnackbar(this, normalizedText));
     }
@@ -1817,23 +1832,23 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private static final void showCopiedSnackbar(CharacteristicDetailActivity characteristicDetailActivity, String normalizedText) {
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.b0(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, normalizedText), -1).Q();
+        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, normalizedText), -1).show();
     }
 
     private static final void showInvalidHexPayload(CharacteristicDetailActivity characteristicDetailActivity) {
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.a0(characteristicDetailBinding.rootLayout, R.string.invalid_hex_payload, -1).Q();
+        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.invalid_hex_payload, -1).show();
     }
 
     private final void performWrite(String str) {
-        if (getWriteAdapterValue().getDataFormat() == DataFormat.HEX && !new s5.e_2("[0-9A-Fa-f]+").a(str)) {
+        if (getWriteAdapterValue().getDataFormat() == DataFormat.HEX && !new Regex("[0-9A-Fa-f]+").matches(str)) {
             runOnUiThread(() -> showInvalidHexPayload(this));
             return;
         }
@@ -1841,104 +1856,104 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         switch (getWriteAdapterValue().getDataFormat()) {
             case HEX:
                 try {
-                    payload = StringBytesKt.hexToBytes(str);
+                    payload = StringBytesKt.fromHexString(str);
                     break;
                 } catch (NumberFormatException e) {
-                    l6.a_2.d(e, "Failed to parse " + str + " as hex representation");
+                    Timber.w(e, "Failed to parse " + str + " as hex representation");
                     String string = getString(R.string.malformed_write_payload);
-                    e_2.d(string, "getString(R.string.malformed_write_payload)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.malformed_write_payload)");
                     showErrorMessage(string);
                     return;
                 }
             case UTF8_STRING:
-                if (s5.f_2.o(str, "\\", false, 2, null)) {
+                if (StringsKt.contains((CharSequence) str, (CharSequence) "\\", false)) {
                     for (Map.Entry<String, String> next : this.escapeSequences.entrySet()) {
-                        str = s5.f_2.k(str, next.getKey(), next.getValue(), false, 4, null);
+                        str = StringsKt.replace(str, next.getKey(), next.getValue(), false);
                     }
                 }
                 Charset charset = StandardCharsets.UTF_8;
-                e_2.d(charset, "UTF_8");
+                Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
                 payload = str.getBytes(charset);
                 break;
             case BINARY:
                 try {
-                    payload = StringBytesKt.binaryToBytes(str);
+                    payload = StringBytesKt.fromBinaryString(str);
                     break;
                 } catch (NumberFormatException e) {
-                    l6.a_2.d(e, "Failed to parse " + str + " as binary representation");
+                    Timber.w(e, "Failed to parse " + str + " as binary representation");
                     String string = getString(R.string.malformed_write_payload);
-                    e_2.d(string, "getString(R.string.malformed_write_payload)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.malformed_write_payload)");
                     showErrorMessage(string);
                     return;
                 }
             case UNSIGNED_LITTLE_ENDIAN:
                 try {
-                    payload = b5.d_2.r(StringBytesKt.unsignedToBytes(str));
+                    payload = ArraysKt.reversedArray(StringBytesKt.fromUnsignedDecimalString(str));
                     break;
                 } catch (NumberFormatException e2) {
-                    l6.a_2.d(e2, "Failed to parse " + str + " as unsigned little-endian number");
+                    Timber.w(e2, "Failed to parse " + str + " as unsigned little-endian number");
                     String string2 = getString(R.string.malformed_write_payload);
-                    e_2.d(string2, "getString(R.string.malformed_write_payload)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.malformed_write_payload)");
                     showErrorMessage(string2);
                     return;
                 }
             case SIGNED_LITTLE_ENDIAN:
                 try {
-                    payload = b5.d_2.r(StringBytesKt.signedToBytes(str));
+                    payload = ArraysKt.reversedArray(StringBytesKt.fromDecimalString(str));
                     break;
                 } catch (NumberFormatException e3) {
-                    l6.a_2.d(e3, "Failed to parse " + str + " as signed little-endian number");
+                    Timber.w(e3, "Failed to parse " + str + " as signed little-endian number");
                     String string3 = getString(R.string.malformed_write_payload);
-                    e_2.d(string3, "getString(R.string.malformed_write_payload)");
+                    Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.malformed_write_payload)");
                     showErrorMessage(string3);
                     return;
                 }
             case UNSIGNED_BIG_ENDIAN:
                 try {
-                    payload = StringBytesKt.unsignedToBytes(str);
+                    payload = StringBytesKt.fromUnsignedDecimalString(str);
                     break;
                 } catch (NumberFormatException e4) {
-                    l6.a_2.d(e4, "Failed to parse " + str + " as unsigned big-endian number");
+                    Timber.w(e4, "Failed to parse " + str + " as unsigned big-endian number");
                     String string4 = getString(R.string.malformed_write_payload);
-                    e_2.d(string4, "getString(R.string.malformed_write_payload)");
+                    Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.malformed_write_payload)");
                     showErrorMessage(string4);
                     return;
                 }
             case SIGNED_BIG_ENDIAN:
                 try {
-                    payload = StringBytesKt.signedToBytes(str);
+                    payload = StringBytesKt.fromDecimalString(str);
                     break;
                 } catch (NumberFormatException e5) {
-                    l6.a_2.d(e5, "Failed to parse " + str + " as signed big-endian number");
+                    Timber.w(e5, "Failed to parse " + str + " as signed big-endian number");
                     String string5 = getString(R.string.malformed_write_payload);
-                    e_2.d(string5, "getString(R.string.malformed_write_payload)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.malformed_write_payload)");
                     showErrorMessage(string5);
                     return;
                 }
             default:
-                throw new a5.m_2();
+                throw new NoWhenBranchMatchedException();
         }
         Object[] objArr = new Object[2];
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
-            e_2.q("characteristic");
+            Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
         objArr[0] = bluetoothGattCharacteristic.getUuid();
         objArr[1] = BytesFormatKt.toHexString(payload, " ", "");
-        l6.a_2.f("Writing to characteristic %s, payload: %s", objArr);
+        Timber.w("Writing to characteristic %s, payload: %s", objArr);
         try {
-            ConnectionManager connectionManager2 = getConnectionManager();
-            Device deviceValue = getDeviceValue();
+            GattManager connectionManager2 = getConnectionManager();
+            BluetoothDevice2 deviceValue = getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
             if (bluetoothGattCharacteristic2 == null) {
-                e_2.q("characteristic");
+                Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic2 = null;
             }
-            connectionManager2.writeCharacteristic(deviceValue, bluetoothGattCharacteristic2, payload);
+            connectionManager2.writeCharacteristicBytes(deviceValue, bluetoothGattCharacteristic2, payload);
         } catch (NotWritableException e6) {
             String string6 = getString(R.string.characteristic_not_writable);
-            e_2.d(string6, "getString(R.string.characteristic_not_writable)");
+            Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.characteristic_not_writable)");
             showErrorMessage(string6);
         } catch (NotConnectedException e7) {
             showNotConnectedToast();
@@ -1953,7 +1968,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         if (characteristicDetailBinding.writeValueField.hasFocus()) {
@@ -1961,11 +1976,11 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         } else {
             CharacteristicDetailBinding characteristicDetailBinding3 = this.binding;
             if (characteristicDetailBinding3 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding3 = null;
             }
-            View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.b();
-            e_2.d(keyboardRoot, "binding.hexKeyboardContainerView.root");
+            View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.getRoot();
+            Intrinsics.checkNotNullExpressionValue(keyboardRoot, "binding.hexKeyboardContainerView.root");
             z2 = keyboardRoot.getVisibility() == 0;
         }
         if (z2) {
@@ -1973,46 +1988,46 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 if (dataFormat2 != DataFormat.HEX && z3) {
                     CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
                     if (characteristicDetailBinding4 == null) {
-                        e_2.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         characteristicDetailBinding4 = null;
                     }
                     EditText editText = characteristicDetailBinding4.writeValueField;
-                    e_2.d(editText, "binding.writeValueField");
-                    EditTextUtilsKt.hideSoftKeyboard(editText, false);
+                    Intrinsics.checkNotNullExpressionValue(editText, "binding.writeValueField");
+                    EditTextUtilsKt.hideKeyboard(editText, false);
                     CharacteristicDetailBinding characteristicDetailBinding5 = this.binding;
                     if (characteristicDetailBinding5 == null) {
-                        e_2.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         characteristicDetailBinding5 = null;
                     }
-                    HexKeyboard keyboard = characteristicDetailBinding5.hexKeyboardContainerView.b();
+                    HexKeyboard keyboard = characteristicDetailBinding5.hexKeyboardContainerView.getRoot();
                     CharacteristicDetailBinding characteristicDetailBinding6 = this.binding;
                     if (characteristicDetailBinding6 == null) {
-                        e_2.q("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     } else {
                         characteristicDetailBinding2 = characteristicDetailBinding6;
                     }
                     EditText editText2 = characteristicDetailBinding2.writeValueField;
-                    e_2.d(editText2, "binding.writeValueField");
-                    keyboard.showFor(editText2);
+                    Intrinsics.checkNotNullExpressionValue(editText2, "binding.writeValueField");
+                    keyboard.attach(editText2);
                     return;
                 }
                 return;
             }
             CharacteristicDetailBinding characteristicDetailBinding7 = this.binding;
             if (characteristicDetailBinding7 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding7 = null;
             }
-            characteristicDetailBinding7.hexKeyboardContainerView.b().hide();
+            characteristicDetailBinding7.hexKeyboardContainerView.getRoot().hide();
             CharacteristicDetailBinding characteristicDetailBinding8 = this.binding;
             if (characteristicDetailBinding8 == null) {
-                e_2.q("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 characteristicDetailBinding2 = characteristicDetailBinding8;
             }
             EditText editText3 = characteristicDetailBinding2.writeValueField;
-            e_2.d(editText3, "binding.writeValueField");
-            EditTextUtilsKt.showSoftKeyboard(editText3);
+            Intrinsics.checkNotNullExpressionValue(editText3, "binding.writeValueField");
+            EditTextUtilsKt.showKeyboard(editText3);
         }
     }
 
@@ -2021,7 +2036,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         if (this.easterEggCount > 5) {
             int i = 0;
             if (this.easterEggCount == 6) {
-                LightBlueAnalytics.logEventDefault(getLightBlueAnalytics(), AnalyticsEvent.EASTER_EGG_FOUND, (String) null, 2, (Object) null);
+                getLightBlueAnalytics().logEvent(AnalyticsEvent.EASTER_EGG_FOUND);
             } else {
                 i = ThreadLocalRandom.current().nextInt(0, DeviceDetailActivity.Companion.getEasterEggMessages().length);
             }
@@ -2031,12 +2046,12 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private static final void showEasterEggMessage(CharacteristicDetailActivity characteristicDetailActivity, int i) {
-        e_2.e(characteristicDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
         if (characteristicDetailBinding == null) {
-            e_2.q("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.b0(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[i], -1).Q();
+        Snackbar.make(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[i], -1).show();
     }
 }

@@ -17,7 +17,7 @@ final class CharacteristicValueSetter extends Lambda<Unit> implements Function1<
   }
 
   public final void setCharacteristicValue(String it) {
-    CharacteristicDetailActivity.handleValueText(this.activity, it);
+    CharacteristicDetailActivity.copyValueToClipboard(this.activity, it);
   }
 
   @Override

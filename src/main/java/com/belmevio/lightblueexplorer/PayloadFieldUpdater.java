@@ -32,21 +32,21 @@ final class PayloadFieldUpdater extends Lambda<Unit> implements Function1<String
       binding = CharacteristicDetailActivity.getBinding(activity);
 
       // Hex payloads are entered without separating spaces.
-      TextView payloadField = binding.payloadField;
+      TextView payloadField = binding.writeValueField;
       // For example, "0A 1B 2C" becomes "0A1B2C". Other formats keep their spaces.
       String strippedText = StringsKt.replace(displayedText, " ", "", false);
       payloadField.setText(strippedText);
     } else {
       binding = CharacteristicDetailActivity.getBinding(activity);
 
-      TextView payloadField = binding.payloadField;
+      TextView payloadField = binding.writeValueField;
       payloadField.setText(displayedText);
     }
 
     binding = CharacteristicDetailActivity.getBinding(activity);
 
     // The confirmation is shown on every call, whatever the format.
-    Snackbar.make(binding.rootView, R.string.populated_field_with_payload, -1).Q();
+    Snackbar.make(binding.rootLayout, R.string.populated_field_with_payload, -1).show();
   }
 
   public final void postDisplayedText(String displayedText) {

@@ -17,7 +17,7 @@ final class ReadValueSetter extends Lambda<Unit> implements Function1<String, Un
   }
 
   public final void setReadValue(String it) {
-    CharacteristicDetailActivity.handleValueText(this.activity, it);
+    CharacteristicDetailActivity.copyValueToClipboard(this.activity, it);
   }
 
   @Override
