@@ -44,8 +44,8 @@ class ListItemAdapter(context: Context, private val dataSource:ArrayList<ListIte
         val rowView = inflater.inflate(R.layout.list_item_subtitle, parent, false)
 
         // Get title and subtitle element
-        val titleTextView = rowView.findViewById(R.id.title_text) as TextView
-        val subtitleTextView = rowView.findViewById(R.id.subtitle_text) as TextView
+        val titleTextView = rowView.findViewById<View>(R.id.title_text) as TextView
+        val subtitleTextView = rowView.findViewById<View>(R.id.subtitle_text) as TextView
 
         // getItem returns Any, so the item is cast back to ListItem.
         val item = getItem(position) as ListItem

@@ -35,9 +35,9 @@ public final class MicrochipReferencesActivity extends AppCompatActivity {
   private void setupToolbar() {
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.t(true);
-      actionBar.w(R.string.microchip_ref_documentation);
-      actionBar.s(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.microchip_ref_documentation);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
 
   }

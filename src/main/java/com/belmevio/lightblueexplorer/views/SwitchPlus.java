@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import app.util.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switch whose checked state can be changed without calling the app's listener.
@@ -15,12 +15,12 @@ public final class SwitchPlus extends Switch {
 
   public SwitchPlus(Context context, AttributeSet attrs) {
     super(context, attrs);
-    e_2.e(context, "context");
-    e_2.e(attrs, "attrs");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(attrs, "attrs");
   }
 
   private static final void notifyCheckedChange(SwitchPlus this$0, CompoundButton.OnCheckedChangeListener listener, CompoundButton buttonView, boolean isChecked) {
-    e_2.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     if (!this$0.ignoreCallbacks) {
       if (listener != null) {
         listener.onCheckedChanged(buttonView, isChecked);
