@@ -93,7 +93,7 @@ public final class Accelerometer extends app.microchip.MicrochipComponent {
             Short zRaw = (zUnsigned == null) ? null : SignExtendKt.toSignedShort(zUnsigned.i());
             this.accelZ = (zRaw == null ? 0.0F : zRaw.shortValue()) / 100.0F;
             String hex = BytesFormatKt.toHexString$default(packet, null, null, 3, null);
-            Logger.i("Accelerometer: " + hex + " | x: " + this.accelX + ", y: " + this.accelY + ", z: " + this.accelZ);
+            Logger.info("Accelerometer: " + hex + " | x: " + this.accelX + ", y: " + this.accelY + ", z: " + this.accelZ);
             getComponentCallback().onAccelerometer(this.accelX, this.accelY, this.accelZ);
         }
     }

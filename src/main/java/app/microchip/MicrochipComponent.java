@@ -41,7 +41,7 @@ public abstract class MicrochipComponent {
         // Requires an exact match: 2 bytes for Relay and Switch2, 12 for Accelerometer. Any other
         // length is logged and dropped without a callback.
         if (payload.length != getPayloadLength()) {
-            Logger.w("MicrochipDeviceComponent: Packet Length Mismatch");
+            Logger.warn("MicrochipDeviceComponent: Packet Length Mismatch");
             return false;
         }
         return true;

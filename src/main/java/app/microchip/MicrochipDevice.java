@@ -181,7 +181,7 @@ public final class MicrochipDevice {
      * @param endIdx   end index to search from.
      */
     private void parseChunk(byte[] bytes, int startIdx, int endIdx) {
-        Logger.i("parseChunk " + startIdx + " to " + endIdx);
+        Logger.info("parseChunk " + startIdx + " to " + endIdx);
 
         // The range is inclusive, so the packet keeps both brackets at its first and last index.
         byte[] packet = new byte[endIdx - startIdx + 1];
@@ -202,11 +202,11 @@ public final class MicrochipDevice {
      * @param packet Bytes read from the device.
      */
     private void handlePacket(byte[] packet) {
-        Logger.i("Received packet");
+        Logger.info("Received packet");
 
         // Length check.
         if (packet.length < minPacketLength) {
-            Logger.e("Packet less than minimum required length!");
+            Logger.error("Packet less than minimum required length!");
             return;
         }
 
@@ -215,7 +215,7 @@ public final class MicrochipDevice {
         // Total length minus the six framing bytes must equal the declared length. This also keeps
         // stripHeader inside the array.
         if (_readPayloadLength != (short) (packet.length - minPacketLength)) {
-            Logger.e("Packet payload length error.");
+            Logger.error("Packet payload length error.");
             return;
         }
 
@@ -227,14 +227,14 @@ public final class MicrochipDevice {
 
         // Sequence check.
         if (!acceptSequence(sequence)) {
-            Logger.e("Invalid sequence number, expected > " + (int) this.lastReceivedSequence);
+            Logger.error("Invalid sequence number, expected > " + (int) this.lastReceivedSequence);
             return;
         }
 
         // Pass the remaining packet off to the appropriate component for handling.
         if (cmd == 'L') {
             if (payload.length == 0) {
-                Logger.e("Switch packet missing index.");
+                Logger.error("Switch packet missing index.");
                 return;
             }
             Byte switchDigit = HexDigitsKt.fromHexDigit(payload[0]);
@@ -246,7 +246,7 @@ public final class MicrochipDevice {
             }
         } else if (cmd == 'P') {
             if (payload.length == 0) {
-                Logger.e("Relay packet missing index.");
+                Logger.error("Relay packet missing index.");
                 return;
             }
             Byte relayDigit = HexDigitsKt.fromHexDigit(payload[0]);
@@ -276,12 +276,12 @@ public final class MicrochipDevice {
      */
     private void handleConfig(byte[] packet, int rawLength) {
         if (packet.length < minConfigLength) {
-            Logger.e("Configuration packet length smaller than minimum allowed size.");
+            Logger.error("Configuration packet length smaller than minimum allowed size.");
             return;
         }
 
         if (packet.length != rawLength) {
-            Logger.e("Configuration packet length field mismatch.");
+            Logger.error("Configuration packet length field mismatch.");
             return;
         }
 
@@ -349,7 +349,7 @@ public final class MicrochipDevice {
      * @param data Raw bytes read from the device.
      */
     public final void preProcessPacket(@NotNull byte[] data) {
-        Logger.i("preProcessPacket");
+        Logger.info("preProcessPacket");
 
         int startIdx = -1;
         int endIdx = -1;
@@ -403,9 +403,9 @@ public final class MicrochipDevice {
             Byte low = HexDigitsKt.toHexDigit((byte) payload.length);
             len[1] = (low == null) ? (byte) 0 : low;
         } else {
-            Byte high = HexDigitsKt.toHexDigit((byte) ((byte) payload.length / 16));
+            Byte high = HexDigitsKt.toHexDigit((byte) (payload.length / 16));
             len[0] = (high == null) ? (byte) 0 : high;
-            Byte low = HexDigitsKt.toHexDigit((byte) ((byte) payload.length % 16));
+            Byte low = HexDigitsKt.toHexDigit((byte) (payload.length % 16));
             len[1] = (low == null) ? (byte) 0 : low;
         }
 
@@ -432,7 +432,7 @@ public final class MicrochipDevice {
 
         // Minimum packet size check.
         if (packet.length < this.minPacketLength) {
-            Logger.e("sendPacket size was less than required minimum.");
+            Logger.error("sendPacket size was less than required minimum.");
             return null;
         }
 

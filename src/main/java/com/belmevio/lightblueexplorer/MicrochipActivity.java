@@ -25,10 +25,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.belmevio.lightblueexplorer.views.SwitchPlus;
 
-import analytics.AnalyticsEvent;
-import analytics.LightBlueAnalytics;
+import app.analytics.AnalyticsEvent;
+import app.analytics.LightBlueAnalytics;
 import app.ui.BaseActivity;
-import base.Settings;
+import app.ui.AppPreferences;
 import ble.gatt.BluetoothDevice2;
 import ble.gatt.BluetoothPeripheral;
 import ble.gatt.FailureOutcome;
@@ -42,7 +42,7 @@ import ble.gatt.OperationOutcome;
 import app.databinding.MicrochipBinding;
 import app.log.EventSink;
 import app.bytes.EditTextUtilsKt;
-import logging.Logger;
+import app.logging.Logger;
 import app.microchip.MicrochipDevice;
 import app.microchip.MicrochipDeviceCallback;
 import app.microchip.SerialPort;
@@ -120,7 +120,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private SerialDataFormat dataFormat;
    public LightBlueAnalytics lightBlueAnalytics;
    private final GattCallbacks connectionListener;
-   public Settings settings;
+   public AppPreferences settings;
 
    public MicrochipActivity() {
       // LinkedHashMap keeps services in the order they were parsed.
@@ -138,7 +138,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                activity.dismissStaleDataSnackbar();
                Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, -1).show();
             });
-            LightBlueAnalytics.logEvent$default(activity.getLightBlueAnalytics(), AnalyticsEvent.SUCCESSFULLY_CONNECTED, null, 2, null);
+            activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.SUCCESSFULLY_CONNECTED);
             List<BluetoothGattService> services = activity.getConnectionManager().getServices(activity.getDevice());
             if (services != null) {
                activity.parseServices(services);
@@ -158,7 +158,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                   // failure dialog is shown instead of the stale-data snackbar. Once the activity
                   // is finishing, the disconnect branch runs instead.
                   if (activity.binding.loadingContainer.getVisibility() == 0) {
-                     LightBlueAnalytics.logEvent$default(activity.getLightBlueAnalytics(), AnalyticsEvent.FAILED_TO_CONNECT, null, 2, null);
+                     activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.FAILED_TO_CONNECT);
                      new AlertDialog.Builder(activity)
                            .setTitle(R.string.no_data_available)
                            .setMessage(R.string.failed_to_establish_connection)
@@ -168,7 +168,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                   }
                }
 
-               LightBlueAnalytics.logEvent$default(activity.getLightBlueAnalytics(), AnalyticsEvent.DISCONNECTED_FROM_DEVICE, null, 2, null);
+               activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.DISCONNECTED_FROM_DEVICE);
                activity.showDisconnectedUi();
             });
             return Unit.INSTANCE;
@@ -313,7 +313,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.binding = MicrochipBinding.inflate(this.getLayoutInflater());
-      this.setContentView(this.binding.getRootView());
+      this.setContentView(this.binding.getRoot());
       boolean startServiceSearch = this.getIntent().getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false);
       // 410 steps let readings from -20.5 to 20.5 fill the bar on either side of the 205 midpoint
       // used in updateAccelerometerViews.
@@ -960,7 +960,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             }
 
             if (ledSwitch != null) {
-               statePacket = ledSwitch.buildStatePacket(null);
+               statePacket = ledSwitch.getSendPacket(null);
             }
 
             if (statePacket != null) {
@@ -993,7 +993,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             }
 
             if (ledSwitch != null) {
-               statePacket = ledSwitch.buildStatePacket(null);
+               statePacket = ledSwitch.getSendPacket(null);
             }
 
             if (statePacket != null) {
