@@ -296,9 +296,9 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    @Override
    public void onBackPressed() {
-      // While bonded, leaving asks for confirmation, and OK returns to MainActivity. When not
-      // bonded, it goes there straight away.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      // While connected, leaving asks for confirmation, and OK returns to MainActivity. When not
+      // connected, it goes there straight away.
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          String title = this.getString(R.string.alert_dialog_title_disconnect_from_device, this.deviceName);
          String message = this.getString(R.string.return_to_scanning_prompt, this.deviceName);
          MicrochipActivity activity = this;
@@ -360,8 +360,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       super.onDestroy();
       // launchingDetail is set by openMicrochipView just before finish, so the connection stays
       // open for DeviceDetailActivity, which receives the same device. Every other exit
-      // disconnects while bonded.
-      if (!this.launchingDetail && this.getConnectionManager().isBonded(this.getDevice())) {
+      // disconnects while connected.
+      if (!this.launchingDetail && this.getConnectionManager().isConnected(this.getDevice())) {
          this.getConnectionManager().disconnect(this.getDevice());
       }
 
@@ -377,7 +377,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          this.onBackPressed();
          return true;
       case R.id.connect_or_disconnect:
-         if (this.getConnectionManager().isBonded(this.getDevice())) {
+         if (this.getConnectionManager().isConnected(this.getDevice())) {
             this.disconnectFromDevice();
          } else {
             this.connectToDevice();
@@ -401,7 +401,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       int titleRes;
       // The title reflects the current state. updateOptionsMenu invalidates the menu so this runs
       // again after a connection change.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          item = menu.findItem(R.id.connect_or_disconnect);
          titleRes = R.string.disconnect_prompt;
       } else {
@@ -417,8 +417,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    protected void onResume() {
       super.onResume();
       // Reconnects every time the activity returns to the foreground, unless the device is already
-      // bonded.
-      if (!this.getConnectionManager().isBonded(this.getDevice())) {
+      // connected.
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
          this.connectToDevice();
       }
 
@@ -527,8 +527,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void disconnectFromDevice() {
-      // The disconnected UI and the menu refresh run even when the device was already not bonded.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      // The disconnected UI and the menu refresh run even when the device was already not connected.
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          this.getConnectionManager().disconnect(this.getDevice());
       }
 
@@ -802,8 +802,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void writeAscii(SerialPort port, String text) {
-      // Writes are skipped once the device is no longer bonded, and a null payload writes nothing.
-      if (!this.getConnectionManager().isBonded(this.getDevice())) {
+      // Writes are skipped once the device is no longer connected, and a null payload writes nothing.
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("writeAscii returning early because device is no longer connected.");
       } else {
          byte[] payload = port.asciiPayload(text);
@@ -816,7 +816,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void writeHex(SerialPort port, String rawHex) {
-      if (!this.getConnectionManager().isBonded(this.getDevice())) {
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("writeHex returning early because device is no longer connected.");
       } else {
          byte[] payload = port.hexPayload(rawHex);
@@ -864,7 +864,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    private final void showReferences() {
       // The device is disconnected before the references screen opens.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          this.disconnectFromDevice();
       }
 
@@ -945,7 +945,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void onLed1Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isBonded(activity.getDevice())) {
+      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
          Logger.debug("LED 1 " + isChecked);
          byte[] statePacket = null;
          // Disabled first so a second toggle cannot be sent before this one has gone out.
@@ -981,7 +981,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void onLed2Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isBonded(activity.getDevice())) {
+      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
          Logger.debug("LED 2 " + isChecked);
          byte[] statePacket = null;
          activity.binding.ledSwitchTwo.setEnabled(false);
@@ -1024,7 +1024,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void onReconnectClicked(MicrochipActivity activity, View view) {
-      if (!activity.getConnectionManager().isBonded(activity.getDevice())) {
+      if (!activity.getConnectionManager().isConnected(activity.getDevice())) {
          activity.connectToDevice();
       }
 
