@@ -51,7 +51,6 @@ import app.microchip.Switch2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -879,21 +878,23 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private final void showAsciiLog() {
       // Rebuilds the whole view from the stored lines. Lines are joined with newlines and a
       // newline follows the last one, so ["a", "b"] shows "a\nb\n", and lines added later by
-      // appendSerialLine start on their own row. A single stored line only passes the first-line
-      // check, so it gets no trailing newline.
+      // appendSerialLine start on their own row; a single line shows "a\n".
       this.binding.serialTextView.setText("");
       MicrochipDevice device = this.microchipDevice;
       SerialPort port = device == null ? null : device.getThermometer();
       if (port != null) {
-         for (String line : port.asciiLines()) {
-            if (Objects.equals(line, CollectionsKt.first(port.asciiLines()))) {
-               this.binding.serialTextView.setText(line);
+         // By position, not by value, so a line equal to the first or last is drawn as any other.
+         List<String> lines = port.asciiLines();
+         for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            if (i == 0) {
+               this.binding.serialTextView.setText(lines.size() == 1 ? line + "\n" : line);
                continue;
             }
 
             String current = "" + this.binding.serialTextView.getText();
             String updated = current + "\n" + line;
-            if (Objects.equals(line, CollectionsKt.last(port.asciiLines()))) {
+            if (i == lines.size() - 1) {
                updated = updated + "\n";
             }
 
@@ -909,15 +910,18 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       MicrochipDevice device = this.microchipDevice;
       SerialPort port = device == null ? null : device.getThermometer();
       if (port != null) {
-         for (String line : port.hexLines()) {
-            if (Objects.equals(line, CollectionsKt.first(port.hexLines()))) {
-               this.binding.serialTextView.setText(line);
+         // By position, not by value, so a line equal to the first or last is drawn as any other.
+         List<String> lines = port.hexLines();
+         for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            if (i == 0) {
+               this.binding.serialTextView.setText(lines.size() == 1 ? line + "\n" : line);
                continue;
             }
 
             String current = "" + this.binding.serialTextView.getText();
             String updated = current + "\n" + line;
-            if (Objects.equals(line, CollectionsKt.last(port.hexLines()))) {
+            if (i == lines.size() - 1) {
                updated = updated + "\n";
             }
 
