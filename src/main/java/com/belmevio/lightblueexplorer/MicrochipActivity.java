@@ -25,10 +25,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.belmevio.lightblueexplorer.views.SwitchPlus;
 
-import analytics.AnalyticsEvent;
-import analytics.LightBlueAnalytics;
+import app.analytics.AnalyticsEvent;
+import app.analytics.LightBlueAnalytics;
 import app.ui.BaseActivity;
-import base.Settings;
+import app.ui.AppPreferences;
 import ble.gatt.BluetoothDevice2;
 import ble.gatt.BluetoothPeripheral;
 import ble.gatt.FailureOutcome;
@@ -42,7 +42,7 @@ import ble.gatt.OperationOutcome;
 import app.databinding.MicrochipBinding;
 import app.log.EventSink;
 import app.bytes.EditTextUtilsKt;
-import logging.Logger;
+import app.logging.Logger;
 import app.microchip.MicrochipDevice;
 import app.microchip.MicrochipDeviceCallback;
 import app.microchip.SerialPort;
@@ -51,7 +51,6 @@ import app.microchip.Switch2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -120,7 +119,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private SerialDataFormat dataFormat;
    public LightBlueAnalytics lightBlueAnalytics;
    private final GattCallbacks connectionListener;
-   public Settings settings;
+   public AppPreferences settings;
 
    public MicrochipActivity() {
       // LinkedHashMap keeps services in the order they were parsed.
@@ -138,7 +137,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                activity.dismissStaleDataSnackbar();
                Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, -1).show();
             });
-            LightBlueAnalytics.logEvent$default(activity.getLightBlueAnalytics(), AnalyticsEvent.SUCCESSFULLY_CONNECTED, null, 2, null);
+            activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.SUCCESSFULLY_CONNECTED);
             List<BluetoothGattService> services = activity.getConnectionManager().getServices(activity.getDevice());
             if (services != null) {
                activity.parseServices(services);
@@ -158,7 +157,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                   // failure dialog is shown instead of the stale-data snackbar. Once the activity
                   // is finishing, the disconnect branch runs instead.
                   if (activity.binding.loadingContainer.getVisibility() == 0) {
-                     LightBlueAnalytics.logEvent$default(activity.getLightBlueAnalytics(), AnalyticsEvent.FAILED_TO_CONNECT, null, 2, null);
+                     activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.FAILED_TO_CONNECT);
                      new AlertDialog.Builder(activity)
                            .setTitle(R.string.no_data_available)
                            .setMessage(R.string.failed_to_establish_connection)
@@ -168,7 +167,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                   }
                }
 
-               LightBlueAnalytics.logEvent$default(activity.getLightBlueAnalytics(), AnalyticsEvent.DISCONNECTED_FROM_DEVICE, null, 2, null);
+               activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.DISCONNECTED_FROM_DEVICE);
                activity.showDisconnectedUi();
             });
             return Unit.INSTANCE;
@@ -296,9 +295,9 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    @Override
    public void onBackPressed() {
-      // While bonded, leaving asks for confirmation, and OK returns to MainActivity. When not
-      // bonded, it goes there straight away.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      // While connected, leaving asks for confirmation, and OK returns to MainActivity. When not
+      // connected, it goes there straight away.
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          String title = this.getString(R.string.alert_dialog_title_disconnect_from_device, this.deviceName);
          String message = this.getString(R.string.return_to_scanning_prompt, this.deviceName);
          MicrochipActivity activity = this;
@@ -313,7 +312,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.binding = MicrochipBinding.inflate(this.getLayoutInflater());
-      this.setContentView(this.binding.getRootView());
+      this.setContentView(this.binding.getRoot());
       boolean startServiceSearch = this.getIntent().getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false);
       // 410 steps let readings from -20.5 to 20.5 fill the bar on either side of the 205 midpoint
       // used in updateAccelerometerViews.
@@ -360,8 +359,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       super.onDestroy();
       // launchingDetail is set by openMicrochipView just before finish, so the connection stays
       // open for DeviceDetailActivity, which receives the same device. Every other exit
-      // disconnects while bonded.
-      if (!this.launchingDetail && this.getConnectionManager().isBonded(this.getDevice())) {
+      // disconnects while connected.
+      if (!this.launchingDetail && this.getConnectionManager().isConnected(this.getDevice())) {
          this.getConnectionManager().disconnect(this.getDevice());
       }
 
@@ -377,7 +376,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          this.onBackPressed();
          return true;
       case R.id.connect_or_disconnect:
-         if (this.getConnectionManager().isBonded(this.getDevice())) {
+         if (this.getConnectionManager().isConnected(this.getDevice())) {
             this.disconnectFromDevice();
          } else {
             this.connectToDevice();
@@ -401,7 +400,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       int titleRes;
       // The title reflects the current state. updateOptionsMenu invalidates the menu so this runs
       // again after a connection change.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          item = menu.findItem(R.id.connect_or_disconnect);
          titleRes = R.string.disconnect_prompt;
       } else {
@@ -417,8 +416,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    protected void onResume() {
       super.onResume();
       // Reconnects every time the activity returns to the foreground, unless the device is already
-      // bonded.
-      if (!this.getConnectionManager().isBonded(this.getDevice())) {
+      // connected.
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
          this.connectToDevice();
       }
 
@@ -527,8 +526,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void disconnectFromDevice() {
-      // The disconnected UI and the menu refresh run even when the device was already not bonded.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      // The disconnected UI and the menu refresh run even when the device was already not connected.
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          this.getConnectionManager().disconnect(this.getDevice());
       }
 
@@ -802,8 +801,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void writeAscii(SerialPort port, String text) {
-      // Writes are skipped once the device is no longer bonded, and a null payload writes nothing.
-      if (!this.getConnectionManager().isBonded(this.getDevice())) {
+      // Writes are skipped once the device is no longer connected, and a null payload writes nothing.
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("writeAscii returning early because device is no longer connected.");
       } else {
          byte[] payload = port.asciiPayload(text);
@@ -816,7 +815,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void writeHex(SerialPort port, String rawHex) {
-      if (!this.getConnectionManager().isBonded(this.getDevice())) {
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("writeHex returning early because device is no longer connected.");
       } else {
          byte[] payload = port.hexPayload(rawHex);
@@ -864,7 +863,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    private final void showReferences() {
       // The device is disconnected before the references screen opens.
-      if (this.getConnectionManager().isBonded(this.getDevice())) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          this.disconnectFromDevice();
       }
 
@@ -879,21 +878,23 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private final void showAsciiLog() {
       // Rebuilds the whole view from the stored lines. Lines are joined with newlines and a
       // newline follows the last one, so ["a", "b"] shows "a\nb\n", and lines added later by
-      // appendSerialLine start on their own row. A single stored line only passes the first-line
-      // check, so it gets no trailing newline.
+      // appendSerialLine start on their own row; a single line shows "a\n".
       this.binding.serialTextView.setText("");
       MicrochipDevice device = this.microchipDevice;
       SerialPort port = device == null ? null : device.getThermometer();
       if (port != null) {
-         for (String line : port.asciiLines()) {
-            if (Objects.equals(line, CollectionsKt.first(port.asciiLines()))) {
-               this.binding.serialTextView.setText(line);
+         // By position, not by value, so a line equal to the first or last is drawn as any other.
+         List<String> lines = port.asciiLines();
+         for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            if (i == 0) {
+               this.binding.serialTextView.setText(lines.size() == 1 ? line + "\n" : line);
                continue;
             }
 
             String current = "" + this.binding.serialTextView.getText();
             String updated = current + "\n" + line;
-            if (Objects.equals(line, CollectionsKt.last(port.asciiLines()))) {
+            if (i == lines.size() - 1) {
                updated = updated + "\n";
             }
 
@@ -909,15 +910,18 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       MicrochipDevice device = this.microchipDevice;
       SerialPort port = device == null ? null : device.getThermometer();
       if (port != null) {
-         for (String line : port.hexLines()) {
-            if (Objects.equals(line, CollectionsKt.first(port.hexLines()))) {
-               this.binding.serialTextView.setText(line);
+         // By position, not by value, so a line equal to the first or last is drawn as any other.
+         List<String> lines = port.hexLines();
+         for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            if (i == 0) {
+               this.binding.serialTextView.setText(lines.size() == 1 ? line + "\n" : line);
                continue;
             }
 
             String current = "" + this.binding.serialTextView.getText();
             String updated = current + "\n" + line;
-            if (Objects.equals(line, CollectionsKt.last(port.hexLines()))) {
+            if (i == lines.size() - 1) {
                updated = updated + "\n";
             }
 
@@ -945,7 +949,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void onLed1Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isBonded(activity.getDevice())) {
+      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
          Logger.debug("LED 1 " + isChecked);
          byte[] statePacket = null;
          // Disabled first so a second toggle cannot be sent before this one has gone out.
@@ -960,7 +964,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             }
 
             if (ledSwitch != null) {
-               statePacket = ledSwitch.buildStatePacket(null);
+               statePacket = ledSwitch.getSendPacket(null);
             }
 
             if (statePacket != null) {
@@ -981,7 +985,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void onLed2Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isBonded(activity.getDevice())) {
+      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
          Logger.debug("LED 2 " + isChecked);
          byte[] statePacket = null;
          activity.binding.ledSwitchTwo.setEnabled(false);
@@ -993,7 +997,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             }
 
             if (ledSwitch != null) {
-               statePacket = ledSwitch.buildStatePacket(null);
+               statePacket = ledSwitch.getSendPacket(null);
             }
 
             if (statePacket != null) {
@@ -1024,7 +1028,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void onReconnectClicked(MicrochipActivity activity, View view) {
-      if (!activity.getConnectionManager().isBonded(activity.getDevice())) {
+      if (!activity.getConnectionManager().isConnected(activity.getDevice())) {
          activity.connectToDevice();
       }
 
