@@ -1,7 +1,7 @@
 package com.belmevio.lightblueexplorer;
 
-import analytics.AnalyticsEvent;
-import analytics.LightBlueAnalytics;
+import app.analytics.AnalyticsEvent;
+import app.analytics.LightBlueAnalytics;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -16,11 +16,11 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
 
-import databinding.AboutBinding;
+import app.databinding.AboutBinding;
 
 import app.ui.BaseActivity;
 
-import util.UrlHelper;
+import app.web.UrlHelper;
 
 /**
  * Shows the about page in a web view and offers acknowledgements, contact and the privacy policy
@@ -65,13 +65,7 @@ public final class AboutActivity extends BaseActivity {
     );
     // startActivity returns at once, so this event is logged whether or not the user goes on to
     // pick an app.
-    LightBlueAnalytics.logEvent(
-        getLightBlueAnalytics(),
-        AnalyticsEvent.CONTACT_US_TAPPED,
-        null,
-        2,
-        null
-    );
+    getLightBlueAnalytics().logEvent(AnalyticsEvent.CONTACT_US_TAPPED, null);
   }
 
   private void openPrivacyPolicy() {
@@ -88,12 +82,12 @@ public final class AboutActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.binding = AboutBinding.inflate(this.getLayoutInflater());
-    setContentView(this.binding.getRootView());
+    setContentView(this.binding.getRoot());
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.t(true);
-      actionBar.s(true);
-      actionBar.w(R.string.about_activity_title);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setTitle(R.string.about_activity_title);
     }
 
     // The client is set before loadUrl so that links on the first page are already intercepted.

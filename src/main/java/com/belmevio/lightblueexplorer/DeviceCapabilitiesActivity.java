@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import databinding.DeviceCapabilitiesBinding;
+import app.databinding.DeviceCapabilitiesBinding;
 
 import app.ui.BaseActivity;
 
@@ -22,9 +22,9 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
   private void setupToolbar() {
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.t(true);
-      actionBar.s(true);
-      actionBar.w(R.string.device_capabilities_title);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setTitle(R.string.device_capabilities_title);
     }
 
   }
@@ -104,7 +104,7 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     // The binding must exist before populateDeviceInfo, which reads it on every line.
     this.binding = DeviceCapabilitiesBinding.inflate(this.getLayoutInflater());
-    setContentView(this.binding.getRootView());
+    setContentView(this.binding.getRoot());
     this.setupToolbar();
     this.populateDeviceInfo();
   }

@@ -1,8 +1,8 @@
 package com.belmevio.lightblueexplorer
 
 import app.adapters.LogEventAdapter
-import analytics.AnalyticsEvent
-import analytics.LightBlueAnalytics
+import app.analytics.AnalyticsEvent
+import app.analytics.LightBlueAnalytics
 import android.content.Context.MODE_PRIVATE
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
-import databinding.ActivityLogBinding
+import app.databinding.ActivityLogBinding
 import app.log.EventSink
 import app.log.LogEvent
 import java.io.BufferedWriter
@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.Logger
+import app.logging.Logger
 import app.ui.BaseActivity
 
 /**

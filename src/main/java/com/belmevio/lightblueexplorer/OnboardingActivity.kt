@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.AppPreferences
+import app.ui.AppPreferences
 import app.ui.BaseActivity
 import app.databinding.OnboardingBinding
 import javax.inject.Inject
@@ -55,7 +55,7 @@ class OnboardingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = OnboardingBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         binding.getStarted.setOnClickListener(::onContinueClicked)
     }

@@ -20,7 +20,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
 
-import util.UrlHelper;
+import app.web.UrlHelper;
 
 /**
  * Shows the privacy policy in a web view. Pages under the policy's base URL stay in the view, and
@@ -44,12 +44,12 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.binding = PrivacyPolicyBinding.inflate(this.getLayoutInflater());
-    setContentView(this.binding.getRootView());
+    setContentView(this.binding.getRoot());
     ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.t(true);
-      actionBar.s(true);
-      actionBar.w(R.string.privacy_policy_title);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setTitle(R.string.privacy_policy_title);
     }
 
     WebView webView = binding.privacyPolicyWebView;

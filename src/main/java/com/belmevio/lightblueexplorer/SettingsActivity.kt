@@ -1,7 +1,7 @@
 package com.belmevio.lightblueexplorer
 
-import analytics.AnalyticsEvent
-import analytics.LightBlueAnalytics
+import app.analytics.AnalyticsEvent
+import app.analytics.LightBlueAnalytics
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -12,7 +12,7 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.AppPreferences
+import app.ui.AppPreferences
 import app.ui.BaseActivity
 import java.util.Locale
 import javax.inject.Inject
