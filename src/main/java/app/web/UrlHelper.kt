@@ -19,6 +19,8 @@ object UrlHelper {
 
     val learningResources: String = "${PAGES}learning_resources.html?$IN_APP_PARAMETER=true"
 
+    val acknowledgementsUrl: String = "${PAGES}acknowledgements.html?$IN_APP_PARAMETER=true"
+
     /**
      * The address to hand to another app for a link that leaves the app's web view: the same
      * address without the in-app marker query parameter, the other parameters kept in order.
