@@ -539,7 +539,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // This must be set before finish() below, because onDestroy reads it to decide whether to
       // disconnect.
       this.launchingDetail = true;
-      if (this.staleData) {
+      // staleData outlives a disconnect, and the manager refuses a disconnected device.
+      if (this.staleData && this.getConnectionManager().isConnected(this.getDevice())) {
          this.disableNotifications();
       }
 
