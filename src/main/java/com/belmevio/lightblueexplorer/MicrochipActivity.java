@@ -28,6 +28,7 @@ import com.belmevio.lightblueexplorer.views.SwitchPlus;
 import app.analytics.AnalyticsEvent;
 import app.analytics.LightBlueAnalytics;
 import app.ui.BaseActivity;
+import ble.InvalidDeviceStateException;
 import app.ui.AppPreferences;
 import ble.gatt.BluetoothDevice2;
 import ble.gatt.BluetoothPeripheral;
@@ -522,7 +523,12 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    private final void connectToDevice() {
       Logger.info("Connecting to " + this.getDevice().getAddress());
-      this.getConnectionManager().connect(this.getDevice());
+      try {
+         this.getConnectionManager().connect(this.getDevice());
+      } catch (InvalidDeviceStateException e) {
+         // An attempt already under way (e.g. from before a rotation) reports through the listeners.
+         Logger.warn(e.getMessage());
+      }
    }
 
    private final void disconnectFromDevice() {
