@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
                 .show(learnFragment)
                 .commit()
             // The learn page loads its URL only on first display.
-            learnFragment.loadUrl()
+            learnFragment.loadUrlIfNotLoaded()
             activeFragment = learnFragment
 
             lightBlueAnalytics.logEvent(AnalyticsEvent.LEARN_BUTTON_TAPPED)
