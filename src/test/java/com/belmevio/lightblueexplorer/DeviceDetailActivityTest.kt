@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.log.EventLog
 import ble.gatt.AndroidBluetoothDevice
 import ble.gatt.BluetoothPeripheral
 import ble.gatt.GattUuids
@@ -112,6 +113,18 @@ class DeviceDetailActivityTest {
         assertTrue(texts.contains(app.getString(R.string.disconnected_stale_data)))
         assertTrue(texts.contains(app.getString(R.string.reconnect)))
         assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.device_detail_container)!!.visibility)
+    }
+
+    @Test
+    fun cancellingThePendingConnectionReturnsToTheScanner() {
+        open()
+
+        controller.get().findViewById<View>(R.id.cancel_button)!!.performClick()
+
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP, started.flags)
+        assertEquals("Canceled connection attempt for ${device.address} (Thermometer)", EventLog.INSTANCE.events.last().message)
     }
 
     @Test
