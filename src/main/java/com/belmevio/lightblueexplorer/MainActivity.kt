@@ -58,8 +58,10 @@ class MainActivity : BaseActivity(), NavigationBarView.OnItemSelectedListener {
         } else {
             setupFragments()
         }
-        // Reset to scan after either path, so the first tab switch hides the scan fragment.
-        activeFragment = scanFragment
+        // The visible tab after either path (scan on a fresh start), so the first tab switch hides
+        // the fragment that is really shown.
+        activeFragment = listOf(scanFragment, bondedFragment, learnFragment)
+            .firstOrNull { !it.isHidden } ?: scanFragment
     }
 
     /**
