@@ -165,6 +165,30 @@ class CharacteristicScreenTest {
     }
 
     @Test
+    fun infoRowsCopyRefillAndDisconnect() {
+        val screen = open()
+        idle()
+        // Address, service, characteristic, name, readable, writable, notify/indicate; one descriptor
+        assertEquals(7, screen.views.infoRecyclerView.adapter!!.itemCount)
+        assertEquals(1, screen.views.descriptorsRecyclerView.adapter!!.itemCount)
+
+        screen.write(0, "0a1b")
+        screen.views.writeValueField.setText("")
+        val row = screen.views.writtenValuesRecyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        row.performLongClick()
+        val clipboard = screen.getSystemService(android.content.ClipboardManager::class.java)!!
+        assertEquals("0A1B", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        row.performClick()
+        idle()
+        assertEquals("0A1B", screen.views.writeValueField.text.toString())
+
+        app.manager.disconnect(device)
+        idle()
+        screen.onBackPressed()
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun touchingTheHexFieldOpensTheHexKeyboard() {
         val screen = open()
         val field = screen.views.writeValueField
