@@ -3,6 +3,7 @@ package com.belmevio.lightblueexplorer
 import android.Manifest
 import android.app.AlertDialog
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
@@ -11,6 +12,8 @@ import android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -18,12 +21,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.base.ScanResult
 import app.log.EventLog
 import ble.gatt.AndroidBluetoothDevice
 import ble.gatt.BluetoothPeripheral
 import ble.gatt.GattUuids
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +47,7 @@ class DeviceDetailActivityTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var device: AndroidBluetoothDevice
+    private lateinit var scanResult: ScanResult
     private lateinit var controller: ActivityController<DeviceDetailActivity>
 
     private val deviceInformation = BluetoothGattService(uuid("180A"), BluetoothGattService.SERVICE_TYPE_PRIMARY).apply {
@@ -67,12 +74,15 @@ class DeviceDetailActivityTest {
         val remote = adapter.getRemoteDevice("00:11:22:33:AA:BB")
         shadowOf(remote).setName("Thermometer")
         device = AndroidBluetoothDevice(remote)
+        // Advertises the local name "Thermo".
+        val record = ScanRecord.parseFromBytes(byteArrayOf(0x07, 0x09) + "Thermo".toByteArray())
+        scanResult = ScanResult(android.bluetooth.le.ScanResult(remote, record, -60, 1_000L))
     }
 
     /** Opens the screen as MainActivity does, or, with the device extra, as MicrochipActivity hands over. */
     private fun open(withDeviceExtra: Boolean = false) {
         val intent = Intent(app, DeviceDetailActivity::class.java)
-            .putExtra(MainActivity.SELECTED_SCAN_RESULT, BluetoothPeripheral(device))
+            .putExtra(MainActivity.SELECTED_SCAN_RESULT, BluetoothPeripheral(device, scanResult))
         if (withDeviceExtra) intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device)
         controller = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup()
     }
@@ -141,6 +151,117 @@ class DeviceDetailActivityTest {
         assertTrue(menu.findItem(R.id.microchip_view) != null)
     }
 
+    @Test
+    fun theMenuDisconnectsAndConnectsAgain() {
+        open()
+        connect()
+
+        shadowOf(controller.get()).clickMenuItem(R.id.connect_or_disconnect)
+        val texts = texts()
+        assertTrue(texts.containsAll(listOf(app.getString(R.string.disconnected_stale_data), app.getString(R.string.not_connected))))
+        val menu = shadowOf(controller.get()).optionsMenu
+        assertEquals(app.getString(R.string.connect_prompt), menu.findItem(R.id.connect_or_disconnect).title.toString())
+
+        shadowOf(controller.get()).clickMenuItem(R.id.connect_or_disconnect)
+        assertEquals(2, shadowOf(device.device).bluetoothGatts.size)
+    }
+
+    @Test
+    fun bluetoothOffWhileConnectedShowsTheModalAndMarksTheDataStale() {
+        open()
+        connect()
+
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(false)
+        app.sendBroadcast(
+            Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
+        )
+
+        assertTrue(texts().containsAll(listOf(app.getString(R.string.disconnected_stale_data), app.getString(R.string.not_connected))))
+        assertNotNull(controller.get().findViewById(R.id.modal_bluetooth_disabled))
+        assertFalse(controller.get().connectionManager.isConnected(device))
+    }
+
+    @Test
+    fun longPressCopiesAdvertisementDeviceInfoServiceAndCharacteristicRows() {
+        open()
+        connect()
+
+        assertEquals("Thermo", copied("Thermo"))
+        assertTrue(texts().contains(app.getString(R.string.copied_to_clipboard, "Thermo")))
+        assertEquals("Acme", copied("Acme"))
+        assertEquals("0000180a-0000-1000-8000-00805f9b34fb", copied("DEVICE INFORMATION"))
+        assertEquals("6e400003-b5a3-f393-e0a9-e50e24dcca9e", copied("Sensor level"))
+        // The connection status row is not copied.
+        assertEquals("6e400003-b5a3-f393-e0a9-e50e24dcca9e", copied(app.getString(R.string.connected)))
+    }
+
+    @Test
+    fun tappingACharacteristicWhileConnectedOpensItsScreen() {
+        open()
+        connect()
+
+        row("Sensor level").performClick()
+
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(CharacteristicDetailActivity::class.java.name, started.component!!.className)
+        val key = "com.belmevio.lightblueexplorer.DeviceDetailActivity."
+        assertEquals("Thermometer", started.getStringExtra(key + "SelectedDeviceName"))
+        assertEquals(customService.uuid.toString(), started.getStringExtra(key + "SelectedServiceUuid"))
+        assertEquals("6e400003-b5a3-f393-e0a9-e50e24dcca9e", started.getStringExtra(key + "SelectedCharacteristic"))
+        assertEquals("Sensor level", started.getStringExtra(key + "SelectedCharacteristicName"))
+        assertEquals(device, started.getParcelableExtra<AndroidBluetoothDevice>(BluetoothDevice.EXTRA_DEVICE))
+        assertEquals(customService.uuid, started.getParcelableExtra<BluetoothGattService>(key + "SelectedService")!!.uuid)
+    }
+
+    @Test
+    fun backWhileConnectedAsksBeforeDisconnectingAndReturnsToTheScanner() {
+        open()
+        connect()
+
+        controller.get().onBackPressed()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.alert_dialog_title_disconnect_from_device, "Thermometer"), shadowOf(dialog).title)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        controller.destroy()
+        idle()
+        assertFalse(controller.get().connectionManager.isConnected(device))
+    }
+
+    @Test
+    fun switchingToTheMicrochipViewKeepsTheConnection() {
+        open()
+        connect()
+        open(withDeviceExtra = true)
+
+        shadowOf(controller.get()).clickMenuItem(R.id.microchip_view)
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(MicrochipActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false))
+        controller.destroy()
+        idle()
+
+        assertTrue(controller.get().connectionManager.isConnected(device))
+    }
+
+    @Test
+    fun theSixthTapOnAnAdvertisementOrDeviceInfoRowShowsTheEasterEgg() {
+        open()
+        connect()
+        val firstMessage = DeviceDetailActivity.getEasterEggMessages()[0]
+
+        repeat(5) { row("Thermo").performClick() }
+        assertFalse(texts().contains(firstMessage))
+
+        row("Acme").performClick()
+        assertTrue(texts().contains(firstMessage))
+    }
+
     private fun connect(): BluetoothGatt {
         val gatt = shadowOf(device.device).bluetoothGatts.last()
         shadowOf(gatt).addDiscoverableService(deviceInformation)
@@ -159,15 +280,31 @@ class DeviceDetailActivityTest {
         idle()
     }
 
-    private fun texts(): List<String> {
+    private fun texts(): List<String> = textViews().map { it.text.toString() }
+
+    private fun textViews(): List<TextView> {
         idle()
-        val found = mutableListOf<String>()
+        val found = mutableListOf<TextView>()
         fun collect(view: View) {
-            if (view is TextView) found.add(view.text.toString())
+            if (view is TextView) found.add(view)
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
         collect(controller.get().window.decorView)
         return found
+    }
+
+    /** The list row showing this text, or the text view itself when it is in no list (a service title). */
+    private fun row(text: String): View {
+        val label = textViews().first { it.text.toString() == text }
+        var view: View = label
+        while (view.parent is View && view.parent !is RecyclerView) view = view.parent as View
+        return if (view.parent is RecyclerView) view else label
+    }
+
+    private fun copied(text: String): String {
+        row(text).performLongClick()
+        idle()
+        return app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
