@@ -126,6 +126,21 @@ class DeviceDetailActivityTest {
     }
 
     @Test
+    fun aFailedConnectionAttemptOffersBackToTheScanner() {
+        open()
+
+        val gatt = shadowOf(device.device).bluetoothGatts.last()
+        shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_FAILURE, BluetoothGatt.STATE_DISCONNECTED)
+        idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.failed_to_establish_connection), shadowOf(dialog).message)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun cancellingThePendingConnectionReturnsToTheScanner() {
         open()
 
