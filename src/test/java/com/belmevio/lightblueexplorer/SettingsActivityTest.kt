@@ -21,13 +21,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PagesTestApp::class)
 class SettingsActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication() as PagesTestApp
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun settings(): Pair<SettingsActivity, PreferenceFragmentCompat> {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
@@ -52,15 +50,15 @@ class SettingsActivityTest {
 
     @Test
     fun usageDataCheckboxTurnsAnalyticsOnAndOff() {
-        val (_, fragment) = settings()
+        val (activity, fragment) = settings()
         val backend = FirebaseAnalytics.getInstance(app).events.apply { clear() }
         val consent = fragment.pref<CheckBoxPreference>(R.string.send_usage_data_pref_key)
         assertFalse(consent.isChecked)
         consent.performClick()
-        app.analytics.logEvent(AnalyticsEvent.SHARE)
+        activity.lightBlueAnalytics.logEvent(AnalyticsEvent.SHARE)
         assertEquals(1, backend.size)
         consent.performClick()
-        app.analytics.logEvent(AnalyticsEvent.SHARE)
+        activity.lightBlueAnalytics.logEvent(AnalyticsEvent.SHARE)
         assertEquals(1, backend.size)
     }
 
