@@ -109,7 +109,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private MicrochipBinding binding;
    private boolean staleData;
    /**
-    * Empty until a Device Name read succeeds; dialog titles and messages use it as it stands.
+    * The scan result's name from onCreate, replaced when a Device Name read succeeds; dialog titles
+    * and messages use it as it stands.
     */
    private String deviceName;
    private boolean launchingDetail;
@@ -134,6 +135,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          @Override
          public Unit invoke(GattClient it) {
             MicrochipActivity activity = MicrochipActivity.this;
+            activity.updateOptionsMenu();
             activity.runOnUiThread(() -> {
                activity.dismissStaleDataSnackbar();
                Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, -1).show();
@@ -336,6 +338,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       EditText writeEditText = this.binding.writeEditText;
       EditTextUtilsKt.setupClearButtonWithAction(writeEditText);
       String title = this.getString(R.string.microchip);
+      this.deviceName = this.getScanResult().getName(this);
       this.binding.microchipTitle.setText(title + " " + this.getScanResult().getName(this));
       this.setUpLedSwitches();
       this.setUpTemperatureTabs();
