@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.io.File
-import java.net.ServerSocket
 
 /**
  * T9: the newsletter card on the Scan tab, through the real App, against the list-server stand-in
@@ -50,14 +48,7 @@ class NewsletterCardJobsTest {
         @BeforeClass
         @JvmStatic
         fun startListServer() {
-            port = ServerSocket(0).use { it.localPort }
-            val settings = LoggerModule.loadSettings()
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            server = ProcessBuilder(java, "stubs/ListServer.java", port.toString(),
-                settings.getProperty("list_id"), settings.getProperty("api_key"))
-                .redirectErrorStream(true).start()
-            // The stand-in prints one line once it listens.
-            server!!.inputStream.bufferedReader().readLine()
+            ListServerProcess.start().let { (process, listening) -> server = process; port = listening }
         }
 
         @AfterClass

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.net.ServerSocket
 
 /**
@@ -31,14 +30,7 @@ class ScanViewModelSignupTest {
         @BeforeClass
         @JvmStatic
         fun startListServer() {
-            port = ServerSocket(0).use { it.localPort }
-            val settings = LoggerModule.loadSettings()
-            val java = File(System.getProperty("java.home"), "bin/java").path
-            server = ProcessBuilder(java, "stubs/ListServer.java", port.toString(),
-                settings.getProperty("list_id"), settings.getProperty("api_key"))
-                .redirectErrorStream(true).start()
-            // The stand-in prints one line once it listens.
-            server!!.inputStream.bufferedReader().readLine()
+            ListServerProcess.start().let { (process, listening) -> server = process; port = listening }
         }
 
         @AfterClass
