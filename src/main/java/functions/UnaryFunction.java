@@ -3,7 +3,7 @@ package functions;
 /**
  * Single-argument callable. The listeners in GattCallbacks return a5.a0_2.
  */
-public interface UnaryFunction<P1, R> extends a5.c_2<R> {
+public interface UnaryFunction<P1, R> extends kotlin.Function<R> {
     /**
      * The actual invocation method.
      * @return The return value of this function.

@@ -14,10 +14,14 @@ public final class StringBytesKt {
         if (StringsKt.startsWith(str, "0b", false)) {
             str = StringsKt.replace(str, "0b", "", false);
         }
-        // Output is two's complement with a sign byte when the top bit is set: "11111111" gives
-        // {0x00, 0xFF}. Empty or non-binary input throws NumberFormatException.
-        byte[] array = new BigInteger(str, 2).toByteArray();
+        // The sign byte that BigInteger adds when the top bit is set is dropped: "11111111" gives
+        // {0xFF}. Empty or non-binary input throws NumberFormatException.
+        BigInteger bigInteger = new BigInteger(str, 2);
+        byte[] array = bigInteger.toByteArray();
         Intrinsics.checkNotNullExpressionValue(array, "BigInteger(input, 2).toByteArray()");
+        if (array.length > 1 && bigInteger.bitLength() % 8 == 0) {
+            array = CollectionsKt.toByteArray(ArraysKt.drop(array, 1));
+        }
         return array;
     }
 

@@ -1,8 +1,6 @@
 package app.ui
 
-import android.content.Intent
 import android.os.Bundle
-import android.provider.Settings
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -59,7 +57,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
     private fun addModalView() {
         when {
             // Guards against inflating a second copy of the modal.
-            modalView != null -> Timber.w("Modal Bluetooth view already shown")
+            modalView != null -> Timber.e("Modal Bluetooth view already shown")
             else -> {
                 // Inflates into the root view group, then finds the modal by id; it stays null
                 // without a ViewGroup root.
@@ -70,10 +68,6 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
                         is View -> modalView
                         else -> null
                     }
-                }
-                // Back is blocked while the modal is shown: its button is the way out.
-                modalView?.findViewById<View>(R.id.open_bluetooth_settings)?.setOnClickListener {
-                    startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
                 }
             }
         }

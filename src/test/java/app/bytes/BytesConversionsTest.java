@@ -30,7 +30,7 @@ public class BytesConversionsTest {
         byte[] bytes = {0x05, (byte) 0xFF};
         assertEquals("0b0000010111111111", BytesFormatKt.toBinaryString(bytes));
         assertArrayEquals(bytes, StringBytesKt.fromBinaryString(BytesFormatKt.toBinaryString(bytes)));
-        assertArrayEquals(new byte[]{0x00, (byte) 0xFF}, StringBytesKt.fromBinaryString("11111111"));
+        assertArrayEquals(new byte[]{(byte) 0xFF}, StringBytesKt.fromBinaryString("11111111"));
         assertThrows(NumberFormatException.class, () -> StringBytesKt.fromBinaryString("0b102"));
         assertThrows(NumberFormatException.class, () -> StringBytesKt.fromBinaryString(""));
     }

@@ -2,19 +2,18 @@ package app.scan
 
 import app.di.LoggerModule
 import java.io.File
-import java.net.ServerSocket
+import java.net.URI
 
-/** The newsletter tests' list server: the stand-in stubs/ListServer.java as its own process on a free port. */
+/** The newsletter tests' list server: the stand-in stubs/ListServer.java as its own process, on the address newsletter.properties names. */
 object ListServerProcess {
-    fun start(): Pair<Process, Int> {
-        val port = ServerSocket(0).use { it.localPort }
+    fun start(apiKey: String? = null): Process {
         val settings = LoggerModule.loadSettings()
         val java = File(System.getProperty("java.home"), "bin/java").path
-        val server = ProcessBuilder(java, "stubs/ListServer.java", port.toString(),
-            settings.getProperty("list_id"), settings.getProperty("api_key"))
+        val server = ProcessBuilder(java, "stubs/ListServer.java", URI(settings.getProperty("base_url")).port.toString(),
+            settings.getProperty("list_id"), apiKey ?: settings.getProperty("api_key"))
             .redirectErrorStream(true).start()
         // The stand-in prints one line once it listens.
         server.inputStream.bufferedReader().readLine()
-        return server to port
+        return server
     }
 }

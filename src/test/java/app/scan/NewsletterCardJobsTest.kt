@@ -3,28 +3,24 @@ package app.scan
 import android.Manifest
 import android.app.AlertDialog
 import android.bluetooth.BluetoothManager
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import app.di.LoggerModule
 import com.belmevio.lightblueexplorer.MainActivity
 import com.belmevio.lightblueexplorer.R
 import com.belmevio.lightblueexplorer.common.App
 import com.belmevio.lightblueexplorer.network.RegisterUserEmailRequest
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,32 +31,20 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * T9: the newsletter card on the Scan tab, through the real App, against the list-server stand-in
- * (stubs/ListServer.java) started here on a free port.
+ * T9: the newsletter card on the Scan tab, through the real App and the client its component injects,
+ * against the list-server stand-in (stubs/ListServer.java) started on the address newsletter.properties names.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsletterCardJobsTest {
 
-    companion object {
-        private var server: Process? = null
-        private var port = 0
+    private var server: Process? = null
 
-        @BeforeClass
-        @JvmStatic
-        fun startListServer() {
-            ListServerProcess.start().let { (process, listening) -> server = process; port = listening }
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopListServer() {
-            server?.destroy()
-        }
+    @After
+    fun stopListServer() {
+        server?.apply { destroy(); waitFor() }
     }
 
     private val app: App get() = RuntimeEnvironment.getApplication() as App
-    /** newsletter.properties, its address pointed at the stand-in's port. */
-    private val settings = LoggerModule.loadSettings().apply { setProperty("base_url", "http://127.0.0.1:$port/3.0/") }
     private lateinit var activity: MainActivity
 
     @Before
@@ -69,16 +53,8 @@ class NewsletterCardJobsTest {
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
     }
 
-    /** The main screen, its Scan tab's newsletter client built from [settings]. */
     private fun open() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java)
-        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(
-            object : FragmentManager.FragmentLifecycleCallbacks() {
-                override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
-                    if (f is ScanFragment) f.mailChimpService = LoggerModule.create(settings).get()
-                }
-            }, false)
-        activity = controller.setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -128,6 +104,7 @@ class NewsletterCardJobsTest {
 
     @Test
     fun aNewAddressIsSignedUpAndTheCardGoesForGood() {
+        server = ListServerProcess.start()
         online()
         open()
         subscribe("new.reader@example.com")
@@ -139,7 +116,8 @@ class NewsletterCardJobsTest {
 
     @Test
     fun anAddressAlreadyOnTheListIsToldSoAndTheCardGoes() {
-        runBlocking { LoggerModule.create(settings).get().registerUserEmail(RegisterUserEmailRequest("known@example.com")) }
+        server = ListServerProcess.start()
+        runBlocking { LoggerModule.create().get().registerUserEmail(RegisterUserEmailRequest("known@example.com")) }
         online()
         open()
         subscribe("Known@example.com")
@@ -149,7 +127,7 @@ class NewsletterCardJobsTest {
 
     @Test
     fun aRefusedSignUpSaysSoAndKeepsTheCard() {
-        settings.setProperty("api_key", "revoked-key")
+        server = ListServerProcess.start(apiKey = "revoked-key")
         online()
         open()
         subscribe("third.reader@example.com")

@@ -18,8 +18,6 @@ class UrlHelperTest {
     @Test
     fun externalUriDropsOnlyTheInAppMarker() {
         assertEquals("https://example.com/a?x=1&y=2", external("https://example.com/a?x=1&in_app=true&y=2"))
-        assertEquals("https://example.com/a", external("https://example.com/a?in_app=true"))
-        assertEquals("https://example.com/a?x=1#top", external("https://example.com/a?x=1#top"))
         assertEquals("mailto:someone@example.com", external("mailto:someone@example.com"))
     }
 

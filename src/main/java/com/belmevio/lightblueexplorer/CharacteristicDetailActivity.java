@@ -360,7 +360,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         public final void onCharacteristicRead(BluetoothDevice2 device, BluetoothGattCharacteristic read, OperationOutcome outcome) {
-            if (!Intrinsics.areEqual(read.getUuid(), getCharacteristic(CharacteristicDetailActivity.this).getUuid())) return;
+            if (!Intrinsics.areEqual(read.getUuid(), getCharacteristic(CharacteristicDetailActivity.this).getUuid())) {
+                return;
+            }
             enableReadButtonFor(CharacteristicDetailActivity.this);
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
@@ -384,7 +386,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         public final void onCharacteristicWrite(BluetoothDevice2 device, BluetoothGattCharacteristic written, OperationOutcome outcome) {
-            if (!Intrinsics.areEqual(written.getUuid(), getCharacteristic(CharacteristicDetailActivity.this).getUuid())) return;
+            if (!Intrinsics.areEqual(written.getUuid(), getCharacteristic(CharacteristicDetailActivity.this).getUuid())) {
+                return;
+            }
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
                 String string = activity.getString(R.string.characteristic_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));

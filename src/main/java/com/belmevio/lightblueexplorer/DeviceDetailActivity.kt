@@ -402,7 +402,7 @@ class DeviceDetailActivity : BaseActivity() {
             }
         } catch (exception: NumberFormatException) {
             logger.logError("Malformed ATT MTU value provided")
-            Timber.d(exception, "Malformed MTU value")
+            Timber.w(exception, "Malformed MTU value")
             Snackbar.make(binding.deviceDetailContainer, R.string.mtu_out_of_range, Snackbar.LENGTH_LONG).show()
         }
     }

@@ -147,7 +147,7 @@ class CharacteristicScreenTest {
         assertArrayEquals(bytes(0x0A, 0x1B), screen.tapWrite())
 
         assertArrayEquals(bytes(0x61, 0x0A, 0x62, 0xC3, 0xA9, 0x00), screen.write(1, "a\\nbé\\x00"))
-        assertArrayEquals(bytes(0x05), screen.write(2, "0b101"))
+        assertArrayEquals(bytes(0x81), screen.write(2, "10000001"))
         assertArrayEquals(bytes(0x02, 0x01), screen.write(3, "258"))
         assertArrayEquals(bytes(0x00, 0xFF), screen.write(4, "-256"))
         assertArrayEquals(bytes(0x01, 0x02), screen.write(5, "258"))

@@ -10,7 +10,6 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.analytics.AnalyticsEvent
 import app.ui.AppPreferences
-import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -51,15 +51,15 @@ class SettingsActivityTest {
     @Test
     fun usageDataCheckboxTurnsAnalyticsOnAndOff() {
         val (activity, fragment) = settings()
-        val backend = FirebaseAnalytics.getInstance(app).events.apply { clear() }
+        val backend = { ShadowLog.getLogsForTag("FirebaseAnalytics") }
         val consent = fragment.pref<CheckBoxPreference>(R.string.send_usage_data_pref_key)
         assertFalse(consent.isChecked)
         consent.performClick()
         activity.lightBlueAnalytics.logEvent(AnalyticsEvent.SHARE)
-        assertEquals(1, backend.size)
+        assertEquals(1, backend().size)
         consent.performClick()
         activity.lightBlueAnalytics.logEvent(AnalyticsEvent.SHARE)
-        assertEquals(1, backend.size)
+        assertEquals(1, backend().size)
     }
 
     @Test
