@@ -551,7 +551,10 @@ class CharacteristicDetailViewModel(
                     )
                 )
             }
-        } ?: showCharacteristicNotFoundDialog()
+        } ?: run {
+            showCharacteristicNotFoundDialog()
+            return
+        }
 
         // Snackbar prompting a user to reconnect if there is no active connection
         if (!connectionManager.isConnected(device)) {

@@ -99,7 +99,7 @@ class DeviceDetailActivity : BaseActivity() {
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {
-            // Runs only the action stored by the last direct permission request.
+            // Runs only the action stored by the last permission request.
             pendingPermissionAction?.invoke()
         } else {
             showPermissionDialog()
@@ -117,13 +117,13 @@ class DeviceDetailActivity : BaseActivity() {
             if (hasPermission(this, Manifest.permission.BLUETOOTH_ADVERTISE)) {
                 onPermissionGranted()
             } else {
+                pendingPermissionAction = onPermissionGranted
                 // A true rationale means the user has denied before, so an explanation is shown
                 // before asking again.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         this, Manifest.permission.BLUETOOTH_ADVERTISE)) {
                     showPermissionDialog()
                 } else {
-                    pendingPermissionAction = onPermissionGranted
                     permissionLauncher.launch(Manifest.permission.BLUETOOTH_ADVERTISE)
                 }
             }

@@ -3,6 +3,7 @@ package com.belmevio.lightblueexplorer.ui.devicedetails
 import analytics.AnalyticsEvent
 import analytics.LightBlueAnalytics
 
+import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.content.res.Resources
@@ -110,6 +111,8 @@ class DeviceDetailViewModel(
 
     private val peripheralListener = ConnectionEventListener().apply {
         onConnectionSetupComplete {
+            // Setup completes for every device, so events for other devices are dropped here.
+            if (it != device) return@onConnectionSetupComplete
             lightBlueAnalytics.logEvent(AnalyticsEvent.SUCCESSFULLY_CONNECTED)
             showMessageRes(R.string.connected)
             // The state is updated before the services are shown, so the list appears in the
@@ -151,7 +154,8 @@ class DeviceDetailViewModel(
             }
         }
 
-        onCharacteristicRead { _, characteristic, value, status ->
+        onCharacteristicRead { readDevice, characteristic, value, status ->
+            if (readDevice != device) return@onCharacteristicRead
             val serviceName = GattAttributes.serviceName(characteristic.service.uuid)
             val characteristicName = GattAttributes.characteristicName(characteristic.uuid)
             when (status) {
@@ -171,7 +175,8 @@ class DeviceDetailViewModel(
                 }
             }
         }
-        onDescriptorRead { _, descriptor, value, status ->
+        onDescriptorRead { readDevice, descriptor, value, status ->
+            if (readDevice != device) return@onDescriptorRead
             when (status) {
                 is Failure -> Timber.e("Failed to read descriptor ${descriptor.uuid}, status ${status.status}!")
                 else -> {
@@ -370,10 +375,10 @@ class DeviceDetailViewModel(
         try {
             connectionManager.requestMtu(device, mtu)
         } catch (e: MtuRequestException) {
-            // do nothing
+            showMessage(resources.getString(R.string.mtu_update_failure, BluetoothGatt.GATT_FAILURE, mtu))
         } finally {
-            // Search is hidden whether or not the request threw. The outcome is reported later
-            // through onMtuChanged.
+            // Search is hidden whether or not the request threw. A thrown request is reported
+            // above; otherwise the outcome is reported later through onMtuChanged.
             uiState.update { it.copy(searchVisible = false) }
         }
     }

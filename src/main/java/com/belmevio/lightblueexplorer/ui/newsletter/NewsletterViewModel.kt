@@ -186,9 +186,9 @@ class NewsletterViewModel(
 
         // Without a network connection only the alert is shown and the preferences step is skipped.
         if (!appContext.isNetworkAvailable()) {
-            // Offline, the success alert is shown, the preferences stay hidden and the banner is
+            // Offline, the failure alert is shown, the preferences stay hidden and the banner is
             // not dismissed.
-            showSuccessAlert()
+            showFailureAlert()
             return@launch
         }
 

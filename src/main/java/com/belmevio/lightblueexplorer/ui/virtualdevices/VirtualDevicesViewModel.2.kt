@@ -1058,9 +1058,9 @@ class VirtualDevicesViewModel(
       updatedCharacteristic: VirtualCharacteristic,
   ) {
     // Lookups match by UUID, and first() throws NoSuchElementException if the device or service is
-    // not in the list. The selection copies are refreshed only when they refer to the same device
-    // UUID or the same characteristic UUID. The characteristic is matched by UUID alone, not by
-    // service.
+    // not in the list. The device selection is refreshed only when it refers to the same device
+    // UUID, and the characteristic selection only when it refers to the same device, service and
+    // characteristic UUIDs.
     viewState.update { state ->
       val devices = viewState.value.deviceList.devices
       val deviceToUpdate = devices.first { device -> device.uuid == deviceUUID }
@@ -1091,7 +1091,9 @@ class VirtualDevicesViewModel(
                 state.deviceSelection
               },
           characteristicSelection =
-              if (state.characteristicSelection.characteristic.uuid == currentCharacteristic.uuid) {
+              if (state.deviceSelection.device.uuid == deviceUUID &&
+                  state.characteristicSelection.service.uuid == serviceUUID &&
+                  state.characteristicSelection.characteristic.uuid == currentCharacteristic.uuid) {
                 state.characteristicSelection.copy(
                     service = updatedService,
                     characteristic = updatedCharacteristic,
@@ -1215,6 +1217,7 @@ class VirtualDevicesViewModel(
                             text = convertedInput,
                             selection = TextRange(convertedInput.length),
                         ),
+                    format = updatedFormat,
                 ),
         )
       }
@@ -1348,24 +1351,26 @@ class VirtualDevicesViewModel(
 
   /** Add a virtual device */
   fun addDevice(device: VirtualDevice) {
+    var uniqueDevice = device
     viewState.update { state ->
       val existingUuids = state.deviceList.devices.map { device -> device.uuid }
-      // Only the copy stored in the list receives the unique UUID. The advertising and repository
-      // calls below receive device exactly as passed in.
+      // The copy stored in the list receives the unique UUID. The advertising and repository calls
+      // below receive the same copy.
       val uniqueUuid = device.uuid.uniqueUuid(existingUuids)
+      uniqueDevice = device.copy(uuid = uniqueUuid)
       state.copy(
           deviceList =
               state.deviceList.copy(
-                  devices = state.deviceList.devices.plus(device.copy(uuid = uniqueUuid)),
+                  devices = state.deviceList.devices.plus(uniqueDevice),
               ),
       )
     }
     logger.log(LogLevel.Generic, "Adding new virtual device: ${device.displayName}")
     // startAdvertising stops any current advertisement, so the new device replaces it.
-    startAdvertising(device)
+    startAdvertising(uniqueDevice)
     viewModelScope.launch {
-      virtualDeviceRepository.addDevice(device)
-      virtualDeviceRepository.setConnectedDevice(device.uuid)
+      virtualDeviceRepository.addDevice(uniqueDevice)
+      virtualDeviceRepository.setConnectedDevice(uniqueDevice.uuid)
     }
   }
 
