@@ -32,6 +32,7 @@ import com.belmevio.lightblueexplorer.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -412,7 +413,9 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
     public ScanResultAdapter(Context context, Function1<? super BluetoothPeripheral, Unit> onClickListener) {
         this.context = context;
         this.onItemClick = (Function1<BluetoothPeripheral, Unit>) onClickListener;
-        this.scanResults = new ArrayList<>();
+        // Synchronized, so the filter's worker thread copies it whole while the main thread
+        // updates, sorts or clears it.
+        this.scanResults = Collections.synchronizedList(new ArrayList<>());
         this.filteredResults = new ArrayList<>();
     }
 

@@ -325,10 +325,10 @@ class ScanFragment : BaseFragment(), DimensionListener {
             val dismissTime = getEmailCollectorDismissTime()
             // -1 means the card has never been dismissed
             if (dismissTime != -1L) {
-                val durationSinceDismissal = System.nanoTime() - dismissTime
+                val durationSinceDismissal = System.currentTimeMillis() - dismissTime
                 // toDays truncates to whole days, so 71 hours gives 2 and the card stays hidden,
                 // while 72 hours gives 3 and it shows again.
-                val daysSinceDismissal = TimeUnit.NANOSECONDS.toDays(durationSinceDismissal)
+                val daysSinceDismissal = TimeUnit.MILLISECONDS.toDays(durationSinceDismissal)
 
                 // Past the three-day mark the card shows again. Within it, the card stays hidden.
                 binding?.emailCollectorCardView?.visibility = if (daysSinceDismissal >= 3) VISIBLE else GONE
@@ -346,9 +346,9 @@ class ScanFragment : BaseFragment(), DimensionListener {
     }
 
     private fun dismissEmailCollectorCardView() {
-        // The dismiss time is stored from System.nanoTime(), the same clock
-        // updateEmailCollectorCardVisibility subtracts it from.
-        appPreferences.setEmailCollectorDismissTime(System.nanoTime())
+        // The dismiss time is stored from System.currentTimeMillis(), the same clock
+        // updateEmailCollectorCardVisibility subtracts it from, which a reboot does not restart.
+        appPreferences.setEmailCollectorDismissTime(System.currentTimeMillis())
         recordEmailCollectorDismissed()
 
         launch(Dispatchers.Main) {

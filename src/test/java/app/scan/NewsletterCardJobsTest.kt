@@ -137,6 +137,15 @@ class NewsletterCardJobsTest {
     }
 
     @Test
+    fun aListServerThatCannotBeReachedIsAFailure() {
+        online()
+        open()
+        subscribe("fourth.reader@example.com")
+        assertEquals("Oops: ${app.getString(R.string.email_collector_generic_error)}", answer())
+        assertEquals(View.VISIBLE, card().visibility)
+    }
+
+    @Test
     fun dismissHidesTheCardAlsoOnTheNextVisit() {
         open()
         activity.requireViewById<View>(R.id.card_banner_dismiss_button).performClick()

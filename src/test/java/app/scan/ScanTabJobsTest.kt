@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.widget.SeekBar
@@ -261,6 +262,19 @@ class ScanTabJobsTest {
             val peripheral = started.getParcelableExtra<BluetoothPeripheral>(MainActivity.SELECTED_SCAN_RESULT)!!
             assertEquals(name, peripheral.device.name)
         }
+    }
+
+    @Test
+    fun bluetoothGoingOffWhileTheTabIsShownAsksToTurnItOn() {
+        open()
+        shadowOf(adapter).setEnabled(false)
+        app.sendBroadcast(
+            Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_ON)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF)
+        )
+        settle()
+        assertEquals(app.getString(R.string.bluetooth_power_on_rationale), shadowOf(latestDialog()).message)
     }
 
     @Test

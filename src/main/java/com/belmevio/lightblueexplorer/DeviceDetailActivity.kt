@@ -56,11 +56,10 @@ class DeviceDetailActivity : BaseActivity() {
 
     private lateinit var binding: ActivityDeviceDetailBinding
 
-    private val scanResultHolder: BluetoothPeripheral by lazy {
-        // Throws when the extra is missing or is not a ScanResult, so any screen that opens this
+    private val scanResultHolder: BluetoothPeripheral? by lazy {
+        // Null when the extra is missing or is not a ScanResult, so any screen that opens this
         // one without a device extra must pass the scan result.
         intent.getParcelableExtra<Parcelable>("com.belmevio.lightblueexplorer.MainActivity.SELECTED_SCAN_RESULT") as? BluetoothPeripheral
-            ?: throw IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!")
     }
 
     /**
@@ -69,7 +68,7 @@ class DeviceDetailActivity : BaseActivity() {
      */
     private val device: BluetoothDevice2 by lazy {
         intent.getParcelableExtra<Parcelable>(BluetoothDevice.EXTRA_DEVICE) as? BluetoothDevice2
-            ?: scanResultHolder.device
+            ?: scanResultHolder?.device ?: throw IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!")
     }
 
     /**
@@ -749,9 +748,10 @@ class DeviceDetailActivity : BaseActivity() {
     }
 
     private fun populateAdvertisementInfo() {
-        // Without a scan record no rows are added, not even the connection status. With no
-        // advertisement data only the status row is added.
-        val scanRecord = scanResultHolder.scanResult ?: return
+        // Without a scan result or its record (a screen opened with the device extra alone) no rows
+        // are added, not even the connection status. With no advertisement data only the status
+        // row is added.
+        val scanRecord = scanResultHolder?.scanResult ?: return
         addAdvertisementRow(getString(R.string.connection_status), getString(R.string.not_yet_connected))
         val advertisementData = scanRecord.advertisement ?: return
         advertisementData.localName?.let { advertisedName ->

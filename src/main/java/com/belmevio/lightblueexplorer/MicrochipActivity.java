@@ -620,12 +620,12 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                String name = uuids.characteristicName(characteristicUuid);
                // characteristicName returns the raw UUID string for an unknown characteristic.
                // Only in that case, and only if it carries a 2901 descriptor, is that descriptor
-               // passed to writeDescriptor.
+               // read.
                if (Objects.equals(name, characteristic.getUuid().toString()) && characteristic.getDescriptor(uuids.expandShortUuid("2901")) != null) {
                   BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuids.expandShortUuid("2901"));
                   GattManager manager = this.getConnectionManager();
                   BluetoothDevice2 device = this.getDevice();
-                  manager.writeDescriptor(device, descriptor);
+                  manager.readDescriptor(device, descriptor);
                }
 
                // Device Name is read only when the device has no name of its own. Results arrive

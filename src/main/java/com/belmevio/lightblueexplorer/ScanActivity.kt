@@ -567,10 +567,10 @@ class ScanActivity : BaseActivity() {
 
         val lastDismiss = appPreferences.emailCollectorDismissedTime
         if (lastDismiss != -1L) {
-            // The dismiss time is stored in System.nanoTime() units, and -1 means never dismissed.
-            // The card comes back once 3 whole days have passed; 3 days is 259,200,000,000,000 ns.
+            // The dismiss time is stored in System.currentTimeMillis() units, which survive a reboot,
+            // and -1 means never dismissed. The card comes back once 3 whole days have passed.
             val daysSinceDismiss =
-                    TimeUnit.NANOSECONDS.toDays(System.nanoTime() - lastDismiss)
+                    TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - lastDismiss)
             findViewById<CardView>(R.id.email_collector_card_view).visibility =
                     if (daysSinceDismiss >= 3) {
                         VISIBLE
@@ -584,8 +584,8 @@ class ScanActivity : BaseActivity() {
 
     private fun dismissEmailCollectorCardView() {
         // This must use the same clock as updateEmailCollectorVisibility, which subtracts this
-        // value from System.nanoTime().
-        appPreferences.emailCollectorDismissedTime = System.nanoTime()
+        // value from System.currentTimeMillis().
+        appPreferences.emailCollectorDismissedTime = System.currentTimeMillis()
         recordDismissedEmailCollector()
         launch(Dispatchers.Main) {
             dismissSoftKeyboard()

@@ -80,9 +80,9 @@ class DeviceDetailActivityTest {
     }
 
     /** Opens the screen as MainActivity does, or, with the device extra, as MicrochipActivity hands over. */
-    private fun open(withDeviceExtra: Boolean = false) {
+    private fun open(withDeviceExtra: Boolean = false, withScanResult: Boolean = true) {
         val intent = Intent(app, DeviceDetailActivity::class.java)
-            .putExtra(MainActivity.SELECTED_SCAN_RESULT, BluetoothPeripheral(device, scanResult))
+        if (withScanResult) intent.putExtra(MainActivity.SELECTED_SCAN_RESULT, BluetoothPeripheral(device, scanResult))
         if (withDeviceExtra) intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device)
         controller = Robolectric.buildActivity(DeviceDetailActivity::class.java, intent).setup()
     }
@@ -164,6 +164,11 @@ class DeviceDetailActivityTest {
         val menu = shadowOf(controller.get()).optionsMenu
         assertEquals(app.getString(R.string.disconnect_prompt), menu.findItem(R.id.connect_or_disconnect).title.toString())
         assertTrue(menu.findItem(R.id.microchip_view) != null)
+
+        // The device extra alone is enough: the same services, no advertisement rows.
+        open(withDeviceExtra = true, withScanResult = false)
+        assertTrue(texts().containsAll(listOf("DEVICE INFORMATION", "Sensor level")))
+        assertFalse(texts().contains("Thermo"))
     }
 
     @Test

@@ -150,10 +150,15 @@ class MicrochipJobsTest {
         val console = view<TextView>(R.id.serial_text_view)
         receive(gatt, "[1S044F4B]")
         receive(gatt, "[2S0248]")
-        assertEquals("OK\nH\n", console.text.toString())
+        receive(gatt, "[3S044F4B]")
+        assertEquals("OK\nH\nOK\n", console.text.toString())
 
+        // Each switch redraws every line, also one equal to the first.
         view<TabLayout>(R.id.language_tabs).getTabAt(1)!!.select()
-        assertEquals("4F 4B\n48\n", console.text.toString())
+        assertEquals("4F 4B\n48\n4F 4B\n", console.text.toString())
+        view<TabLayout>(R.id.language_tabs).getTabAt(0)!!.select()
+        assertEquals("OK\nH\nOK\n", console.text.toString())
+        view<TabLayout>(R.id.language_tabs).getTabAt(1)!!.select()
 
         view<EditText>(R.id.write_edit_text).setText("48 69")
         view<View>(R.id.write_button).performClick()
@@ -162,7 +167,7 @@ class MicrochipJobsTest {
 
         view<View>(R.id.clear_button).performClick()
         assertEquals("", console.text.toString())
-        receive(gatt, "[3S0221]")
+        receive(gatt, "[4S0221]")
         assertEquals("21\n", console.text.toString())
     }
 
