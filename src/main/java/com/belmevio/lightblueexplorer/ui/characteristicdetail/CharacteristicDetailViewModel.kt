@@ -27,7 +27,7 @@ import ble.ReadBusyException
 import ble.WriteBusyException
 import ble.isRestricted
 import com.belmevio.lightblueexplorer.R
-import com.belmevio.lightblueexplorer.ui.devicedetails.createEventFlow
+import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
 import dialog.DialogAction
 import dialog.DialogState
 import extensions.findService
@@ -67,7 +67,7 @@ class CharacteristicDetailViewModel(
 ) : ViewModel() {
 
     // Exposed to the Activity
-    private val events = createEventFlow<CharacteristicDetailEvent>()
+    private val events = mutableEventFlow<CharacteristicDetailEvent>()
     val eventFlow: SharedFlow<CharacteristicDetailEvent> = events.asSharedFlow()
 
     private val _uiState = MutableStateFlow(CharacteristicDetailUiState())

@@ -88,7 +88,7 @@ class DeviceDetailViewModel(
     private val mtuSource = MtuMessageProvider(lightBlueAnalytics)
     private val uiState = MutableStateFlow(DeviceDetailUIState())
 
-    private val _events: MutableSharedFlow<DeviceDetailEvent> = eventFlow()
+    private val _events: MutableSharedFlow<DeviceDetailEvent> = mutableEventFlow()
 
     val uiStateFlow: StateFlow<DeviceDetailUIState> = uiState
 

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belmevio.lightblueexplorer.R
-import com.belmevio.lightblueexplorer.ui.devicedetails.MutableEventFlow
+import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
 import logging.LogEntry
 import logging.Logger
 import logexport.LogExportOption
@@ -53,7 +53,7 @@ class LogViewModel(
     private val mutableState = MutableStateFlow(ViewState())
     val uiState: StateFlow<ViewState> = mutableState.asStateFlow()
 
-    private val events = MutableEventFlow<UiEvent>()
+    private val events = mutableEventFlow<UiEvent>()
     val eventFlow: SharedFlow<UiEvent> = events.asSharedFlow()
 
     init {

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Build
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.belmevio.lightblueexplorer.ui.devicedetails.MutableEventFlow
+import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
 import devoptions.DevOptionsRepository
 import settingsui.SettingsUiState
 import settingsui.WebPage
@@ -36,7 +36,7 @@ class SettingsViewModel(
     private val mutableState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = mutableState.asStateFlow()
 
-    private val events = MutableEventFlow<SettingsEvent>()
+    private val events = mutableEventFlow<SettingsEvent>()
     val eventFlow: SharedFlow<SettingsEvent> = events.asSharedFlow()
 
     init {
