@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattService
 import android.content.res.Resources
 import android.os.Build
 import androidx.annotation.StringRes
+import androidx.compose.material3.SnackbarDuration
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.ViewModel
@@ -323,7 +324,7 @@ class CharacteristicDetailViewModel(
                 getString(R.string.snackbar_pairing_required),
                 getString(R.string.snackbar_action_reconnect),
                 { events.tryEmit(CharacteristicDetailEvent.Reconnect) },
-                t0.Z0_2.Indefinite
+                SnackbarDuration.Indefinite
             )
         )
     }
@@ -334,7 +335,7 @@ class CharacteristicDetailViewModel(
                 getString(R.string.snackbar_disconnected),
                 getString(R.string.snackbar_action_reconnect),
                 { events.tryEmit(CharacteristicDetailEvent.Reconnect) },
-                t0.Z0_2.Indefinite
+                SnackbarDuration.Indefinite
             )
         )
     }
