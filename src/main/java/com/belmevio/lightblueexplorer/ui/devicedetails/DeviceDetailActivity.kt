@@ -2,6 +2,7 @@ package com.belmevio.lightblueexplorer.ui.devicedetails
 
 import android.Manifest
 import android.app.AlertDialog
+import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -74,14 +75,14 @@ class DeviceDetailActivity : BaseActivity() {
             Build.VERSION.SDK_INT.let {
                 if (it > Build.VERSION_CODES.TIRAMISU) {
                     getParcelableExtra(
-                        "android.bluetooth.device.extra.DEVICE",
+                        BluetoothDevice.EXTRA_DEVICE,
                         BleDevice::class.java
                     )
                 } else {
                     // @Suppress: api is deprecated but still used on older versions
                     @Suppress("DEPRECATION")
                     getParcelableExtra<Parcelable>(
-                        "android.bluetooth.device.extra.DEVICE"
+                        BluetoothDevice.EXTRA_DEVICE
                     ) as? BleDevice
                 }
             }
@@ -188,7 +189,7 @@ class DeviceDetailActivity : BaseActivity() {
                 launchData.characteristicUuid
             )
             putExtra(
-                "android.bluetooth.device.extra.DEVICE",
+                BluetoothDevice.EXTRA_DEVICE,
                 launchData.device
             )
             // The name extra is left out entirely when null, so the key is absent rather than
@@ -256,14 +257,14 @@ class DeviceDetailActivity : BaseActivity() {
             Build.VERSION.SDK_INT.let {
                 if (it > Build.VERSION_CODES.TIRAMISU) {
                     getParcelableExtra(
-                        "android.bluetooth.device.extra.DEVICE",
+                        BluetoothDevice.EXTRA_DEVICE,
                         BleDevice::class.java
                     )
                 } else {
                     // @Suppress: api is deprecated but still used on older versions
                     @Suppress("DEPRECATION")
                     getParcelableExtra<Parcelable>(
-                        "android.bluetooth.device.extra.DEVICE"
+                        BluetoothDevice.EXTRA_DEVICE
                     ) as? BleDevice
                 }
             }
