@@ -56,7 +56,7 @@ class CharacteristicDetailActivity : BaseActivity() {
                 dispatchEvent(event, snackbarHostState, scope)
             }
             if (showDialog) {
-                viewModel.setNotifyEnabled(true)
+                viewModel.setCloudUploadEnabled(true)
                 ConfirmDialog(
                     username     = username,
                     key     = secretKey,
@@ -64,7 +64,7 @@ class CharacteristicDetailActivity : BaseActivity() {
                     onDismiss  = {
                         showDialog    = false
                         loadRequested = false
-                        viewModel.setNotifyEnabled(false)
+                        viewModel.setCloudUploadEnabled(false)
                     },
                     onConfirm    = { user, key, feed, dataType ->
                         showDialog = false
@@ -94,7 +94,7 @@ class CharacteristicDetailActivity : BaseActivity() {
                     onCopyText             = viewModel::copyTextToClipboard,
                     onSwitchSubscribe     = { enabled ->
                         loadRequested = enabled
-                        viewModel.setNotifyEnabled(enabled)
+                        viewModel.setCloudUploadEnabled(enabled)
                     }
                 )
             )

@@ -134,7 +134,7 @@ class CharacteristicDetailViewModel(
         }
     }
 
-    private fun clearInputs() {
+    private fun disableInput() {
         _uiState.update { state ->
             state.copy(
                 valuesState = state.valuesState.copy(inputEnabled = false)
@@ -142,7 +142,7 @@ class CharacteristicDetailViewModel(
         }
     }
 
-    private fun clearOutputs() {
+    private fun disableOutput() {
         _uiState.update { state ->
             state.copy(
                 valuesState = state.valuesState.copy(outputEnabled = false)
@@ -240,10 +240,10 @@ class CharacteristicDetailViewModel(
      * status from isConnected, turns off input, output, notifying and indicating, then offers a
      * reconnect. indicationsOn is left unchanged.
      */
-    private fun handleConnected() {
+    private fun handleDisconnected() {
         updateConnectionState()
-        clearInputs()
-        clearOutputs()
+        disableInput()
+        disableOutput()
         clearNotifyFlags()
         clearIndicateFlags()
         showReconnectSnackbar()
@@ -385,11 +385,11 @@ class CharacteristicDetailViewModel(
      */
     private val connectionCallbacks = ConnectionEventListener().apply {
         onDisconnect = {
-            handleConnected()
+            handleDisconnected()
         }
         onAdapterStateChanged = { _, newState ->
             if (newState == ConnectionState.OFF) {
-                handleConnected()
+                handleDisconnected()
             }
         }
 
@@ -560,7 +560,7 @@ class CharacteristicDetailViewModel(
         // Snackbar prompting a user to reconnect if there is no active connection
         if (!connectionManager.isConnected(device)) {
             // Marks the screen as disconnected and shows the reconnect snackbar.
-            handleConnected()
+            handleDisconnected()
         }
 
         // Bluetooth LE connection callbacks
@@ -610,13 +610,13 @@ class CharacteristicDetailViewModel(
     /**
      * Writes a recorded entry to the characteristic if the device is connected
      */
-    fun writeEntryResult(entry: Entry): Unit? =
+    fun writeEntryToCharacteristic(entry: Entry): Unit? =
         if (connectionManager.isConnected(device)) writeCharacteristic(entry.bytes) else null
 
     /**
      * Writes the value from the input field to the characteristic
      */
-    fun writeDefaultValue() {
+    fun writeInputToCharacteristic() {
         // The input is parsed with the applied settings. A null result is reported as empty input
         // and nothing is written.
         val bytes = parseBytes(
@@ -632,7 +632,7 @@ class CharacteristicDetailViewModel(
     }
 
     // Apply the pending format settings, converting the current input to the new format
-    fun updateInputFromValue() {
+    fun saveFormatSelection() {
         // Parses the current text with the applied settings and re-formats it with the pending
         // ones before they become applied. If parsing fails, the input is cleared. The cursor is
         // placed at the end of the new text.
@@ -658,7 +658,7 @@ class CharacteristicDetailViewModel(
     }
 
     // Discard the pending format settings
-    fun refreshFormat() {
+    fun cancelFormatSelection() {
         // Resets each pending setting to its applied value.
         _uiState.update { state ->
             state.copy(
@@ -674,7 +674,7 @@ class CharacteristicDetailViewModel(
     /**
      * Enables or disables cloud upload for the characteristic
      */
-    fun setNotifyEnabled(enabled: Boolean) {
+    fun setCloudUploadEnabled(enabled: Boolean) {
         // The UI flag is re-read from the helper afterwards rather than taken from the argument,
         // so it shows what the helper actually holds.
         if (enabled) {
@@ -698,14 +698,14 @@ class CharacteristicDetailViewModel(
         // feed and credentials are saved before upload is enabled, so the first upload finds both.
         viewModelScope.launch {
             if (!adafruitRepository.validateCredentials(username, secretKey)) {
-                setNotifyEnabled(false)
+                setCloudUploadEnabled(false)
                 showCloudErrorDialog()
             } else {
                 lightBlueAnalytics.logEvent(AnalyticsEvent.CLOUD_CONNECT_ADAFRUIT_SUCCESS)
                 val feedConfig = FeedConfig(feedName, characteristic.uuid, dataType)
                 adafruitHelper.saveFeed(feedConfig)
                 appPreferences.saveAdafruitCredentials(username, secretKey)
-                setNotifyEnabled(true)
+                setCloudUploadEnabled(true)
             }
         }
     }
