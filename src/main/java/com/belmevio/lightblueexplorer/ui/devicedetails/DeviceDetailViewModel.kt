@@ -102,7 +102,7 @@ class DeviceDetailViewModel(
      */
     private val device: BleDevice get() = microchipDevice ?: peripheral.toBleDevice()
 
-    private val hasDevice get() = microchipDevice != null
+    private val hasMicrochipDevice get() = microchipDevice != null
 
     val isConnected get() = connectionManager.isConnected(device)
 
@@ -421,7 +421,7 @@ class DeviceDetailViewModel(
             Timber.w("Device is not connected to ConnectionManager")
             // A microchipDevice that is not connected closes the screen instead of starting a new
             // connection.
-            if (this.hasDevice) {
+            if (this.hasMicrochipDevice) {
                 close()
             } else {
                 connect()

@@ -77,7 +77,7 @@ class LogViewModel(
      */
     fun exportLogs(option: LogExportOption) {
         viewModelScope.launch {
-            clearMessages()
+            hideShareDialog()
             if (!logExporter.export(option)) {
                 events.emit(
                     UiEvent.ShowSnackbar(
@@ -91,7 +91,7 @@ class LogViewModel(
         }
     }
 
-    fun clearMessages() {
+    fun hideShareDialog() {
         mutableState.update { it.copy(showShareDialog = false) }
     }
 

@@ -38,7 +38,7 @@ class NewsletterViewModel(
     /**
      * Emits the alert on every state change, including changes that leave the alert the same.
      */
-    val viewStateFlow = viewState.map { it.alertContent }
+    val alertContentFlow = viewState.map { it.alertContent }
 
     private fun showSuccessAlert() {
         // The update block may run again if the state changes at the same moment, so it only reads
