@@ -635,7 +635,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Set [EditorState.readOnly] to `true` */
-  fun markValueEditable() {
+  fun markValueReadOnly() {
     viewState.update { state ->
       state.copy(
           propertyEditor =
@@ -647,7 +647,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Set [EditorState.readOnly] to `false` */
-  fun unmarkValueEditable() {
+  fun unmarkValueReadOnly() {
     viewState.update { state ->
       state.copy(
           propertyEditor =
@@ -673,7 +673,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Clear [DeviceSelection.isAdvertising] */
-  fun clearAdvertisingError() {
+  fun clearAdvertising() {
     viewState.update { state ->
       state.copy(
           deviceSelection =
@@ -698,7 +698,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Clear [DeviceSelection.isConnectable] */
-  fun clearAdvertisingStatus() {
+  fun clearConnectable() {
     viewState.update { state ->
       state.copy(
           deviceSelection =
@@ -710,7 +710,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Set [CharacteristicSelection.isValueByteCountShown] */
-  fun enableValueFlag() {
+  fun showValueByteCount() {
     viewState.update { state ->
       state.copy(
           characteristicSelection =
@@ -722,7 +722,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Clear [CharacteristicSelection.isValueByteCountShown] */
-  fun clearByteLimitError() {
+  fun hideValueByteCount() {
     viewState.update { state ->
       state.copy(
           characteristicSelection =
@@ -734,7 +734,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Set the device list's `isDeviceEmpty` flag */
-  fun enableDeviceFlag() {
+  fun markDeviceEmpty() {
     viewState.update { state ->
       state.copy(
           deviceList =
@@ -746,7 +746,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Clear the device list's selected device and `isDeviceEmpty` flag */
-  fun clearValueError() {
+  fun clearSelectedDevice() {
     viewState.update { state ->
       state.copy(
           deviceList =
@@ -1290,7 +1290,7 @@ class VirtualDevicesViewModel(
   /** Add a [VirtualService] to the selected device */
   fun addService() {
     // Sets isAdvertising to false before the selected device changes.
-    clearAdvertisingError()
+    clearAdvertising()
     // A new service always starts with one default characteristic.
     val characteristic = VirtualCharacteristic()
     val service = VirtualService(characteristics = listOf(characteristic))
@@ -1319,7 +1319,7 @@ class VirtualDevicesViewModel(
 
   /** Add a [VirtualCharacteristic] to a [service] of the selected device */
   fun addCharacteristic(service: VirtualService) {
-    clearAdvertisingError()
+    clearAdvertising()
     val device = viewState.value.deviceSelection.device
     val characteristic = VirtualCharacteristic()
     replaceService(
@@ -1430,7 +1430,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Edit the device name, first asking for confirmation if the device is advertising */
-  fun showDeleteConfirmation() {
+  fun editDeviceName() {
     val device = viewState.value.deviceSelection.device
     if (!virtualDeviceManager.isAdvertisingDevice(device.uuid)) {
       showDeviceNameEditor()
@@ -1448,12 +1448,12 @@ class VirtualDevicesViewModel(
                                 listOf(
                                     AlertButton(
                                         label = resources.getString(android.R.string.cancel),
-                                        onClick = ::resetDeviceFlags,
+                                        onClick = ::dismissAlert,
                                     ),
                                     AlertButton(
                                         label = resources.getString(android.R.string.ok),
                                         onClick = {
-                                          resetDeviceFlags()
+                                          dismissAlert()
                                           showDeviceNameEditor()
                                         },
                                     ),
@@ -1466,7 +1466,7 @@ class VirtualDevicesViewModel(
   }
 
   /** Dismiss the alert of the device selection */
-  private fun resetDeviceFlags() {
+  private fun dismissAlert() {
     viewState.update { state ->
       state.copy(
           deviceSelection =
