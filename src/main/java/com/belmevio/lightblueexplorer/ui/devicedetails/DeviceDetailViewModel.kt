@@ -88,7 +88,7 @@ class DeviceDetailViewModel(
     private val mtuSource = MtuMessageProvider(lightBlueAnalytics)
     private val uiState = MutableStateFlow(DeviceDetailUIState())
 
-    private val _events: MutableSharedFlow<DeviceDetailEvent> = eventFlow()
+    private val _events: MutableSharedFlow<DeviceDetailEvent> = mutableEventFlow()
 
     val uiStateFlow: StateFlow<DeviceDetailUIState> = uiState
 
@@ -102,7 +102,7 @@ class DeviceDetailViewModel(
      */
     private val device: BleDevice get() = microchipDevice ?: peripheral.toBleDevice()
 
-    private val hasDevice get() = microchipDevice != null
+    private val hasMicrochipDevice get() = microchipDevice != null
 
     val isConnected get() = connectionManager.isConnected(device)
 
@@ -421,7 +421,7 @@ class DeviceDetailViewModel(
             Timber.w("Device is not connected to ConnectionManager")
             // A microchipDevice that is not connected closes the screen instead of starting a new
             // connection.
-            if (this.hasDevice) {
+            if (this.hasMicrochipDevice) {
                 close()
             } else {
                 connect()

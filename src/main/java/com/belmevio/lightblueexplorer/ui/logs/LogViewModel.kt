@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarDuration
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.belmevio.lightblueexplorer.R
-import com.belmevio.lightblueexplorer.ui.devicedetails.MutableEventFlow
+import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
 import logging.LogEntry
 import logging.Logger
 import logexport.LogExportOption
@@ -53,7 +53,7 @@ class LogViewModel(
     private val mutableState = MutableStateFlow(ViewState())
     val uiState: StateFlow<ViewState> = mutableState.asStateFlow()
 
-    private val events = MutableEventFlow<UiEvent>()
+    private val events = mutableEventFlow<UiEvent>()
     val eventFlow: SharedFlow<UiEvent> = events.asSharedFlow()
 
     init {
@@ -77,7 +77,7 @@ class LogViewModel(
      */
     fun exportLogs(option: LogExportOption) {
         viewModelScope.launch {
-            clearMessages()
+            hideShareDialog()
             if (!logExporter.export(option)) {
                 events.emit(
                     UiEvent.ShowSnackbar(
@@ -91,7 +91,7 @@ class LogViewModel(
         }
     }
 
-    fun clearMessages() {
+    fun hideShareDialog() {
         mutableState.update { it.copy(showShareDialog = false) }
     }
 
