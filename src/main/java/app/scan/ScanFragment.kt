@@ -103,7 +103,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
         GattCallbacks().apply {
             // Any switch of the adapter to OFF while this listener is registered brings up the
             // Bluetooth alert.
-            setScanResultListener { _, newState ->
+            setAdapterStateListener { _, newState ->
                 if (newState == AdapterState.OFF) {
                     showBluetoothOffAlert()
                 }

@@ -75,7 +75,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
 
     init {
         // View changes are launched on Main because they touch the view hierarchy.
-        stateListener.scanResultListener = { _, bleState: AdapterState ->
+        stateListener.adapterStateListener = { _, bleState: AdapterState ->
             when (bleState) {
                 AdapterState.ON -> launch(Dispatchers.Main) { removeModalView() }
                 AdapterState.OFF -> launch(Dispatchers.Main) { addModalView() }

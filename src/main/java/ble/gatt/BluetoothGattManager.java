@@ -485,7 +485,7 @@ public final class BluetoothGattManager implements GattManager {
             }
         }
         AdapterState oldState = AdapterState.fromAdapterState(previous);
-        dispatch(callbacks -> invoke(callbacks.getScanResultListener(), oldState, newState));
+        dispatch(callbacks -> invoke(callbacks.getAdapterStateListener(), oldState, newState));
     }
 
     private synchronized void onBondStateChanged(BluetoothDevice2 device, int previous, int current) {
@@ -590,11 +590,11 @@ public final class BluetoothGattManager implements GattManager {
             switch (((DescriptorWriteRequest) connection.pending).getPurpose()) {
                 case ENABLE_NOTIFICATIONS:
                     connection.subscribed.add(key(characteristic));
-                    dispatch(callbacks -> invoke(callbacks.getCharacteristicSetListener(), device, characteristic));
+                    dispatch(callbacks -> invoke(callbacks.getNotificationsEnabledListener(), device, characteristic));
                     break;
                 case DISABLE_NOTIFICATIONS:
                     connection.subscribed.remove(key(characteristic));
-                    dispatch(callbacks -> invoke(callbacks.getCharacteristicErrorListener(), device, characteristic));
+                    dispatch(callbacks -> invoke(callbacks.getNotificationsDisabledListener(), device, characteristic));
                     break;
                 default:
                     break;

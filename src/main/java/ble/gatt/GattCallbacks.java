@@ -17,8 +17,8 @@ public final class GattCallbacks {
     private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> characteristicChangedListener;
 
     /**
-     * Read and write listeners take an OperationOutcome as their third argument. The changed, set
-     * and error listeners get none.
+     * Read and write listeners take an OperationOutcome as their third argument. The changed and
+     * notifications-enabled and -disabled listeners get none.
      */
     private Function3<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, ? super OperationOutcome, Unit> characteristicReadListener;
 
@@ -32,11 +32,11 @@ public final class GattCallbacks {
 
     private Function3<? super BluetoothDevice2, ? super Integer, ? super OperationOutcome, Unit> mtuChangedListener;
 
-    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> characteristicSetListener;
+    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> notificationsEnabledListener;
 
-    private Function2<? super AdapterState, ? super AdapterState, Unit> scanResultListener;
+    private Function2<? super AdapterState, ? super AdapterState, Unit> adapterStateListener;
 
-    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> characteristicErrorListener;
+    private Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> notificationsDisabledListener;
 
     private Function3<? super BluetoothDevice2, ? super BondState, ? super BondState, Unit> pairingListener;
 
@@ -79,19 +79,19 @@ public final class GattCallbacks {
         return (Function3<BluetoothDevice2, Integer, OperationOutcome, Unit>) mtuChangedListener;
     }
 
-    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getCharacteristicErrorListener() {
-        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) characteristicErrorListener;
+    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getNotificationsDisabledListener() {
+        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) notificationsDisabledListener;
     }
 
-    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getCharacteristicSetListener() {
-        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) characteristicSetListener;
+    public final Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit> getNotificationsEnabledListener() {
+        return (Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>) notificationsEnabledListener;
     }
 
     /**
      * The two AdapterState arguments are passed in the order of the type parameters.
      */
-    public final Function2<AdapterState, AdapterState, Unit> getScanResultListener() {
-        return (Function2<AdapterState, AdapterState, Unit>) scanResultListener;
+    public final Function2<AdapterState, AdapterState, Unit> getAdapterStateListener() {
+        return (Function2<AdapterState, AdapterState, Unit>) adapterStateListener;
     }
 
     public final Function3<BluetoothDevice2, BondState, BondState, Unit> getPairingListener() {
@@ -149,15 +149,15 @@ public final class GattCallbacks {
         mtuChangedListener = newListener;
     }
 
-    public final void setCharacteristicSetListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
-        characteristicSetListener = newListener;
+    public final void setNotificationsEnabledListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
+        notificationsEnabledListener = newListener;
     }
 
-    public final void setCharacteristicErrorListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
-        characteristicErrorListener = newListener;
+    public final void setNotificationsDisabledListener(Function2<? super BluetoothDevice2, ? super BluetoothGattCharacteristic, Unit> newListener) {
+        notificationsDisabledListener = newListener;
     }
 
-    public final void setScanResultListener(Function2<? super AdapterState, ? super AdapterState, Unit> newListener) {
-        scanResultListener = newListener;
+    public final void setAdapterStateListener(Function2<? super AdapterState, ? super AdapterState, Unit> newListener) {
+        adapterStateListener = newListener;
     }
 }

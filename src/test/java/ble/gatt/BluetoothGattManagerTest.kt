@@ -55,9 +55,9 @@ class BluetoothGattManagerTest {
         setCharacteristicReadListener { _, c, outcome -> events.add("read ${c.uuid.short()} ${describe(outcome)} ${c.value?.let { String(it) }}") }
         setCharacteristicWriteListener { _, c, outcome -> events.add("write ${c.uuid.short()} ${describe(outcome)}") }
         setCharacteristicChangedListener { _, c -> events.add("changed ${String(c.value)}") }
-        setCharacteristicSetListener { _, c -> events.add("enabled ${c.uuid.short()}") }
-        setCharacteristicErrorListener { _, c -> events.add("disabled ${c.uuid.short()}") }
-        setScanResultListener { old, new -> events.add("adapter $old->$new") }
+        setNotificationsEnabledListener { _, c -> events.add("enabled ${c.uuid.short()}") }
+        setNotificationsDisabledListener { _, c -> events.add("disabled ${c.uuid.short()}") }
+        setAdapterStateListener { old, new -> events.add("adapter $old->$new") }
     }
 
     @Before

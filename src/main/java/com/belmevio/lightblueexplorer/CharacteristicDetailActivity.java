@@ -134,10 +134,10 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     public CharacteristicDetailActivity() {
         connectionCallbacks.setDeviceListener(new DisconnectCallback());
-        connectionCallbacks.setScanResultListener(new BluetoothStateCallback());
+        connectionCallbacks.setAdapterStateListener(new BluetoothStateCallback());
         connectionCallbacks.setDescriptorWriteListener(new DescriptorWriteCallback());
-        connectionCallbacks.setCharacteristicSetListener(new NotificationsEnabledCallback());
-        connectionCallbacks.setCharacteristicErrorListener(new NotificationsDisabledCallback());
+        connectionCallbacks.setNotificationsEnabledListener(new NotificationsEnabledCallback());
+        connectionCallbacks.setNotificationsDisabledListener(new NotificationsDisabledCallback());
         connectionCallbacks.setCharacteristicChangedListener(new CharacteristicChangedCallback());
         connectionCallbacks.setCharacteristicReadListener(new CharacteristicReadCallback());
         connectionCallbacks.setCharacteristicWriteListener(new CharacteristicWriteCallback());

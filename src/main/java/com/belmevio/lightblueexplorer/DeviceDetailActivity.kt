@@ -160,7 +160,7 @@ class DeviceDetailActivity : BaseActivity() {
         }
         // Turning Bluetooth off while connected goes through disconnectDevice, so the stale-data
         // snackbar appears.
-        setScanResultListener { _, newState ->
+        setAdapterStateListener { _, newState ->
             if (newState == AdapterState.OFF && connectionManager.isConnected(device)) {
                 disconnectDevice()
             }

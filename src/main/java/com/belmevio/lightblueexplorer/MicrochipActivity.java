@@ -226,14 +226,14 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       });
       // Set after a characteristic is set and cleared by the error listener below. While it is
       // true, openMicrochipView disables notifications before leaving.
-      callbacks.setCharacteristicSetListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
+      callbacks.setNotificationsEnabledListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
             MicrochipActivity.this.staleData = true;
             return Unit.INSTANCE;
          }
       });
-      callbacks.setCharacteristicErrorListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
+      callbacks.setNotificationsDisabledListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
             MicrochipActivity.this.staleData = false;
