@@ -550,7 +550,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
             }
         }
         // Listens for Bluetooth being switched off while this tab is resumed.
-        connectionManager.setCallbacks(bluetoothStateListener)
+        connectionManager.addCallbacks(bluetoothStateListener)
     }
 
     override fun onPause() {

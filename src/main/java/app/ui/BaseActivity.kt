@@ -119,7 +119,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
     }
 
     override fun onResume() {
-        internalConnectionManager.setCallbacks(stateListener)
+        internalConnectionManager.addCallbacks(stateListener)
         super.onResume()
         // No callback was registered while paused, so bring the modal in line with the current
         // Bluetooth state.

@@ -182,7 +182,7 @@ public final class BluetoothGattManager implements GattManager {
     }
 
     @Override
-    public void setCallbacks(GattCallbacks callbacks) {
+    public void addCallbacks(GattCallbacks callbacks) {
         this.callbacks.add(callbacks);
     }
 

@@ -45,7 +45,7 @@ public interface GattManager {
      * Registration and removal take a GattCallbacks instance, so remove the same object that was
      * registered.
      */
-    void setCallbacks(GattCallbacks callbacks);
+    void addCallbacks(GattCallbacks callbacks);
 
     void removeCallbacks(GattCallbacks callbacks);
 

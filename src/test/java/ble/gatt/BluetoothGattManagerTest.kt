@@ -68,13 +68,13 @@ class BluetoothGattManagerTest {
         device = AndroidBluetoothDevice(adapter.getRemoteDevice("00:11:22:33:AA:BB"))
         listOf(readWrite, notifying, plain).forEach { service.addCharacteristic(it) }
         manager = BluetoothGattManager(app, EventLog.INSTANCE)
-        manager.setCallbacks(callbacks)
+        manager.addCallbacks(callbacks)
     }
 
     @Test
     fun connectDiscoversServicesAndEveryRegisteredCallbackHearsIt() {
         val second = mutableListOf<GattClient>()
-        manager.setCallbacks(GattCallbacks().apply { setClientListener { second.add(it) } })
+        manager.addCallbacks(GattCallbacks().apply { setClientListener { second.add(it) } })
 
         connect()
 

@@ -576,7 +576,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             setupWrittenValuesList();
             setupDescriptorList();
             setupFormatSpinner();
-            getConnectionManager().setCallbacks(this.connectionCallbacks);
+            getConnectionManager().addCallbacks(this.connectionCallbacks);
             result = Unit.INSTANCE;
         }
         if (result == null) {

@@ -249,7 +249,7 @@ class DeviceDetailActivity : BaseActivity() {
         setupActionBar()
         setupDeviceInfoList()
         // Registered before connectToDevice so the connected callback cannot be missed.
-        connectionManager.setCallbacks(connectionEventListener)
+        connectionManager.addCallbacks(connectionEventListener)
         if (hasDeviceExtra) {
             connectionManager.getServices(device)?.let {
                 setupServicesList(it)

@@ -348,7 +348,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       this.setUpSerialFormatTabs();
       this.setUpReferencesButton();
       // Registered last, after every view is set up, because the callbacks write to the binding.
-      this.getConnectionManager().setCallbacks(this.connectionListener);
+      this.getConnectionManager().addCallbacks(this.connectionListener);
    }
 
    @Override
