@@ -93,14 +93,14 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     || lowercase.contains("AVR-BLE".toLowerCase(locale))
                     || lowercase.contains("PIC-BLE".toLowerCase(locale));
             logo.setVisibility(isMicrochipDevice ? View.VISIBLE : View.GONE);
-            binding.scanResultChevron.setRotation(result.isConnected() ? -90f : 90f);
+            binding.scanResultChevron.setRotation(result.isExpanded() ? -90f : 90f);
             ScanResult scanResult = result.getScanResult();
             if (scanResult != null) {
                 postDetailRows(scanResult);
             }
             // The table is shown only for scanned devices whose stored flag is set. Devices that
             // were never scanned never show details.
-            binding.propertiesTable.setVisibility(result.getScanResult() != null && result.isConnected() ? View.VISIBLE : View.GONE);
+            binding.propertiesTable.setVisibility(result.getScanResult() != null && result.isExpanded() ? View.VISIBLE : View.GONE);
             binding.connectButton.setEnabled(true);
             binding.connectButton.setOnClickListener(view -> onConnectButtonTap.invoke(result));
             itemView.setOnClickListener(view -> toggleDetails(onRowTap));
@@ -125,12 +125,12 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     || lowercase.contains("AVR-BLE".toLowerCase(locale))
                     || lowercase.contains("PIC-BLE".toLowerCase(locale));
             logo.setVisibility(isMicrochipDevice ? View.VISIBLE : View.GONE);
-            binding.scanResultChevron.setRotation(result.isConnected() ? -90f : 90f);
+            binding.scanResultChevron.setRotation(result.isExpanded() ? -90f : 90f);
             ScanResult scanResult = result.getScanResult();
             if (scanResult != null) {
                 postDetailRows(scanResult);
             }
-            binding.propertiesTable.setVisibility(result.getScanResult() != null && result.isConnected() ? View.VISIBLE : View.GONE);
+            binding.propertiesTable.setVisibility(result.getScanResult() != null && result.isExpanded() ? View.VISIBLE : View.GONE);
             // The button is disabled and its listener cleared, so a recycled holder cannot fire a
             // connect for a stale device.
             binding.connectButton.setEnabled(false);
@@ -439,7 +439,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
             // through the diff.
             BluetoothPeripheral updated = this.scanResults.get(index).copy();
             updated.setStale(this.scanResults.get(index).isStale());
-            updated.setConnected(!this.scanResults.get(index).isConnected());
+            updated.setExpanded(!this.scanResults.get(index).isExpanded());
             this.scanResults.set(index, updated);
             getFilter().filter(this.filterText);
         }
@@ -485,11 +485,11 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
         } else {
             int i = this.scanResults.indexOf(scanResult);
             if (i != -1 && this.scanResults.get(i).getScanResult() != null) {
-                boolean isConnected = this.scanResults.get(i).isConnected();
+                boolean isConnected = this.scanResults.get(i).isExpanded();
                 List<BluetoothPeripheral> list = this.scanResults;
                 // The incoming result cannot know whether the row is expanded, so the stored
                 // connected flag is carried over before the replacement.
-                scanResult.setConnected(isConnected);
+                scanResult.setExpanded(isConnected);
                 Unit unit = Unit.INSTANCE;
                 list.set(i, scanResult);
             } else {
@@ -527,10 +527,10 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                 int index = ((Number) it.next()).intValue();
                 // The connected flag is read before copying and set again explicitly, so an
                 // expanded row stays expanded once it is marked stale.
-                boolean wasConnected = this.scanResults.get(index).isConnected();
+                boolean wasConnected = this.scanResults.get(index).isExpanded();
                 BluetoothPeripheral updated = this.scanResults.get(index).copy();
                 updated.setStale(true);
-                updated.setConnected(wasConnected);
+                updated.setExpanded(wasConnected);
                 this.scanResults.set(index, updated);
             }
             // The filter runs once per sweep, not once per flagged entry.

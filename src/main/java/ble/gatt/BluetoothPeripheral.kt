@@ -21,8 +21,8 @@ class BluetoothPeripheral @JvmOverloads constructor(
     /** Set when the scan list has not heard from the device for a while. */
     var isStale: Boolean = false
 
-    /** The scan list's "row expanded" flag; not the connection state. */
-    var isConnected: Boolean = false
+    /** The scan list's "row expanded" flag. */
+    var isExpanded: Boolean = false
 
     /** The latest RSSI in dBm, or NO_RSSI without a scan result. */
     val rssi: Int get() = scanResult?.rssi ?: NO_RSSI
