@@ -21,9 +21,6 @@ public final class AppMetadataCallable implements Callable {
 
     @Override
     public final Object call() {
-        j4_2 api = measurementApi;
-        String id = appId;
-        hf metadata = new hf("internal.appMetadata", new f4_2(api, id));
-        return metadata;
+        return new hf("internal.appMetadata", new f4_2(measurementApi, appId));
     }
 }

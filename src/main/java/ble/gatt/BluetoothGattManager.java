@@ -609,8 +609,7 @@ public final class BluetoothGattManager implements GattManager {
         }
         BluetoothDevice2 device = connection.device;
         OperationOutcome outcome = outcome(status);
-        Integer newMtu = mtu;
-        dispatch(callbacks -> invoke(callbacks.getMtuChangedListener(), device, newMtu, outcome));
+        dispatch(callbacks -> invoke(callbacks.getMtuChangedListener(), device, mtu, outcome));
         finish(connection, MtuRequest.class);
     }
 

@@ -384,8 +384,7 @@ public final class GattUuids {
         // character makes UUID.fromString throw IllegalArgumentException. A null argument does
         // too, because it is concatenated as the text "null". Inside the static block, either case
         // would abort class initialization.
-        UUID uuid = UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805F9B34FB");
-        return uuid;
+        return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805F9B34FB");
     }
 
     /**
