@@ -1,6 +1,6 @@
 package ble.gatt;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public final class CreateBondRequest extends BluetoothOperation {
 
@@ -20,7 +20,7 @@ public final class CreateBondRequest extends BluetoothOperation {
         if (this == other) return true;
         if (!(other instanceof CreateBondRequest)) return false;
         CreateBondRequest create = (CreateBondRequest) other;
-        if (!Intrinsics.areEqual(getDevice(), create.getDevice())) return false;
+        if (!Objects.equals(getDevice(), create.getDevice())) return false;
         return true;
     }
 
@@ -36,7 +36,7 @@ public final class CreateBondRequest extends BluetoothOperation {
 
     public CreateBondRequest(BluetoothDevice2 device) {
         super();
-        Intrinsics.checkNotNullParameter(device, "device");
+        Objects.requireNonNull(device, "device");
         this.device = device;
     }
 
