@@ -30,6 +30,6 @@ public final class GoogleAppIdHelper {
         // Null or empty resourcePackageName falls back to the package that owns resource R.string.app_name,
         // or the context package.
         return ResourceHelper.getStringResource("google_app_id", context.getResources(),
-                TextUtils.isEmpty(resourcePackageName) ? ResourceHelper.getResourcePackageName2(context) : resourcePackageName);
+                TextUtils.isEmpty(resourcePackageName) ? ResourceHelper.getResourcePackageName(context) : resourcePackageName);
     }
 }

@@ -10,7 +10,7 @@ public final class ResourceHelper {
     /**
      * Falls back to the context's own package name when resource R.string.app_name is not found.
      */
-    public static String getResourcePackageName2(Context context) {
+    public static String getResourcePackageName(Context context) {
         String packageName;
         try {
             packageName = context.getResources().getResourcePackageName(R.string.app_name);
