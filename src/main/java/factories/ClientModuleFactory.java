@@ -4,22 +4,24 @@ import android.content.Context;
 
 import f1.b_2;
 
+import javax.inject.Provider;
+
 /**
  * Creates a new ClientModule on every get(), resolving both providers each time.
  */
 public final class ClientModuleFactory implements b_2<ClientModule> {
-  private final z4.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final z4.a_2<ServiceModule> dependencyProvider;
+  private final Provider<ServiceModule> dependencyProvider;
 
-  public ClientModuleFactory(z4.a_2<Context> contextProvider,
-      z4.a_2<ServiceModule> dependencyProvider) {
+  public ClientModuleFactory(Provider<Context> contextProvider,
+      Provider<ServiceModule> dependencyProvider) {
     this.contextProvider = contextProvider;
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static ClientModuleFactory create(z4.a_2<Context> contextProvider,
-      z4.a_2<ServiceModule> dependencyProvider) {
+  public static ClientModuleFactory create(Provider<Context> contextProvider,
+      Provider<ServiceModule> dependencyProvider) {
     return new ClientModuleFactory(contextProvider, dependencyProvider);
   }
 

@@ -4,26 +4,28 @@ import android.content.Context;
 
 import f1.b_2;
 
+import javax.inject.Provider;
+
 /**
  * Creates a new ServiceModule on every get(); providers are queried each time, in parameter order,
  * with no caching here.
  */
 public final class ServiceModuleFactory implements b_2<ServiceModule> {
-  private final z4.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final z4.a_2<n1.a_2> dependencyOneProvider;
+  private final Provider<n1.a_2> dependencyOneProvider;
 
-  private final z4.a_2<n1.a_2> dependencyTwoProvider;
+  private final Provider<n1.a_2> dependencyTwoProvider;
 
-  public ServiceModuleFactory(z4.a_2<Context> contextProvider, z4.a_2<n1.a_2> dependencyOneProvider,
-      z4.a_2<n1.a_2> dependencyTwoProvider) {
+  public ServiceModuleFactory(Provider<Context> contextProvider, Provider<n1.a_2> dependencyOneProvider,
+      Provider<n1.a_2> dependencyTwoProvider) {
     this.contextProvider = contextProvider;
     this.dependencyOneProvider = dependencyOneProvider;
     this.dependencyTwoProvider = dependencyTwoProvider;
   }
 
-  public static ServiceModuleFactory create(z4.a_2<Context> contextProvider,
-      z4.a_2<n1.a_2> dependencyOneProvider, z4.a_2<n1.a_2> dependencyTwoProvider) {
+  public static ServiceModuleFactory create(Provider<Context> contextProvider,
+      Provider<n1.a_2> dependencyOneProvider, Provider<n1.a_2> dependencyTwoProvider) {
     return new ServiceModuleFactory(contextProvider, dependencyOneProvider, dependencyTwoProvider);
   }
 
