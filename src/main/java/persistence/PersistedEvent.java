@@ -58,15 +58,15 @@ final class PersistedEvent extends PersistedEventModel {
 
     @Override
     public int hashCode() {
-        int h$ = 1;
-        h$ *= 1000003;
+        int hash = 1;
+        hash *= 1000003;
         // Folds the 64-bit id into 32 bits. For example, id 0x100000002 gives 1 ^ 2 = 3.
-        h$ ^= (int) ((getId() >>> 32) ^ getId());
-        h$ *= 1000003;
-        h$ ^= getTransportContext().hashCode();
-        h$ *= 1000003;
-        h$ ^= getEvent().hashCode();
-        return h$;
+        hash ^= (int) ((getId() >>> 32) ^ getId());
+        hash *= 1000003;
+        hash ^= getTransportContext().hashCode();
+        hash *= 1000003;
+        hash ^= getEvent().hashCode();
+        return hash;
     }
 
     @Override
