@@ -75,7 +75,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
 
     init {
         // View changes are launched on Main because they touch the view hierarchy.
-        stateListener.scanResultListener = { _, bleState: AdapterState ->
+        stateListener.adapterStateListener = { _, bleState: AdapterState ->
             when (bleState) {
                 AdapterState.ON -> launch(Dispatchers.Main) { removeModalView() }
                 AdapterState.OFF -> launch(Dispatchers.Main) { addModalView() }
@@ -119,7 +119,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), CoroutineScope {
     }
 
     override fun onResume() {
-        internalConnectionManager.setCallbacks(stateListener)
+        internalConnectionManager.addCallbacks(stateListener)
         super.onResume()
         // No callback was registered while paused, so bring the modal in line with the current
         // Bluetooth state.

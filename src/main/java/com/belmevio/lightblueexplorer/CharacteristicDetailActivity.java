@@ -134,10 +134,10 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     public CharacteristicDetailActivity() {
         connectionCallbacks.setDeviceListener(new DisconnectCallback());
-        connectionCallbacks.setScanResultListener(new BluetoothStateCallback());
+        connectionCallbacks.setAdapterStateListener(new BluetoothStateCallback());
         connectionCallbacks.setDescriptorWriteListener(new DescriptorWriteCallback());
-        connectionCallbacks.setCharacteristicSetListener(new NotificationsEnabledCallback());
-        connectionCallbacks.setCharacteristicErrorListener(new NotificationsDisabledCallback());
+        connectionCallbacks.setNotificationsEnabledListener(new NotificationsEnabledCallback());
+        connectionCallbacks.setNotificationsDisabledListener(new NotificationsDisabledCallback());
         connectionCallbacks.setCharacteristicChangedListener(new CharacteristicChangedCallback());
         connectionCallbacks.setCharacteristicReadListener(new CharacteristicReadCallback());
         connectionCallbacks.setCharacteristicWriteListener(new CharacteristicWriteCallback());
@@ -576,7 +576,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             setupWrittenValuesList();
             setupDescriptorList();
             setupFormatSpinner();
-            getConnectionManager().setCallbacks(this.connectionCallbacks);
+            getConnectionManager().addCallbacks(this.connectionCallbacks);
             result = Unit.INSTANCE;
         }
         if (result == null) {

@@ -160,7 +160,7 @@ class DeviceDetailActivity : BaseActivity() {
         }
         // Turning Bluetooth off while connected goes through disconnectDevice, so the stale-data
         // snackbar appears.
-        setScanResultListener { _, newState ->
+        setAdapterStateListener { _, newState ->
             if (newState == AdapterState.OFF && connectionManager.isConnected(device)) {
                 disconnectDevice()
             }
@@ -249,7 +249,7 @@ class DeviceDetailActivity : BaseActivity() {
         setupActionBar()
         setupDeviceInfoList()
         // Registered before connectToDevice so the connected callback cannot be missed.
-        connectionManager.setCallbacks(connectionEventListener)
+        connectionManager.addCallbacks(connectionEventListener)
         if (hasDeviceExtra) {
             connectionManager.getServices(device)?.let {
                 setupServicesList(it)
