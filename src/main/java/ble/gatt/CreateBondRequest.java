@@ -1,6 +1,6 @@
 package ble.gatt;
 
-import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CreateBondRequest extends BluetoothOperation {
 
@@ -20,7 +20,7 @@ public final class CreateBondRequest extends BluetoothOperation {
         if (this == other) return true;
         if (!(other instanceof CreateBondRequest)) return false;
         CreateBondRequest create = (CreateBondRequest) other;
-        if (!Objects.equals(getDevice(), create.getDevice())) return false;
+        if (!Intrinsics.areEqual(getDevice(), create.getDevice())) return false;
         return true;
     }
 
@@ -36,7 +36,7 @@ public final class CreateBondRequest extends BluetoothOperation {
 
     public CreateBondRequest(BluetoothDevice2 device) {
         super();
-        Objects.requireNonNull(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         this.device = device;
     }
 

@@ -1,7 +1,7 @@
 package ble.gatt;
 
-import java.util.Objects;
 import java.util.UUID;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DescriptorReadRequest extends BluetoothOperation {
 
@@ -11,10 +11,10 @@ public final class DescriptorReadRequest extends BluetoothOperation {
      */
     public DescriptorReadRequest(BluetoothDevice2 device, UUID descriptorUuid, UUID characteristicUuid, UUID serviceUuid) {
         super();
-        Objects.requireNonNull(device, "device");
-        Objects.requireNonNull(descriptorUuid, "descriptorUuid");
-        Objects.requireNonNull(characteristicUuid, "characteristicUuid");
-        Objects.requireNonNull(serviceUuid, "serviceUuid");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(descriptorUuid, "descriptorUuid");
+        Intrinsics.checkNotNullParameter(characteristicUuid, "characteristicUuid");
+        Intrinsics.checkNotNullParameter(serviceUuid, "serviceUuid");
         this.device = device;
         this.descriptorUuid = descriptorUuid;
         this.characteristicUuid = characteristicUuid;
@@ -55,10 +55,10 @@ public final class DescriptorReadRequest extends BluetoothOperation {
         if (this == other) return true;
         if (!(other instanceof DescriptorReadRequest)) return false;
         DescriptorReadRequest request = (DescriptorReadRequest)other;
-        if (!Objects.equals(this.getDevice(), request.getDevice())) return false;
-        if (!Objects.equals(this.descriptorUuid,  request.descriptorUuid)) return false;
-        if (!Objects.equals(this.characteristicUuid, request.characteristicUuid)) return false;
-        if (!Objects.equals(this.serviceUuid, request.serviceUuid)) return false;
+        if (!Intrinsics.areEqual(this.getDevice(), request.getDevice())) return false;
+        if (!Intrinsics.areEqual(this.descriptorUuid,  request.descriptorUuid)) return false;
+        if (!Intrinsics.areEqual(this.characteristicUuid, request.characteristicUuid)) return false;
+        if (!Intrinsics.areEqual(this.serviceUuid, request.serviceUuid)) return false;
 
         return true;
     }
