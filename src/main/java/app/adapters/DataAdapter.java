@@ -211,10 +211,10 @@ public final class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataView
                     view -> invokeClick(this, formattedData, view)
             );
             View infoIcon = this.binding.infoIcon;
-            // 8 is View.GONE, so data rows show neither icon.
-            infoIcon.setVisibility(8);
+            // Data rows show neither icon.
+            infoIcon.setVisibility(View.GONE);
             View statusIcon = this.binding.statusIcon;
-            statusIcon.setVisibility(8);
+            statusIcon.setVisibility(View.GONE);
         }
 
         /**
@@ -243,9 +243,9 @@ public final class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataView
                     throw new NoWhenBranchMatchedException();
             }
             View infoIcon = this.binding.infoIcon;
-            infoIcon.setVisibility(8);
+            infoIcon.setVisibility(View.GONE);
             View statusIcon = this.binding.statusIcon;
-            statusIcon.setVisibility(8);
+            statusIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -110,11 +110,10 @@ public final class TitleSubtitleAdapter
                 Function1<? super Integer, Unit> longClickListener
         ) {
             View statusIcon = this.binding.statusIcon;
-            // 0 is View.VISIBLE and 8 is View.GONE. The status icon shows only when a resource ID
-            // is present.
-            statusIcon.setVisibility(rowData.getStatusIconResId() != null ? 0 : 8);
+            // The status icon shows only when a resource ID is present.
+            statusIcon.setVisibility(rowData.getStatusIconResId() != null ? View.VISIBLE : View.GONE);
             View infoIcon = this.binding.infoIcon;
-            infoIcon.setVisibility(rowData.getShowActionIcon() ? 0 : 8);
+            infoIcon.setVisibility(rowData.getShowActionIcon() ? View.VISIBLE : View.GONE);
             // Title must be non-null. An empty title shows the placeholder string instead.
             this.binding.title.setText(
                     (rowData.getTitle().length() > 0 ? 1 : 0) != 0

@@ -1,5 +1,6 @@
 package app.bytes;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -17,7 +18,7 @@ public final class EditTextUtilsKt {
         if (clearFocus) {
             editText.clearFocus();
         }
-        Object systemService = editText.getContext().getSystemService("input_method");
+        Object systemService = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // getSystemService may return null. The type check then skips hiding instead of throwing.
         if (systemService instanceof InputMethodManager) {
             ((InputMethodManager) systemService).hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -65,9 +66,9 @@ public final class EditTextUtilsKt {
     // Clears the text when the touch is released over the right-hand drawable.
     private static final boolean onClearButtonTouch(EditText this_setupClearButtonWithAction, View view, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(this_setupClearButtonWithAction, "$this_setupClearButtonWithAction");
-        // Action 1 is ACTION_UP, so the text clears only on release. The hit area starts at the
-        // right compound padding, which holds the icon.
-        if (motionEvent.getAction() == 1 && motionEvent.getRawX() >= this_setupClearButtonWithAction.getRight() - this_setupClearButtonWithAction.getCompoundPaddingRight()) {
+        // The text clears only on release. The hit area starts at the right compound padding,
+        // which holds the icon.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getRawX() >= this_setupClearButtonWithAction.getRight() - this_setupClearButtonWithAction.getCompoundPaddingRight()) {
             this_setupClearButtonWithAction.setText("");
             return true;
         }
@@ -76,12 +77,11 @@ public final class EditTextUtilsKt {
 
     public static final void showKeyboard(EditText editText) {
         Intrinsics.checkNotNullParameter(editText, "<this>");
-        Object systemService = editText.getContext().getSystemService("input_method");
+        Object systemService = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (systemService instanceof InputMethodManager) {
-            // The field is focused first because the keyboard is shown for the focused view. Flag
-            // 1 is SHOW_IMPLICIT.
+            // The field is focused first because the keyboard is shown for the focused view.
             editText.requestFocus();
-            ((InputMethodManager) systemService).showSoftInput(editText, 1);
+            ((InputMethodManager) systemService).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }
