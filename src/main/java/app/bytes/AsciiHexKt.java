@@ -27,16 +27,16 @@ public final class AsciiHexKt {
                 UByte low = AsciiHexDigitKt.decodeAsciiHexDigit(UByteArray.get(bytes, first + 1));
                 // Characters other than '0'-'9' and 'A'-'F' count as 0 in both halves rather than
                 // failing.
-                int lowValue = UInt.from((low == null ? UByte.from((byte) 0) : low.unbox()) & 0xff);
+                int lowValue = (low == null ? (byte) 0 : low.unbox()) & 0xff;
                 UByte high = AsciiHexDigitKt.decodeAsciiHexDigit(UByteArray.get(bytes, first));
                 UInt highValue;
                 if (high == null) {
                     highValue = null;
                 } else {
-                    highValue = UInt.box(UInt.from(high.unbox() & 0xff));
+                    highValue = UInt.box(high.unbox() & 0xff);
                 }
                 // The first character of each pair is the high nibble: "3C" gives 0x3C.
-                UByteArray.set(output, index, UByte.from((byte) UInt.from(lowValue + UInt.from((highValue == null ? UInt.from(0) : highValue.unbox()) << 4))));
+                UByteArray.set(output, index, (byte) (lowValue + ((highValue == null ? 0 : highValue.unbox()) << 4)));
                 index++;
                 if (first == last) {
                     return output;
@@ -59,9 +59,9 @@ public final class AsciiHexKt {
             return null;
         }
         // Index 1 is the high byte: "3412" decodes to {0x34, 0x12} and yields 0x1234.
-        short high = UShort.from((short) ((UByteArray.get(asciiHex, 1) & 0xff) << 8));
+        short high = (short) ((UByteArray.get(asciiHex, 1) & 0xff) << 8);
         // Masking with 0xff keeps a byte above 0x7F from sign-extending into the high byte.
-        short low = UShort.from((short) ((short) UByteArray.get(asciiHex, 0) & 0xff));
-        return UShort.box(UShort.from((short) UInt.from(UInt.from(high & 0xffff) + UInt.from(low & 0xffff))));
+        short low = (short) (UByteArray.get(asciiHex, 0) & 0xff);
+        return UShort.box((short) ((high & 0xffff) + (low & 0xffff)));
     }
 }

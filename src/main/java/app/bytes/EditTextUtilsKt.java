@@ -48,28 +48,26 @@ public final class EditTextUtilsKt {
             public void afterTextChanged(Editable editable) {
                 // The clear icon sits in the right-hand drawable slot only while there is text.
                 // Emptying the field, or a null editable, removes it.
-                editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, ((editable != null && editable.length() > 0) ? 1 : 0) != 0 ? R.drawable.ic_clear : 0, 0);
+                editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, (editable != null && editable.length() > 0) ? R.drawable.ic_clear : 0, 0);
             }
         });
         editText.setOnTouchListener(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                boolean handled;
                 // Returning true consumes the touch. Returning false lets the field handle it
                 // normally, for example to place the cursor.
-                handled = EditTextUtilsKt.onClearButtonTouch(editText, view, motionEvent);
-                return handled;
+                return EditTextUtilsKt.onClearButtonTouch(editText, view, motionEvent);
             }
         });
     }
 
     // Clears the text when the touch is released over the right-hand drawable.
-    private static final boolean onClearButtonTouch(EditText this_setupClearButtonWithAction, View view, MotionEvent motionEvent) {
-        Intrinsics.checkNotNullParameter(this_setupClearButtonWithAction, "$this_setupClearButtonWithAction");
+    private static final boolean onClearButtonTouch(EditText editText, View view, MotionEvent motionEvent) {
+        Intrinsics.checkNotNullParameter(editText, "$this_setupClearButtonWithAction");
         // The text clears only on release. The hit area starts at the right compound padding,
         // which holds the icon.
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getRawX() >= this_setupClearButtonWithAction.getRight() - this_setupClearButtonWithAction.getCompoundPaddingRight()) {
-            this_setupClearButtonWithAction.setText("");
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && motionEvent.getRawX() >= editText.getRight() - editText.getCompoundPaddingRight()) {
+            editText.setText("");
             return true;
         }
         return false;

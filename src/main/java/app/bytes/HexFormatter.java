@@ -1,11 +1,8 @@
 package app.bytes;
 
-import java.util.Arrays;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.StringCompanionObject;
 
 final class HexFormatter extends Lambda implements Function1 {
     public static final HexFormatter INSTANCE = new HexFormatter();
@@ -14,11 +11,10 @@ final class HexFormatter extends Lambda implements Function1 {
         super(1);
     }
 
-    public final CharSequence toHex(byte it) {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+    public final CharSequence toHex(byte value) {
         // For a negative Byte, %X prints the unsigned value, so -1 gives "FF" and every byte
         // yields exactly two digits.
-        String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(it)}, 1));
+        String format = String.format("%02X", value);
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         return format;
     }

@@ -16,29 +16,29 @@ public final class LiveDataUtilsKt {
         return mutableLiveData;
     }
 
-    public static final <T> void observe(LifecycleOwner lifecycleOwner, LiveData<T> liveData, Function1<? super T, Unit> unaryFunction) {
+    public static final <T> void observe(LifecycleOwner lifecycleOwner, LiveData<T> liveData, Function1<? super T, Unit> block) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "<this>");
         Intrinsics.checkNotNullParameter(liveData, "liveData");
-        Intrinsics.checkNotNullParameter(unaryFunction, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // Delegates with the data and owner arguments swapped into observeNonNull's order.
-        observeNonNull(liveData, lifecycleOwner, unaryFunction);
+        observeNonNull(liveData, lifecycleOwner, block);
     }
 
-    public static final <T> void observeNonNull(LiveData<T> liveData, LifecycleOwner lifecycleOwner, final Function1<? super T, Unit> unaryFunction) {
+    public static final <T> void observeNonNull(LiveData<T> liveData, LifecycleOwner lifecycleOwner, final Function1<? super T, Unit> block) {
         Intrinsics.checkNotNullParameter(liveData, "<this>");
         Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
-        Intrinsics.checkNotNullParameter(unaryFunction, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // The observer is bound to the owner's lifecycle and is removed when that lifecycle is
         // destroyed.
-        liveData.observe(lifecycleOwner, obj -> invokeIfNotNull(unaryFunction, obj));
+        liveData.observe(lifecycleOwner, value -> invokeIfNotNull(block, value));
     }
 
-    private static final void invokeIfNotNull(Function1 block, Object obj) {
+    private static final void invokeIfNotNull(Function1 block, Object value) {
         Intrinsics.checkNotNullParameter(block, "$block");
         // Null values are dropped, so block only ever receives non-null values.
-        if (obj == null) {
+        if (value == null) {
             return;
         }
-        block.invoke(obj);
+        block.invoke(value);
     }
 }

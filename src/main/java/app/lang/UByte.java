@@ -11,10 +11,6 @@ public final class UByte {
         this.data = data;
     }
 
-    public static byte from(byte data) {
-        return data;
-    }
-
     public static UByte box(byte data) {
         return new UByte(data);
     }

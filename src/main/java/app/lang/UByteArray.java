@@ -17,7 +17,7 @@ public final class UByteArray {
     }
 
     public static byte get(byte[] array, int index) {
-        return UByte.from(array[index]);
+        return array[index];
     }
 
     public static void set(byte[] array, int index, byte value) {

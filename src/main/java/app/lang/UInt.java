@@ -11,10 +11,6 @@ public final class UInt {
         this.data = data;
     }
 
-    public static int from(int data) {
-        return data;
-    }
-
     public static UInt box(int data) {
         return new UInt(data);
     }

@@ -11,10 +11,6 @@ public final class UShort {
         this.data = data;
     }
 
-    public static short from(short data) {
-        return data;
-    }
-
     public static UShort box(short data) {
         return new UShort(data);
     }
