@@ -14,7 +14,6 @@ import com.belmevio.lightblueexplorer.R;
 
 import app.databinding.TitleSubtitleIconRowBinding;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -143,33 +142,29 @@ public final class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataView
             switch (dataFormat) {
                 case HEX:
                     return BytesFormatKt.toHexString(bytes, " ", "");
-                case UTF8_STRING: {
-                    Charset UTF_8 = StandardCharsets.UTF_8;
-                    return new String(bytes, UTF_8);
-                }
+                case UTF8_STRING:
+                    return new String(bytes, StandardCharsets.UTF_8);
                 case BINARY:
                     return BytesFormatKt.toBinaryString(bytes);
                 case UNSIGNED_LITTLE_ENDIAN: {
-                    byte[] bs = bytes;
                     // Eight or more bytes are not converted and show as N/A with the hex form in
                     // parentheses. Up to 7 bytes is at most 2^56 - 1, which fits a signed long; 8
                     // bytes can exceed Long.MAX_VALUE.
-                    if (bs.length > 7) {
+                    if (bytes.length > 7) {
                         String hex = BytesFormatKt.toHexString(
                                 bytes, "", "0x"
                         );
                         return "N/A (" + hex + ")";
                     } else {
-                        return BytesFormatKt.toLong(ArraysKt.reversedArray(bs));
+                        return BytesFormatKt.toLong(ArraysKt.reversedArray(bytes));
                     }
                 }
                 // The signed cases have no length limit, unlike the unsigned ones.
                 case SIGNED_LITTLE_ENDIAN:
                     return BytesFormatKt.toDecimalString(ArraysKt.reversedArray(bytes));
                 case UNSIGNED_BIG_ENDIAN:
-                    byte[] bs = bytes;
                     // Same 7-byte limit as the little-endian case.
-                    if (bs.length > 7) {
+                    if (bytes.length > 7) {
                         String hex = BytesFormatKt.toHexString(
                                 bytes, "", "0x"
                         );
@@ -193,11 +188,11 @@ public final class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataView
             // onBindViewHolder routes the placeholder row to bindNoData. Any other dateless item
             // throws IllegalArgumentException here.
             if (historicData.getDate() == null) {
-                throw new IllegalArgumentException("Failed requirement.".toString());
+                throw new IllegalArgumentException("Failed requirement.");
             }
             byte[] bytes = historicData.getBytes();
             // Null bytes show as "<empty>". An empty array still goes through formatData.
-            String formattedData = bytes == null ? null : DataViewHolder.this.formatData(
+            String formattedData = bytes == null ? null : formatData(
                     bytes, dataFormat
             );
             this.binding.title.setText(formattedData == null ? "<empty>" : formattedData);

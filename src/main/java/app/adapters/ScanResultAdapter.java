@@ -78,20 +78,18 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
             } else {
                 String text = itemView.getContext().getString(
                         R.string.signal_strength_template,
-                        Integer.valueOf(result.getRssi())
+                        result.getRssi()
                 );
                 binding.signalStrengthRssi.setText(text);
             }
             final View logo = binding.microchipLogo;
 
-            String lowercase = deviceName.toLowerCase(Locale.US);
-            Locale locale = Locale.US;
-            String lowercase2 = "RN4870".toLowerCase(locale);
+            String lowerName = deviceName.toLowerCase(Locale.US);
             // This is a case-insensitive substring match on the name. For example, "My-AVR-BLE-01"
             // shows the logo.
-            boolean isMicrochipDevice = lowercase.contains(lowercase2)
-                    || lowercase.contains("AVR-BLE".toLowerCase(locale))
-                    || lowercase.contains("PIC-BLE".toLowerCase(locale));
+            boolean isMicrochipDevice = lowerName.contains("RN4870".toLowerCase(Locale.US))
+                    || lowerName.contains("AVR-BLE".toLowerCase(Locale.US))
+                    || lowerName.contains("PIC-BLE".toLowerCase(Locale.US));
             logo.setVisibility(isMicrochipDevice ? View.VISIBLE : View.GONE);
             binding.scanResultChevron.setRotation(result.isConnected() ? -90f : 90f);
             ScanResult scanResult = result.getScanResult();
@@ -118,12 +116,10 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
             binding.signalStrengthRssi.setText(R.string.signal_strength_stale);
             final View logo = binding.microchipLogo;
 
-            String lowercase = deviceName.toLowerCase(Locale.US);
-            Locale locale = Locale.US;
-            String lowercase2 = "RN4870".toLowerCase(locale);
-            boolean isMicrochipDevice = lowercase.contains(lowercase2)
-                    || lowercase.contains("AVR-BLE".toLowerCase(locale))
-                    || lowercase.contains("PIC-BLE".toLowerCase(locale));
+            String lowerName = deviceName.toLowerCase(Locale.US);
+            boolean isMicrochipDevice = lowerName.contains("RN4870".toLowerCase(Locale.US))
+                    || lowerName.contains("AVR-BLE".toLowerCase(Locale.US))
+                    || lowerName.contains("PIC-BLE".toLowerCase(Locale.US));
             logo.setVisibility(isMicrochipDevice ? View.VISIBLE : View.GONE);
             binding.scanResultChevron.setRotation(result.isConnected() ? -90f : 90f);
             ScanResult scanResult = result.getScanResult();
@@ -240,8 +236,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                 // Only an Available value is shown as a number. Any other value shows the
                 // not-available text.
                 if (txPower instanceof Available) {
-                    Available apr = (Available) txPower;
-                    txPowerString = String.valueOf(apr.getValue());
+                    Available available = (Available) txPower;
+                    txPowerString = String.valueOf(available.getValue());
                 } else {
                     txPowerString = context.getString(R.string.not_available);
                 }
@@ -284,15 +280,14 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     if (serviceUuids != null && !serviceUuids.isEmpty()) {
                         // A limit of -1 means the list is never truncated, so the "..." marker is
                         // never shown.
-                        String n = CollectionsKt.joinToString(serviceUuids, "\n", "", "", -1, "...", new Function1<ParcelUuid, CharSequence>() {
+                        String serviceUuidLines = CollectionsKt.joinToString(serviceUuids, "\n", "", "", -1, "...", new Function1<ParcelUuid, CharSequence>() {
                             @Override // kotlin.jvm.functions.Function1
                             public final CharSequence invoke(ParcelUuid it) {
-                                String string = context.getString(R.string.bullet_item, it.toString());
-                                return string;
+                                return context.getString(R.string.bullet_item, it.toString());
                             }
                         });
                         String serviceUuidsKey = context.getString(R.string.adv_service_uuids_short);
-                        rows.add(createRow(serviceUuidsKey, n));
+                        rows.add(createRow(serviceUuidsKey, serviceUuidLines));
                     }
                 }
 
@@ -304,8 +299,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                         rows.add(createRow(manufacturerDataKey, CollectionsKt.joinToString(manufacturerData, "\n", "", "", -1, "...", new Function1<String, CharSequence>() {
                             @Override // kotlin.jvm.functions.Function1
                             public final CharSequence invoke(String it) {
-                                String string = context.getString(R.string.bullet_item, it);
-                                return string;
+                                return context.getString(R.string.bullet_item, it);
                             }
                         })));
                     }
@@ -319,18 +313,17 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                         Collection<String> entries = new ArrayList<>(serviceData.size());
                         Iterator it = serviceData.entrySet().iterator();
                         while (it.hasNext()) {
-                            Map.Entry it2 = (Map.Entry) it.next();
-                            Object key = it2.getKey();
+                            Map.Entry entry = (Map.Entry) it.next();
+                            Object key = entry.getKey();
                             // Every service data value is cast to byte[]. Each line reads "key: "
                             // followed by the hex string.
-                            String hexString = BytesFormatKt.toHexString((byte[]) it2.getValue(), "", "0x");
+                            String hexString = BytesFormatKt.toHexString((byte[]) entry.getValue(), "", "0x");
                             entries.add(key + ": " + hexString);
                         }
                         rows.add(createRow(serviceDataKey, CollectionsKt.joinToString(entries, "\n", "", "", -1, "...", new Function1<String, CharSequence>() {
                             @Override // kotlin.jvm.functions.Function1
-                            public final CharSequence invoke(String it3) {
-                                String string = context.getString(R.string.bullet_item, it3);
-                                return string;
+                            public final CharSequence invoke(String line) {
+                                return context.getString(R.string.bullet_item, line);
                             }
                         })));
                     }
@@ -343,10 +336,10 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     table.removeViews(1, table.getChildCount() - 1);
                 }
 
-                Iterator<TableRow> it3 = rows.iterator();
-                while (it3.hasNext()) {
-                    TableRow next = it3.next();
-                    table.addView(next);
+                Iterator<TableRow> rowIterator = rows.iterator();
+                while (rowIterator.hasNext()) {
+                    TableRow row = rowIterator.next();
+                    table.addView(row);
                 }
             });
         }
@@ -373,39 +366,37 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                 // The charSequence argument is ignored; the filterText field is what gets matched.
                 // This runs on the Filter's worker thread, while publishResults runs on the main
                 // thread.
-                String str = ScanResultAdapter.this.filterText;
-                Locale locale = Locale.US;
-                String lowerCase = str.toLowerCase(locale);
-                filterResults.values = ScanResultAdapter.this.findMatches(lowerCase);
+                String needle = ScanResultAdapter.this.filterText.toLowerCase(Locale.US);
+                filterResults.values = ScanResultAdapter.this.findMatches(needle);
                 return filterResults;
             }
 
             @Override // android.widget.Filter
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                Object obj = filterResults.values;
-                List list = null;
-                if (obj instanceof List) {
-                    list = (List) obj;
+                Object values = filterResults.values;
+                List newList = null;
+                if (values instanceof List) {
+                    newList = (List) values;
                 }
-                if (list != null) {
-                    List list2 = ScanResultAdapter.this.filteredResults;
+                if (newList != null) {
+                    List oldList = ScanResultAdapter.this.filteredResults;
                     // The diff runs against the old filtered list before it is swapped out.
                     // filteredResults must already hold the new list when updates are dispatched,
                     // because onBindViewHolder reads from it.
-                    DiffUtil.DiffResult calculateDiff = DiffUtil.calculateDiff(new ResultDiffCallback(list2, list));
-                    ScanResultAdapter.this.filteredResults = list;
+                    DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ResultDiffCallback(oldList, newList));
+                    ScanResultAdapter.this.filteredResults = newList;
                     // The listener fires when the visible count changes, or when a new device was
                     // added since the last pass (needsRefresh). This covers a new device that the
                     // filter hides, which leaves the visible count unchanged but changes the
                     // total.
-                    if (list2.size() != list.size() || ScanResultAdapter.this.needsRefresh) {
+                    if (oldList.size() != newList.size() || ScanResultAdapter.this.needsRefresh) {
                         ScanResultAdapter.this.needsRefresh = false;
                         DimensionListener listener = ScanResultAdapter.this.listener;
                         if (listener != null) {
                             listener.onSizeChanged(ScanResultAdapter.this.filteredResults.size(), ScanResultAdapter.this.scanResults.size());
                         }
                     }
-                    calculateDiff.dispatchUpdatesTo(ScanResultAdapter.this);
+                    diffResult.dispatchUpdatesTo(ScanResultAdapter.this);
                 }
             }
         };
@@ -422,13 +413,13 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
     private final List<BluetoothPeripheral> findMatches(final String needle) {
         // Filter a snapshot of the current results
         Iterable<BluetoothPeripheral> snapshot = new ArrayList<>(this.scanResults);
-        final List<BluetoothPeripheral> arrayList = new ArrayList<>();
+        final List<BluetoothPeripheral> matches = new ArrayList<>();
         for (BluetoothPeripheral bluetoothPeripheral : snapshot) {
             if (passesVisibility(bluetoothPeripheral) && matchesText(bluetoothPeripheral, needle) && passesRssi(bluetoothPeripheral)) {
-                arrayList.add(bluetoothPeripheral);
+                matches.add(bluetoothPeripheral);
             }
         }
-        return arrayList;
+        return matches;
     }
 
     private final void toggleItem(int index) {
@@ -451,11 +442,10 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
         // "AA:BB:CC:DD:EE:FF".
         if (needle.length() != 0) {
             String name = result.getName(context);
-            Locale locale = Locale.US;
-            String lowercase = name.toLowerCase(locale);
-            if (!lowercase.contains(needle)) {
-                String lowercase2 = result.getDevice().getAddress().toLowerCase(locale);
-                if (!lowercase2.contains(needle)) {
+            String lowerName = name.toLowerCase(Locale.US);
+            if (!lowerName.contains(needle)) {
+                String lowerAddress = result.getDevice().getAddress().toLowerCase(Locale.US);
+                if (!lowerAddress.contains(needle)) {
                     return false;
                 }
             }
@@ -483,15 +473,13 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
             // This forces a listener call even if the new device is filtered out.
             this.needsRefresh = true;
         } else {
-            int i = this.scanResults.indexOf(scanResult);
-            if (i != -1 && this.scanResults.get(i).getScanResult() != null) {
-                boolean isConnected = this.scanResults.get(i).isConnected();
-                List<BluetoothPeripheral> list = this.scanResults;
+            int index = this.scanResults.indexOf(scanResult);
+            if (index != -1 && this.scanResults.get(index).getScanResult() != null) {
+                boolean isConnected = this.scanResults.get(index).isConnected();
                 // The incoming result cannot know whether the row is expanded, so the stored
                 // connected flag is carried over before the replacement.
                 scanResult.setConnected(isConnected);
-                Unit unit = Unit.INSTANCE;
-                list.set(i, scanResult);
+                this.scanResults.set(index, scanResult);
             } else {
                 return;
             }
@@ -501,20 +489,20 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
 
     public final void flagStaleResults() {
         List<Integer> indexesToUpdate = new ArrayList<>();
-        Iterator i = this.scanResults.iterator();
+        Iterator<BluetoothPeripheral> iterator = this.scanResults.iterator();
         int pos = 0;
-        while (i.hasNext()) {
-            BluetoothPeripheral result = (BluetoothPeripheral) i.next();
+        while (iterator.hasNext()) {
+            BluetoothPeripheral result = iterator.next();
             // The counter would wrap negative only past Int.MAX_VALUE entries, and this guard
             // throws in that case.
             if (pos < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
             // Results last seen more than 15 seconds ago become stale
-            Number l = result.getScanAgeMillis();
+            Long ageMillis = result.getScanAgeMillis();
             // Only entries with a known age that are not yet stale are flagged. Entries already
             // stale are skipped, so repeated calls do not refilter for nothing.
-            if (l != null && l.longValue() > 15000 && !result.isStale()) {
+            if (ageMillis != null && ageMillis.longValue() > 15000 && !result.isStale()) {
                 indexesToUpdate.add(pos);
             }
             pos++;
@@ -522,9 +510,9 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
         // Indexes are collected first and replaced afterwards, so the list is never modified while
         // it is being iterated.
         if (!indexesToUpdate.isEmpty()) {
-            Iterator it = indexesToUpdate.iterator();
+            Iterator<Integer> it = indexesToUpdate.iterator();
             while (it.hasNext()) {
-                int index = ((Number) it.next()).intValue();
+                int index = it.next();
                 // The connected flag is read before copying and set again explicitly, so an
                 // expanded row stays expanded once it is marked stale.
                 boolean wasConnected = this.scanResults.get(index).isConnected();
@@ -550,8 +538,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
      * Neither this nor setRssiThreshold refilters, so the new value applies on the next filter
      * pass.
      */
-    public final void setRssiLimited(boolean z) {
-        this.rssiLimited = z;
+    public final void setRssiLimited(boolean rssiLimited) {
+        this.rssiLimited = rssiLimited;
     }
 
     public final boolean isEmpty() {
@@ -559,19 +547,16 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(ResultHolder viewHolder, int i) {
-        final BluetoothPeripheral result = this.filteredResults.get(i);
+    public void onBindViewHolder(ResultHolder viewHolder, int position) {
+        final BluetoothPeripheral result = this.filteredResults.get(position);
         if (result.isStale()) {
             viewHolder.bindStale(result, new Function0<Unit>() {
                 @Override // kotlin.jvm.functions.Function0
                 public final Unit invoke() {
-                    List<BluetoothPeripheral> scanResults = ScanResultAdapter.this.scanResults;
-                    BluetoothPeripheral it = result;
                     // The lookup is in the full scanResults list, not the filtered list, because
-                    // position i here counts only visible rows. An index of -1 is ignored by
+                    // position here counts only visible rows. An index of -1 is ignored by
                     // toggleItem.
-                    int indexOf = scanResults.indexOf(it);
-                    ScanResultAdapter.this.toggleItem(indexOf);
+                    ScanResultAdapter.this.toggleItem(ScanResultAdapter.this.scanResults.indexOf(result));
                     return Unit.INSTANCE;
                 }
             });
@@ -580,10 +565,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
         final Function0<Unit> onRowTap = new Function0<Unit>() {
             @Override // kotlin.jvm.functions.Function0
             public final Unit invoke() {
-                List<BluetoothPeripheral> scanResults = ScanResultAdapter.this.scanResults;
-                BluetoothPeripheral it = result;
-                int indexOf = scanResults.indexOf(it);
-                ScanResultAdapter.this.toggleItem(indexOf);
+                ScanResultAdapter.this.toggleItem(ScanResultAdapter.this.scanResults.indexOf(result));
                 return Unit.INSTANCE;
             }
         };
@@ -591,7 +573,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public ResultHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         ScanResultRowBinding viewBinding = ScanResultRowBinding.inflate(ContextUtils.getLayoutInflater(context), parent, false);
         return new ResultHolder(viewBinding);

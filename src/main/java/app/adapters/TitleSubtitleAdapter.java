@@ -116,7 +116,7 @@ public final class TitleSubtitleAdapter
             infoIcon.setVisibility(rowData.getShowActionIcon() ? View.VISIBLE : View.GONE);
             // Title must be non-null. An empty title shows the placeholder string instead.
             this.binding.title.setText(
-                    (rowData.getTitle().length() > 0 ? 1 : 0) != 0
+                    rowData.getTitle().length() > 0
                             ? rowData.getTitle()
                             : this.itemView.getContext().getString(R.string.empty_text_placeholder)
             );
@@ -127,7 +127,7 @@ public final class TitleSubtitleAdapter
             boolean hasSubtitle = subtitle != null && subtitle.length() > 0;
             subtitleView.setText(hasSubtitle ? rowData.getSubtitle()
                     : this.itemView.getContext().getString(R.string.empty_text_placeholder));
-            Number statusIconResId = rowData.getStatusIconResId();
+            Integer statusIconResId = rowData.getStatusIconResId();
             // With no ID the drawable is left as it is, but the icon was already hidden above.
             if (statusIconResId != null) {
                 int iconResID = statusIconResId.intValue();
@@ -268,7 +268,7 @@ public final class TitleSubtitleAdapter
             out.writeString(this.title);
             out.writeString(this.subtitle);
             out.writeInt(this.showActionIcon ? 1 : 0);
-            Number statusIconResId = this.statusIconResId;
+            Integer statusIconResId = this.statusIconResId;
             // The nullable icon ID is written as a flag: 0 for null, or 1 followed by the value.
             if (statusIconResId == null) {
                 out.writeInt(0);
