@@ -70,8 +70,8 @@ public final class MicrochipDevice {
 
     public MicrochipDevice(
         byte address,
-        @NotNull BluetoothGattCharacteristic writeCharacteristic,
         @NotNull BluetoothGattCharacteristic readCharacteristic,
+        @NotNull BluetoothGattCharacteristic writeCharacteristic,
         @NotNull MicrochipDeviceCallback microchipDeviceCallback
     ) {
         super();
