@@ -21,7 +21,7 @@ public final class MicrochipDevice {
 
     /**
      * A config payload needs five bytes: switch count, relay count, then the sensor, accelerometer
-     * and thermometer flags.
+     * and serial port flags.
      */
     private final byte minConfigLength = 5;
     /**
@@ -56,7 +56,7 @@ public final class MicrochipDevice {
     @Nullable
     private Accelerometer accelerometer;
     @Nullable
-    private SerialPort thermometer;
+    private SerialPort serialPort;
 
     private final byte address;
     @NotNull
@@ -117,7 +117,7 @@ public final class MicrochipDevice {
             1,  // 1 relay
             1,  // has sensor
             1,  // has accelerometer
-            1   // has thermometer
+            1   // has serial port
         };
 
         byte mockInitLength = 5;
@@ -261,7 +261,7 @@ public final class MicrochipDevice {
         } else if (cmd == 'X') {
             if (this.accelerometer != null) this.accelerometer.processPacket(payload);
         } else if (cmd == 'S') {
-            if (this.thermometer != null) this.thermometer.processData(payload);
+            if (this.serialPort != null) this.serialPort.processData(payload);
         } else if (cmd == this.configCommand) {
             handleConfig(payload, payload.length);
         }
@@ -323,9 +323,9 @@ public final class MicrochipDevice {
             this.accelerometer = new Accelerometer(this.componentCallback);
         }
 
-        // Create Thermometer Component.
+        // Create Serial Port Component.
         if (packet[4] != this.emptyMarker) {
-            this.thermometer = new SerialPort(this.componentCallback);
+            this.serialPort = new SerialPort(this.componentCallback);
         }
     }
 
@@ -439,7 +439,7 @@ public final class MicrochipDevice {
         return packet;
     }
 
-    public final SerialPort getThermometer() {
-        return this.thermometer;
+    public final SerialPort getSerialPort() {
+        return this.serialPort;
     }
 }

@@ -16,7 +16,7 @@ class MicrochipDeviceTest {
     private val callback = object : MicrochipDeviceCallback {
         override fun onSwitchChanged(index: Int, state: Boolean?) { events += "switch $index $state" }
         override fun onRelayChanged(index: Int, state: Boolean?) { events += "button $index $state" }
-        override fun onReset() { events += "serial ${device.thermometer.asciiText()} | ${device.thermometer.hexText()}" }
+        override fun onReset() { events += "serial ${device.serialPort.asciiText()} | ${device.serialPort.hexText()}" }
         override fun onAccelerometer(x: Float?, y: Float?, z: Float?) { events += "accel $x $y $z" }
         override fun onTemperature(celsius: Float?) { events += "temp $celsius" }
     }
@@ -48,10 +48,10 @@ class MicrochipDeviceTest {
             events
         )
         receive("[7S044F4B]")
-        assertEquals(listOf("Hi[]", "OK"), device.thermometer.asciiLines())
-        assertEquals(listOf("48 69 5B 5D", "4F 4B"), device.thermometer.hexLines())
-        device.thermometer.clear()
-        assertEquals(emptyList<String>(), device.thermometer.asciiLines())
+        assertEquals(listOf("Hi[]", "OK"), device.serialPort.asciiLines())
+        assertEquals(listOf("48 69 5B 5D", "4F 4B"), device.serialPort.hexLines())
+        device.serialPort.clear()
+        assertEquals(emptyList<String>(), device.serialPort.asciiLines())
     }
 
     @Test
@@ -79,7 +79,7 @@ class MicrochipDeviceTest {
         led.setState(false)
         assertEquals("[2L0200]", ascii(device.buildPacket(led.getSendPacket(null)!!, 'L'.code.toByte())))
 
-        val port = device.thermometer
+        val port = device.serialPort
         assertEquals("[3S0848695B5D]", ascii(device.buildPacket(port.asciiPayload("Hi[]")!!, 'S'.code.toByte())))
         assertEquals("0486", ascii(port.hexPayload("4 86")))
         assertNull(port.hexPayload("48 6G"))

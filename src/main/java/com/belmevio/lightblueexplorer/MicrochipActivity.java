@@ -891,7 +891,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // appendSerialLine start on their own row; a single line shows "a\n".
       this.binding.serialTextView.setText("");
       MicrochipDevice device = this.microchipDevice;
-      SerialPort port = device == null ? null : device.getThermometer();
+      SerialPort port = device == null ? null : device.getSerialPort();
       if (port != null) {
          // By position, not by value, so a line equal to the first or last is drawn as any other.
          List<String> lines = port.asciiLines();
@@ -918,7 +918,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // Same layout as showAsciiLog, built from the hex lines.
       this.binding.serialTextView.setText("");
       MicrochipDevice device = this.microchipDevice;
-      SerialPort port = device == null ? null : device.getThermometer();
+      SerialPort port = device == null ? null : device.getSerialPort();
       if (port != null) {
          // By position, not by value, so a line equal to the first or last is drawn as any other.
          List<String> lines = port.hexLines();
@@ -1070,7 +1070,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       activity.binding.writeButton.setEnabled(false);
       MicrochipDevice device = activity.microchipDevice;
       if (device != null) {
-         SerialPort port = device.getThermometer();
+         SerialPort port = device.getSerialPort();
          if (port != null) {
             String text = activity.binding.writeEditText.getText().toString();
             if (text.length() > 0) {
@@ -1098,7 +1098,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private static void onClearClicked(MicrochipActivity activity, View view) {
       MicrochipDevice device = activity.microchipDevice;
       if (device != null) {
-         SerialPort port = device.getThermometer();
+         SerialPort port = device.getSerialPort();
          if (port != null) {
             port.clear();
             activity.binding.serialTextView.setText("");
@@ -1206,7 +1206,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    private static void handleSerialData(MicrochipActivity activity) {
       MicrochipDevice device = activity.microchipDevice;
-      SerialPort port = device == null ? null : device.getThermometer();
+      SerialPort port = device == null ? null : device.getSerialPort();
       if (port != null) {
          EventSink eventSink;
          String data;
