@@ -18,7 +18,7 @@ public abstract class DeviceComponentCallback {
     public abstract void onRelayChanged(byte index, @Nullable()
     java.lang.Boolean state);
     
-    public abstract void onReset();
+    public abstract void onSerialDataReceived();
     
     public abstract void onAccelerometer(@Nullable()
     java.lang.Float x, @Nullable()

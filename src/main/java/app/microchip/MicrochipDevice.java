@@ -100,8 +100,8 @@ public final class MicrochipDevice {
             }
 
             @Override
-            public void onReset() {
-                MicrochipDevice.this.microchipDeviceCallback.onReset();
+            public void onSerialDataReceived() {
+                MicrochipDevice.this.microchipDeviceCallback.onSerialDataReceived();
             }
 
             @Override

@@ -14,7 +14,7 @@ public abstract interface MicrochipDeviceCallback {
     public abstract void onRelayChanged(int index, @Nullable()
     java.lang.Boolean state);
     
-    public abstract void onReset();
+    public abstract void onSerialDataReceived();
     
     public abstract void onAccelerometer(@Nullable()
     java.lang.Float x, @Nullable()

@@ -30,9 +30,8 @@ public final class SerialPort extends app.microchip.MicrochipComponent {
     }
 
     /**
-     * Stores the decoded chunk, then reports it through onReset, the callback the screen listens
-     * on for serial data. A payload of odd length or with other bytes than '0'-'9', 'A'-'F' is
-     * dropped without a callback.
+     * Stores the decoded chunk, then reports it through onSerialDataReceived. A payload of odd
+     * length or with other bytes than '0'-'9', 'A'-'F' is dropped without a callback.
      */
     public void processData(@NotNull()
     byte[] payload) {
@@ -50,7 +49,7 @@ public final class SerialPort extends app.microchip.MicrochipComponent {
         synchronized (chunks) {
             chunks.add(data);
         }
-        getComponentCallback().onReset();
+        getComponentCallback().onSerialDataReceived();
     }
 
     /**

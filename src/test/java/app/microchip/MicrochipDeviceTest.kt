@@ -16,7 +16,7 @@ class MicrochipDeviceTest {
     private val callback = object : MicrochipDeviceCallback {
         override fun onSwitchChanged(index: Int, state: Boolean?) { events += "switch $index $state" }
         override fun onRelayChanged(index: Int, state: Boolean?) { events += "button $index $state" }
-        override fun onReset() { events += "serial ${device.serialPort.asciiText()} | ${device.serialPort.hexText()}" }
+        override fun onSerialDataReceived() { events += "serial ${device.serialPort.asciiText()} | ${device.serialPort.hexText()}" }
         override fun onAccelerometer(x: Float?, y: Float?, z: Float?) { events += "accel $x $y $z" }
         override fun onTemperature(celsius: Float?) { events += "temp $celsius" }
     }

@@ -673,7 +673,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    @Override
-   public void onReset() {
+   public void onSerialDataReceived() {
       Logger.debug("serialDataReceived");
       MicrochipActivity activity = this;
       this.runOnUiThread(() -> handleSerialData(activity));
