@@ -88,7 +88,7 @@ public final class Accelerometer extends app.microchip.MicrochipComponent {
             UShort zUnsigned = AsciiHexKt.uShortFromAsciiHex(zBytes);
             Short zRaw = (zUnsigned == null) ? null : SignExtendKt.signExtend12(zUnsigned.unbox());
             this.accelZ = (zRaw == null ? 0.0F : zRaw.shortValue()) / 100.0F;
-            String hex = BytesFormatKt.toHexString$default(packet, null, null, 3, null);
+            String hex = BytesFormatKt.toHexString(packet, " ", "");
             Logger.info("Accelerometer: " + hex + " | x: " + this.accelX + ", y: " + this.accelY + ", z: " + this.accelZ);
             getComponentCallback().onAccelerometer(this.accelX, this.accelY, this.accelZ);
         }

@@ -170,7 +170,7 @@ public final class MicrochipDevice {
         byte high = (highDigit == null) ? (byte) 0 : highDigit;
         Byte lowDigit = HexDigitsKt.fromHexDigit(packet[4]);
         byte low = (lowDigit == null) ? (byte) 0 : lowDigit;
-        return (short) ((short) (high << 4) + low);
+        return (short) ((high << 4) + low);
     }
 
     /**
@@ -187,10 +187,10 @@ public final class MicrochipDevice {
         byte[] packet = new byte[endIdx - startIdx + 1];
 
         // Copy chunk into packet.
-        int _idx = 0;
+        int index = 0;
         for (int i = startIdx; i <= endIdx; i++) {
-            packet[_idx] = bytes[i];
-            _idx++;
+            packet[index] = bytes[i];
+            index++;
         }
 
         handlePacket(packet);
@@ -211,10 +211,10 @@ public final class MicrochipDevice {
         }
 
         // Payload check.
-        short _readPayloadLength = readPayloadLength(packet);
+        short payloadLength = readPayloadLength(packet);
         // Total length minus the six framing bytes must equal the declared length. This also keeps
         // stripHeader inside the array.
-        if (_readPayloadLength != (short) (packet.length - minPacketLength)) {
+        if (payloadLength != (short) (packet.length - minPacketLength)) {
             Logger.error("Packet payload length error.");
             return;
         }
@@ -227,7 +227,7 @@ public final class MicrochipDevice {
 
         // Sequence check.
         if (!acceptSequence(sequence)) {
-            Logger.error("Invalid sequence number, expected > " + (int) this.lastReceivedSequence);
+            Logger.error("Invalid sequence number, expected > " + this.lastReceivedSequence);
             return;
         }
 
@@ -240,7 +240,7 @@ public final class MicrochipDevice {
             Byte switchDigit = HexDigitsKt.fromHexDigit(payload[0]);
             byte i = (switchDigit == null) ? (byte) 0 : switchDigit;
             Switch2 s = (this.switches != null && i >= 0 && i < this.switches.size())
-                ? this.switches.get(Integer.valueOf(i)) : null;
+                ? this.switches.get(i) : null;
             if (s != null) {
                 s.processPacket(payload);
             }
@@ -252,7 +252,7 @@ public final class MicrochipDevice {
             Byte relayDigit = HexDigitsKt.fromHexDigit(payload[0]);
             byte i = (relayDigit == null) ? (byte) 0 : relayDigit;
             Relay r = (this.relays != null && i >= 0 && i < this.relays.size())
-                ? this.relays.get(Integer.valueOf(i)) : null;
+                ? this.relays.get(i) : null;
             if (r != null) {
                 r.processPacket(payload);
             }
@@ -359,11 +359,11 @@ public final class MicrochipDevice {
         for (int i = 0; i < data.length; ++i) {
             byte b = data[i];
 
-            if (b == (byte) startByte) {
+            if (b == startByte) {
                 startIdx = i;
             }
 
-            if (b == (byte) endByte) {
+            if (b == endByte) {
                 endIdx = i;
             }
 

@@ -138,7 +138,7 @@ public final class SerialPort extends app.microchip.MicrochipComponent {
     }
 
     private String toHex(byte[] data) {
-        return BytesFormatKt.toHexString$default(data, null, null, 3, null);
+        return BytesFormatKt.toHexString(data, " ", "");
     }
 
     @Nullable()
