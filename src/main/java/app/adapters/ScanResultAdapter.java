@@ -253,9 +253,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     }
                 }
 
-                AdvertisementData advertisement2 = result.getAdvertisement();
-                if (advertisement2 != null) {
-                    byte[] rawBytes = advertisement2.getRawBytes();
+                if (advertisement != null) {
+                    byte[] rawBytes = advertisement.getRawBytes();
                     if (rawBytes != null) {
                         String rawAdvPacketKey = context.getString(R.string.raw_adv_packet);
                         // If there are no raw bytes, no row is added rather than an empty one.
@@ -263,18 +262,16 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     }
                 }
 
-                AdvertisementData advertisement3 = result.getAdvertisement();
-                if (advertisement3 != null) {
-                    String flagsText = advertisement3.getFlagsText(context);
+                if (advertisement != null) {
+                    String flagsText = advertisement.getFlagsText(context);
                     if (flagsText != null) {
                         String advFlagsKey = context.getString(R.string.adv_flags);
                         rows.add(createRow(advFlagsKey, flagsText));
                     }
                 }
 
-                AdvertisementData advertisement4 = result.getAdvertisement();
-                if (advertisement4 != null) {
-                    Collection<ParcelUuid> serviceUuids = advertisement4.getServiceUuids();
+                if (advertisement != null) {
+                    Collection<ParcelUuid> serviceUuids = advertisement.getServiceUuids();
                     // An empty service UUID collection adds no row. An empty manufacturer data
                     // collection, by contrast, still adds a row with no lines.
                     if (serviceUuids != null && !serviceUuids.isEmpty()) {
@@ -291,9 +288,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     }
                 }
 
-                AdvertisementData advertisement5 = result.getAdvertisement();
-                if (advertisement5 != null) {
-                    Collection<String> manufacturerData = advertisement5.getManufacturerData();
+                if (advertisement != null) {
+                    Collection<String> manufacturerData = advertisement.getManufacturerData();
                     if (manufacturerData != null) {
                         String manufacturerDataKey = context.getString(R.string.manufacturer_specific_data);
                         rows.add(createRow(manufacturerDataKey, CollectionsKt.joinToString(manufacturerData, "\n", "", "", -1, "...", new Function1<String, CharSequence>() {
@@ -305,9 +301,8 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     }
                 }
 
-                AdvertisementData advertisement6 = result.getAdvertisement();
-                if (advertisement6 != null) {
-                    Map<?, ?> serviceData = advertisement6.getServiceData();
+                if (advertisement != null) {
+                    Map<?, ?> serviceData = advertisement.getServiceData();
                     if (serviceData != null && !serviceData.isEmpty()) {
                         String serviceDataKey = context.getString(R.string.service_data);
                         Collection<String> entries = new ArrayList<>(serviceData.size());
