@@ -1,25 +1,25 @@
 package app.range
 
-import app.range.a_2
+import kotlin.ranges.IntProgression
 
-class ClosedIntRange(start: Int, endInclusive: Int): a_2(start, endInclusive, 1) {
+class ClosedIntRange(start: Int, endInclusive: Int): IntProgression(start, endInclusive, 1) {
 
     override fun equals(other: Any?): Boolean {
         // All empty ranges are equal whatever their bounds, which matches the -1 hash.
         return other is ClosedIntRange && (isEmpty() && other.isEmpty() ||
-                d() == other.d() && g() == other.g())
+                first == other.first && last == other.last)
     }
 
     override fun hashCode(): Int {
         return when(isEmpty()) {
             true -> -1
-            else -> 31 * d() + g()
+            else -> 31 * first + last
         }
     }
 
-    override fun isEmpty(): Boolean = d() > g()
+    override fun isEmpty(): Boolean = first > last
 
-    override fun toString(): String = "${d()}..${g()}"
+    override fun toString(): String = "${first}..${last}"
 
     companion object {
         /**
