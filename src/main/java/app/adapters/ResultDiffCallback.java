@@ -35,7 +35,7 @@ final class ResultDiffCallback extends DiffUtil.Callback {
         // Positions must be valid for their own list; get throws otherwise.
         BluetoothPeripheral oldScannedPeripheral = this.oldResults.get(oldItemPosition);
         BluetoothPeripheral newScannedPeripheral = this.newResults.get(newItemPosition);
-        // Stricter than areItemsTheSame: an RSSI or staleness change alone makes this false while b stays true.
+        // Stricter than areItemsTheSame: an RSSI or staleness change alone makes this false while areItemsTheSame stays true.
         return Objects.equals(oldScannedPeripheral, newScannedPeripheral) &&
                 oldScannedPeripheral.getRssi() == newScannedPeripheral.getRssi() &&
                 oldScannedPeripheral.isStale() == newScannedPeripheral.isStale();
