@@ -110,14 +110,13 @@ public final class TitleSubtitleAdapter
                 Function1<? super Integer, Unit> longClickListener
         ) {
             View statusIcon = this.binding.statusIcon;
-            // 0 is View.VISIBLE and 8 is View.GONE. The status icon shows only when a resource ID
-            // is present.
-            statusIcon.setVisibility(rowData.getStatusIconResId() != null ? 0 : 8);
+            // The status icon shows only when a resource ID is present.
+            statusIcon.setVisibility(rowData.getStatusIconResId() != null ? View.VISIBLE : View.GONE);
             View infoIcon = this.binding.infoIcon;
-            infoIcon.setVisibility(rowData.getShowActionIcon() ? 0 : 8);
+            infoIcon.setVisibility(rowData.getShowActionIcon() ? View.VISIBLE : View.GONE);
             // Title must be non-null. An empty title shows the placeholder string instead.
             this.binding.title.setText(
-                    (rowData.getTitle().length() > 0 ? 1 : 0) != 0
+                    rowData.getTitle().length() > 0
                             ? rowData.getTitle()
                             : this.itemView.getContext().getString(R.string.empty_text_placeholder)
             );
@@ -128,7 +127,7 @@ public final class TitleSubtitleAdapter
             boolean hasSubtitle = subtitle != null && subtitle.length() > 0;
             subtitleView.setText(hasSubtitle ? rowData.getSubtitle()
                     : this.itemView.getContext().getString(R.string.empty_text_placeholder));
-            Number statusIconResId = rowData.getStatusIconResId();
+            Integer statusIconResId = rowData.getStatusIconResId();
             // With no ID the drawable is left as it is, but the icon was already hidden above.
             if (statusIconResId != null) {
                 int iconResID = statusIconResId.intValue();
@@ -269,7 +268,7 @@ public final class TitleSubtitleAdapter
             out.writeString(this.title);
             out.writeString(this.subtitle);
             out.writeInt(this.showActionIcon ? 1 : 0);
-            Number statusIconResId = this.statusIconResId;
+            Integer statusIconResId = this.statusIconResId;
             // The nullable icon ID is written as a flag: 0 for null, or 1 followed by the value.
             if (statusIconResId == null) {
                 out.writeInt(0);

@@ -21,7 +21,7 @@ public final class MicrochipDevice {
 
     /**
      * A config payload needs five bytes: switch count, relay count, then the sensor, accelerometer
-     * and thermometer flags.
+     * and serial port flags.
      */
     private final byte minConfigLength = 5;
     /**
@@ -56,7 +56,7 @@ public final class MicrochipDevice {
     @Nullable
     private Accelerometer accelerometer;
     @Nullable
-    private SerialPort thermometer;
+    private SerialPort serialPort;
 
     private final byte address;
     @NotNull
@@ -70,8 +70,8 @@ public final class MicrochipDevice {
 
     public MicrochipDevice(
         byte address,
-        @NotNull BluetoothGattCharacteristic writeCharacteristic,
         @NotNull BluetoothGattCharacteristic readCharacteristic,
+        @NotNull BluetoothGattCharacteristic writeCharacteristic,
         @NotNull MicrochipDeviceCallback microchipDeviceCallback
     ) {
         super();
@@ -100,8 +100,8 @@ public final class MicrochipDevice {
             }
 
             @Override
-            public void onReset() {
-                MicrochipDevice.this.microchipDeviceCallback.onReset();
+            public void onSerialDataReceived() {
+                MicrochipDevice.this.microchipDeviceCallback.onSerialDataReceived();
             }
 
             @Override
@@ -117,7 +117,7 @@ public final class MicrochipDevice {
             1,  // 1 relay
             1,  // has sensor
             1,  // has accelerometer
-            1   // has thermometer
+            1   // has serial port
         };
 
         byte mockInitLength = 5;
@@ -170,7 +170,7 @@ public final class MicrochipDevice {
         byte high = (highDigit == null) ? (byte) 0 : highDigit;
         Byte lowDigit = HexDigitsKt.fromHexDigit(packet[4]);
         byte low = (lowDigit == null) ? (byte) 0 : lowDigit;
-        return (short) ((short) (high << 4) + low);
+        return (short) ((high << 4) + low);
     }
 
     /**
@@ -187,10 +187,10 @@ public final class MicrochipDevice {
         byte[] packet = new byte[endIdx - startIdx + 1];
 
         // Copy chunk into packet.
-        int _idx = 0;
+        int index = 0;
         for (int i = startIdx; i <= endIdx; i++) {
-            packet[_idx] = bytes[i];
-            _idx++;
+            packet[index] = bytes[i];
+            index++;
         }
 
         handlePacket(packet);
@@ -211,10 +211,10 @@ public final class MicrochipDevice {
         }
 
         // Payload check.
-        short _readPayloadLength = readPayloadLength(packet);
+        short payloadLength = readPayloadLength(packet);
         // Total length minus the six framing bytes must equal the declared length. This also keeps
         // stripHeader inside the array.
-        if (_readPayloadLength != (short) (packet.length - minPacketLength)) {
+        if (payloadLength != (short) (packet.length - minPacketLength)) {
             Logger.error("Packet payload length error.");
             return;
         }
@@ -227,7 +227,7 @@ public final class MicrochipDevice {
 
         // Sequence check.
         if (!acceptSequence(sequence)) {
-            Logger.error("Invalid sequence number, expected > " + (int) this.lastReceivedSequence);
+            Logger.error("Invalid sequence number, expected > " + this.lastReceivedSequence);
             return;
         }
 
@@ -240,7 +240,7 @@ public final class MicrochipDevice {
             Byte switchDigit = HexDigitsKt.fromHexDigit(payload[0]);
             byte i = (switchDigit == null) ? (byte) 0 : switchDigit;
             Switch2 s = (this.switches != null && i >= 0 && i < this.switches.size())
-                ? this.switches.get(Integer.valueOf(i)) : null;
+                ? this.switches.get(i) : null;
             if (s != null) {
                 s.processPacket(payload);
             }
@@ -252,7 +252,7 @@ public final class MicrochipDevice {
             Byte relayDigit = HexDigitsKt.fromHexDigit(payload[0]);
             byte i = (relayDigit == null) ? (byte) 0 : relayDigit;
             Relay r = (this.relays != null && i >= 0 && i < this.relays.size())
-                ? this.relays.get(Integer.valueOf(i)) : null;
+                ? this.relays.get(i) : null;
             if (r != null) {
                 r.processPacket(payload);
             }
@@ -261,7 +261,7 @@ public final class MicrochipDevice {
         } else if (cmd == 'X') {
             if (this.accelerometer != null) this.accelerometer.processPacket(payload);
         } else if (cmd == 'S') {
-            if (this.thermometer != null) this.thermometer.processData(payload);
+            if (this.serialPort != null) this.serialPort.processData(payload);
         } else if (cmd == this.configCommand) {
             handleConfig(payload, payload.length);
         }
@@ -323,9 +323,9 @@ public final class MicrochipDevice {
             this.accelerometer = new Accelerometer(this.componentCallback);
         }
 
-        // Create Thermometer Component.
+        // Create Serial Port Component.
         if (packet[4] != this.emptyMarker) {
-            this.thermometer = new SerialPort(this.componentCallback);
+            this.serialPort = new SerialPort(this.componentCallback);
         }
     }
 
@@ -359,11 +359,11 @@ public final class MicrochipDevice {
         for (int i = 0; i < data.length; ++i) {
             byte b = data[i];
 
-            if (b == (byte) startByte) {
+            if (b == startByte) {
                 startIdx = i;
             }
 
-            if (b == (byte) endByte) {
+            if (b == endByte) {
                 endIdx = i;
             }
 
@@ -439,7 +439,7 @@ public final class MicrochipDevice {
         return packet;
     }
 
-    public final SerialPort getThermometer() {
-        return this.thermometer;
+    public final SerialPort getSerialPort() {
+        return this.serialPort;
     }
 }
