@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -138,7 +139,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             activity.updateOptionsMenu();
             activity.runOnUiThread(() -> {
                activity.dismissStaleDataSnackbar();
-               Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, -1).show();
+               Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, Snackbar.LENGTH_SHORT).show();
             });
             activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.SUCCESSFULLY_CONNECTED);
             List<BluetoothGattService> services = activity.getConnectionManager().getServices(activity.getDevice());
@@ -159,7 +160,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                   // parsed, so a disconnect at this point means the connection attempt failed. A
                   // failure dialog is shown instead of the stale-data snackbar. Once the activity
                   // is finishing, the disconnect branch runs instead.
-                  if (activity.binding.loadingContainer.getVisibility() == 0) {
+                  if (activity.binding.loadingContainer.getVisibility() == View.VISIBLE) {
                      activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.FAILED_TO_CONNECT);
                      new AlertDialog.Builder(activity)
                            .setTitle(R.string.no_data_available)
@@ -867,7 +868,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    private final void openMainActivity() {
       Intent intent = new Intent(this, MainActivity.class);
-      intent.addFlags(603979776);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       this.startActivity(intent);
    }
 
@@ -950,8 +951,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void showLoadedViews(MicrochipActivity activity) {
-      activity.binding.loadingContainer.setVisibility(4);
-      activity.binding.microchipContainer.setVisibility(0);
+      activity.binding.loadingContainer.setVisibility(View.INVISIBLE);
+      activity.binding.microchipContainer.setVisibility(View.VISIBLE);
    }
 
    private static void refreshTemperatureText(MicrochipActivity activity) {
@@ -1026,11 +1027,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void showNotWritableSnackbar(MicrochipActivity activity) {
-      Snackbar.make(activity.binding.microchipContainer, R.string.characteristic_not_writable, -1).show();
+      Snackbar.make(activity.binding.microchipContainer, R.string.characteristic_not_writable, Snackbar.LENGTH_SHORT).show();
    }
 
    private static void showDisconnectedSnackbar(MicrochipActivity activity) {
-      Snackbar snackbar = Snackbar.make(activity.binding.microchipContainer, R.string.disconnected_stale_data, -2)
+      Snackbar snackbar = Snackbar.make(activity.binding.microchipContainer, R.string.disconnected_stale_data, Snackbar.LENGTH_INDEFINITE)
             .setAction(R.string.reconnect, view -> onReconnectClicked(activity, view));
       snackbar.show();
       // Kept so the client listener can dismiss it when the connection comes back.
@@ -1057,7 +1058,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    // Keeps the parent from scrolling while the serial text is being touched
    private static boolean lockParentScroll(View view, MotionEvent event) {
       view.getParent().requestDisallowInterceptTouchEvent(true);
-      if (event.getAction() == 1) {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
          view.getParent().requestDisallowInterceptTouchEvent(false);
       }
 
@@ -1118,10 +1119,10 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             activity.binding.pushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorWhite));
             activity.binding.pushedText.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorMicrochipRed));
             activity.binding.notPushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimaryText));
-            activity.binding.notPushedText.setBackgroundColor(0);
+            activity.binding.notPushedText.setBackgroundColor(Color.TRANSPARENT);
          } else {
             activity.binding.pushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimaryText));
-            activity.binding.pushedText.setBackgroundColor(0);
+            activity.binding.pushedText.setBackgroundColor(Color.TRANSPARENT);
             activity.binding.notPushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorWhite));
             activity.binding.notPushedText.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorMicrochipRed));
          }
@@ -1194,7 +1195,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void scrollSerialToBottom(MicrochipActivity activity) {
-      activity.binding.serialScrollView.fullScroll(130);
+      activity.binding.serialScrollView.fullScroll(View.FOCUS_DOWN);
    }
 
    private static void appendSerialLine(MicrochipActivity activity, String line) {
@@ -1239,7 +1240,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private static void showWriteErrorSnackbar(MicrochipActivity activity) {
-      Snackbar.make(activity.binding.microchipContainer, R.string.generic_error_may_have_been_disconnected, -2)
+      Snackbar.make(activity.binding.microchipContainer, R.string.generic_error_may_have_been_disconnected, Snackbar.LENGTH_INDEFINITE)
             .setAction(R.string.rescan, view -> onRescanClicked(activity, view)).show();
    }
 
