@@ -75,7 +75,7 @@ import java.util.UUID;
  */
 @SuppressLint("SetTextI18n")
 public final class MicrochipActivity extends BaseActivity implements MicrochipDeviceCallback {
-   private final Lazy<BluetoothPeripheral> scanResultLazy$delegate = LazyKt.lazy(new Function0<BluetoothPeripheral>() {
+   private final Lazy<BluetoothPeripheral> scanResultLazy = LazyKt.lazy(new Function0<BluetoothPeripheral>() {
       @Override
       public BluetoothPeripheral invoke() {
          // Resolved once, on first use. A missing extra or one of another type throws
@@ -89,7 +89,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          }
       }
    });
-   private final Lazy<BluetoothDevice2> deviceLazy$delegate = LazyKt.lazy(new Function0<BluetoothDevice2>() {
+   private final Lazy<BluetoothDevice2> deviceLazy = LazyKt.lazy(new Function0<BluetoothDevice2>() {
       @Override
       public BluetoothDevice2 invoke() {
          // Taken from the scan result, so the first use of the device also requires the
@@ -108,7 +108,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private BluetoothGattCharacteristic readCharacteristic;
    private BluetoothGattCharacteristic writeCharacteristic;
    private MicrochipBinding binding;
-   private boolean staleData;
+   private boolean notificationsEnabled;
    /**
     * The scan result's name from onCreate, replaced when a Device Name read succeeds; dialog titles
     * and messages use it as it stands.
@@ -225,19 +225,19 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             return Unit.INSTANCE;
          }
       });
-      // Set after a characteristic is set and cleared by the error listener below. While it is
-      // true, openMicrochipView disables notifications before leaving.
+      // Set once notifications are enabled and cleared once they are disabled. While it is
+      // true, openGattView disables notifications before leaving.
       callbacks.setCharacteristicSetListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
-            MicrochipActivity.this.staleData = true;
+            MicrochipActivity.this.notificationsEnabled = true;
             return Unit.INSTANCE;
          }
       });
       callbacks.setCharacteristicErrorListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
-            MicrochipActivity.this.staleData = false;
+            MicrochipActivity.this.notificationsEnabled = false;
             return Unit.INSTANCE;
          }
       });
@@ -249,11 +249,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final BluetoothPeripheral getScanResult() {
-      return this.scanResultLazy$delegate.getValue();
+      return this.scanResultLazy.getValue();
    }
 
    private final BluetoothDevice2 getDevice() {
-      return this.deviceLazy$delegate.getValue();
+      return this.deviceLazy.getValue();
    }
 
    public final LightBlueAnalytics getLightBlueAnalytics() {
@@ -317,7 +317,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       super.onCreate(savedInstanceState);
       this.binding = MicrochipBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
-      boolean startServiceSearch = this.getIntent().getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false);
+      boolean switchToMicrochipView = this.getIntent().getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false);
       // 410 steps let readings from -20.5 to 20.5 fill the bar on either side of the 205 midpoint
       // used in updateAccelerometerViews.
       this.binding.accelProgressbarX.setMax(410);
@@ -326,7 +326,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       this.setUpActionBar();
       // The extra says services are already discovered, so they are parsed now. Otherwise parsing
       // waits for the client listener once onResume has connected.
-      if (startServiceSearch) {
+      if (switchToMicrochipView) {
          List<BluetoothGattService> services = this.getConnectionManager().getServices(this.getDevice());
          if (services != null) {
             this.parseServices(services);
@@ -362,7 +362,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      // launchingDetail is set by openMicrochipView just before finish, so the connection stays
+      // launchingDetail is set by openGattView just before finish, so the connection stays
       // open for DeviceDetailActivity, which receives the same device. Every other exit
       // disconnects while connected.
       if (!this.launchingDetail && this.getConnectionManager().isConnected(this.getDevice())) {
@@ -392,7 +392,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          this.openDeviceLog();
          return true;
       case R.id.microchip_view:
-         this.openMicrochipView();
+         this.openGattView();
          return true;
       default:
          return super.onOptionsItemSelected(item);
@@ -504,7 +504,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     * Sends value to writeCharacteristic. It returns false when that characteristic has not been
     * discovered, or when the write is refused as not writable; the refusal also shows a snackbar.
     */
-   private final boolean writeReadCharacteristic(byte[] value) {
+   private final boolean writePacket(byte[] value) {
       BluetoothGattCharacteristic characteristic = this.writeCharacteristic;
       if (characteristic == null) {
          Logger.error("Unable to write to characteristic- microchipWriteCharacteristic is null");
@@ -545,12 +545,12 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       this.updateOptionsMenu();
    }
 
-   private final void openMicrochipView() {
+   private final void openGattView() {
       // This must be set before finish() below, because onDestroy reads it to decide whether to
       // disconnect.
       this.launchingDetail = true;
-      // staleData outlives a disconnect, and the manager refuses a disconnected device.
-      if (this.staleData && this.getConnectionManager().isConnected(this.getDevice())) {
+      // notificationsEnabled outlives a disconnect, and the manager refuses a disconnected device.
+      if (this.notificationsEnabled && this.getConnectionManager().isConnected(this.getDevice())) {
          this.disableNotifications();
       }
 
@@ -844,7 +844,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // use 76. A missing device or a null packet returns false without logging anything.
       byte[] packet = device == null ? null : device.buildPacket(payload, (byte) 83);
       if (packet != null) {
-         boolean written = this.writeReadCharacteristic(packet);
+         boolean written = this.writePacket(packet);
          if (!written) {
             this.getLogger().logError("Error writing to serial");
             Logger.error("Error writing to serial");
@@ -980,7 +980,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
             if (statePacket != null) {
                byte[] packet = device.buildPacket(statePacket, (byte) 76);
-               if (packet != null && !activity.writeReadCharacteristic(packet)) {
+               if (packet != null && !activity.writePacket(packet)) {
                   activity.getLogger().logError("Error writing LED 1 state");
                   Logger.error("Error writing LED 1 state");
                }
@@ -1013,7 +1013,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
             if (statePacket != null) {
                byte[] packet = device.buildPacket(statePacket, (byte) 76);
-               if (packet != null && !activity.writeReadCharacteristic(packet)) {
+               if (packet != null && !activity.writePacket(packet)) {
                   activity.getLogger().logError("Error writing LED 2 state");
                   Logger.error("Error writing LED 2 state");
                }
