@@ -16,7 +16,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -59,8 +58,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.text.Charsets;
 
-import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +80,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          Parcelable extra = MicrochipActivity.this.getIntent().getParcelableExtra("com.belmevio.lightblueexplorer.MainActivity.SELECTED_SCAN_RESULT");
          BluetoothPeripheral scanResult = extra instanceof BluetoothPeripheral ? (BluetoothPeripheral) extra : null;
          if (scanResult == null) {
-            throw new IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!".toString());
+            throw new IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!");
          } else {
             return scanResult;
          }
@@ -182,16 +179,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       callbacks.setCharacteristicChangedListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
-            String uuid = characteristic.getUuid().toString();
-            Locale locale = Locale.US;
             // UUID.toString yields lower-case hex. Upper-casing with Locale.US keeps the
             // comparison free of locale-specific case rules.
-            String upperUuid = uuid.toUpperCase(locale);
+            String upperUuid = characteristic.getUuid().toString().toUpperCase(Locale.US);
             if (Objects.equals(upperUuid, "49535343-1E4D-4BD9-BA61-23C647249616")) {
                MicrochipDevice microchip = MicrochipActivity.this.microchipDevice;
                if (microchip != null) {
-                  byte[] value = characteristic.getValue();
-                  microchip.preProcessPacket(value);
+                  microchip.preProcessPacket(characteristic.getValue());
                }
             }
             return Unit.INSTANCE;
@@ -203,17 +197,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             if (outcome instanceof FailureOutcome) {
                Logger.error("Failed to read characteristic due to status " + ((FailureOutcome) outcome).getStatus() + "!");
             } else {
-               GattUuids uuids = GattUuids.instance;
-               UUID uuid = characteristic.getUuid();
                // Only a Device Name read changes the screen. The manufacturer and model reads
                // requested in parseServices complete here without effect.
-               if (Objects.equals(uuids.characteristicName(uuid), "Device Name")) {
+               if (Objects.equals(GattUuids.instance.characteristicName(characteristic.getUuid()), "Device Name")) {
                   MicrochipActivity activity = MicrochipActivity.this;
-                  byte[] value = characteristic.getValue();
-                  Charset charset = Charsets.UTF_8;
                   // Decoded as UTF-8. The subtitle itself is changed through runOnUiThread, like
                   // every view change made from these callbacks.
-                  activity.deviceName = new String(value, charset);
+                  activity.deviceName = new String(characteristic.getValue(), Charsets.UTF_8);
                   activity.runOnUiThread(() -> {
                      ActionBar actionBar = activity.getSupportActionBar();
                      if (actionBar != null) {
@@ -284,11 +274,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // A null reading leaves the previous texts in place.
       if (celsius != null) {
          float value = celsius.floatValue();
-         String celsiusValue = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(value)}, 1));
+         String celsiusValue = String.format("%.2f", value);
          // Fahrenheit is C * 1.8 + 32, so 25.0 gives "77.00". Both strings are kept so that a tab
          // switch shows the other unit at once. String.format uses the default locale here, so the
          // decimal separator follows the device settings.
-         String fahrenheitValue = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(value * 1.8 + 32)}, 1));
+         String fahrenheitValue = String.format("%.2f", value * 1.8 + 32);
          this.celsiusText = celsiusValue + "°";
          this.fahrenheitText = fahrenheitValue + "°";
          MicrochipActivity activity = this;
@@ -336,8 +326,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // Both switches stay disabled until the device reports a state for them in updateLedSwitch.
       this.binding.ledSwitchOne.setEnabled(false);
       this.binding.ledSwitchTwo.setEnabled(false);
-      EditText writeEditText = this.binding.writeEditText;
-      EditTextUtilsKt.setupClearButtonWithAction(writeEditText);
+      EditTextUtilsKt.setupClearButtonWithAction(this.binding.writeEditText);
       String title = this.getString(R.string.microchip);
       this.deviceName = this.getScanResult().getName(this);
       this.binding.microchipTitle.setText(title + " " + this.getScanResult().getName(this));
@@ -434,15 +423,9 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     */
    private final void disableNotifications() {
       BluetoothGattCharacteristic characteristic = this.readCharacteristic;
-      Unit result;
-      if (characteristic == null) {
-         result = null;
-      } else {
+      if (characteristic != null) {
          this.getConnectionManager().disableNotifications(this.getDevice(), characteristic);
-         result = Unit.INSTANCE;
-      }
-
-      if (result == null) {
+      } else {
          this.getLogger().logError("Failed to disable notification because the read characteristic is not available on this Microchip device!");
          Logger.error("Failed to disable notification because the read characteristic is not available");
          this.showWriteErrorUi();
@@ -456,15 +439,9 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     */
    private final void enableNotifications() {
       BluetoothGattCharacteristic characteristic = this.readCharacteristic;
-      Unit result;
-      if (characteristic == null) {
-         result = null;
-      } else {
+      if (characteristic != null) {
          this.getConnectionManager().enableNotifications(this.getDevice(), characteristic);
-         result = Unit.INSTANCE;
-      }
-
-      if (result == null) {
+      } else {
          this.getLogger().logError("Failed to enable notification because the read characteristic is not available on this Microchip device!");
          Logger.error("Failed to enable notification because the read characteristic is not available");
          this.showWriteErrorUi();
@@ -479,18 +456,17 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private static void updateLedSwitch(Boolean state, int index, MicrochipActivity activity) {
       if (state != null) {
          boolean isOn = state;
-         String on = "ON";
          SwitchPlus ledSwitch;
          if (index != 0) {
             if (index != 1) {
                return;
             }
 
-            activity.getLogger().logGeneric("LED 2: " + (!isOn ? "OFF" : on));
+            activity.getLogger().logGeneric("LED 2: " + (!isOn ? "OFF" : "ON"));
             activity.binding.ledSwitchTwo.setEnabled(true);
             ledSwitch = activity.binding.ledSwitchTwo;
          } else {
-            activity.getLogger().logGeneric("LED 1: " + (!isOn ? "OFF" : on));
+            activity.getLogger().logGeneric("LED 1: " + (!isOn ? "OFF" : "ON"));
             activity.binding.ledSwitchOne.setEnabled(true);
             ledSwitch = activity.binding.ledSwitchOne;
          }
@@ -511,10 +487,6 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          return false;
       } else {
          try {
-            if (false) {
-               throw (NotWritableException) null;
-            }
-
             this.getConnectionManager().writeCharacteristicBytes(this.getDevice(), characteristic, value);
             return true;
          } catch (NotWritableException e) {
@@ -591,42 +563,29 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       if (!serviceList.isEmpty()) {
          for (BluetoothGattService service : serviceList) {
             Logger.debug("Parse service " + service.getUuid());
-            Map<BluetoothGattService, List<BluetoothGattCharacteristic>> map = this.characteristicsByService;
-            List<BluetoothGattCharacteristic> serviceCharacteristics = service.getCharacteristics();
-            map.put(service, serviceCharacteristics);
-            String serviceUuid = service.getUuid().toString();
-            Locale serviceLocale = Locale.US;
-            String upperServiceUuid = serviceUuid.toUpperCase(serviceLocale);
+            this.characteristicsByService.put(service, service.getCharacteristics());
+            String upperServiceUuid = service.getUuid().toString().toUpperCase(Locale.US);
             if (Objects.equals(upperServiceUuid, "49535343-FE7D-4AE5-8FA9-9FAFD205E455")) {
                this.uartService = service;
             }
 
             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
             for (BluetoothGattCharacteristic characteristic : characteristics) {
-               String uuid = characteristic.getUuid().toString();
-               Locale locale = Locale.US;
-               String upperUuid = uuid.toUpperCase(locale);
+               String upperUuid = characteristic.getUuid().toString().toUpperCase(Locale.US);
                if (Objects.equals(upperUuid, "49535343-1E4D-4BD9-BA61-23C647249616")) {
                   this.readCharacteristic = characteristic;
-               } else {
-                  String otherUuid = characteristic.getUuid().toString();
-                  String upperOtherUuid = otherUuid.toUpperCase(locale);
-                  if (Objects.equals(upperOtherUuid, "49535343-8841-43F4-A8D4-ECBE34729BB3")) {
-                     this.writeCharacteristic = characteristic;
-                  }
+               } else if (Objects.equals(upperUuid, "49535343-8841-43F4-A8D4-ECBE34729BB3")) {
+                  this.writeCharacteristic = characteristic;
                }
 
                GattUuids uuids = GattUuids.instance;
-               UUID characteristicUuid = characteristic.getUuid();
-               String name = uuids.characteristicName(characteristicUuid);
+               String name = uuids.characteristicName(characteristic.getUuid());
                // characteristicName returns the raw UUID string for an unknown characteristic.
                // Only in that case, and only if it carries a 2901 descriptor, is that descriptor
                // read.
                if (Objects.equals(name, characteristic.getUuid().toString()) && characteristic.getDescriptor(uuids.expandShortUuid("2901")) != null) {
                   BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuids.expandShortUuid("2901"));
-                  GattManager manager = this.getConnectionManager();
-                  BluetoothDevice2 device = this.getDevice();
-                  manager.readDescriptor(device, descriptor);
+                  this.getConnectionManager().readDescriptor(this.getDevice(), descriptor);
                }
 
                // Device Name is read only when the device has no name of its own. Results arrive
@@ -634,19 +593,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                if (Objects.equals(name, "Manufacturer Name String") || Objects.equals(name, "Model Number String")
                      || this.getDevice().getName() == null && Objects.equals(name, "Device Name")) {
                   try {
-                     if (false) {
-                        throw (NotReadableException) null;
-                     }
-
-                     GattManager manager = this.getConnectionManager();
-                     BluetoothDevice2 device = this.getDevice();
-                     manager.readCharacteristic(device, characteristic);
+                     this.getConnectionManager().readCharacteristic(this.getDevice(), characteristic);
                   } catch (NotReadableException e) {
                      Logger.warn(characteristic.getUuid() + " cannot be read");
                   }
                }
-
-               characteristics.get(characteristics.size() - 1);
             }
          }
       }
