@@ -256,15 +256,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    public void onRelayChanged(int index, Boolean state) {
       Logger.debug("buttonStateUpdated: index:" + index + " pressed: " + state);
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> updateButtonState(state, activity));
+      this.runOnUiThread(() -> this.updateButtonState(state));
    }
 
    @Override
    public void onSwitchChanged(int index, Boolean state) {
       Logger.debug("ledStateUpdated: index: " + index + ", state: " + state);
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> updateLedSwitch(state, index, activity));
+      this.runOnUiThread(() -> this.updateLedSwitch(state, index));
    }
 
    @Override
@@ -280,8 +278,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          String fahrenheitValue = String.format("%.2f", value * 1.8 + 32);
          this.celsiusText = celsiusValue + "°";
          this.fahrenheitText = fahrenheitValue + "°";
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> refreshTemperatureText(activity));
+         this.runOnUiThread(() -> this.refreshTemperatureText());
       }
 
    }
@@ -293,8 +290,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       if (this.getConnectionManager().isConnected(this.getDevice())) {
          String title = this.getString(R.string.alert_dialog_title_disconnect_from_device, this.deviceName);
          String message = this.getString(R.string.return_to_scanning_prompt, this.deviceName);
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> showDisconnectDialog(activity, title, message));
+         this.runOnUiThread(() -> this.showDisconnectDialog(title, message));
       } else {
          this.openMainActivity();
       }
@@ -452,7 +448,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     * Index 0 drives LED 1 and index 1 drives LED 2. Other indices and null states are ignored. A
     * switch is enabled by the first state reported for it.
     */
-   private static void updateLedSwitch(Boolean state, int index, MicrochipActivity activity) {
+   private void updateLedSwitch(Boolean state, int index) {
       if (state != null) {
          boolean isOn = state;
          SwitchPlus ledSwitch;
@@ -461,13 +457,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                return;
             }
 
-            activity.getLogger().logGeneric("LED 2: " + (!isOn ? "OFF" : "ON"));
-            activity.binding.ledSwitchTwo.setEnabled(true);
-            ledSwitch = activity.binding.ledSwitchTwo;
+            this.getLogger().logGeneric("LED 2: " + (!isOn ? "OFF" : "ON"));
+            this.binding.ledSwitchTwo.setEnabled(true);
+            ledSwitch = this.binding.ledSwitchTwo;
          } else {
-            activity.getLogger().logGeneric("LED 1: " + (!isOn ? "OFF" : "ON"));
-            activity.binding.ledSwitchOne.setEnabled(true);
-            ledSwitch = activity.binding.ledSwitchOne;
+            this.getLogger().logGeneric("LED 1: " + (!isOn ? "OFF" : "ON"));
+            this.binding.ledSwitchOne.setEnabled(true);
+            ledSwitch = this.binding.ledSwitchOne;
          }
 
          ledSwitch.setCheckedNotifying(isOn, false);
@@ -489,8 +485,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             this.getConnectionManager().writeCharacteristicBytes(this.getDevice(), characteristic, value);
             return true;
          } catch (NotWritableException e) {
-            MicrochipActivity activity = this;
-            this.runOnUiThread(() -> showNotWritableSnackbar(activity));
+            this.runOnUiThread(() -> this.showNotWritableSnackbar());
             return false;
          }
       }
@@ -541,8 +536,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void showDisconnectedUi() {
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> showDisconnectedSnackbar(activity));
+      this.runOnUiThread(() -> this.showDisconnectedSnackbar());
    }
 
    private final void updateOptionsMenu() {
@@ -626,14 +620,12 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    public void onReset() {
       Logger.debug("serialDataReceived");
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> handleSerialData(activity));
+      this.runOnUiThread(() -> this.handleSerialData());
    }
 
    private final void appendSerialLog(String data) {
       if (data != null) {
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> appendSerialLine(activity, data));
+         this.runOnUiThread(() -> this.appendSerialLine(data));
       }
 
    }
@@ -641,20 +633,17 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    public void onAccelerometer(Float x, Float y, Float z) {
       Logger.debug("accelerometerUpdated x: " + x + ", y: " + y + ", z: " + z);
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> updateAccelerometerViews(x, y, z, activity));
+      this.runOnUiThread(() -> this.updateAccelerometerViews(x, y, z));
    }
 
    private final void showLoadedUi() {
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> showLoadedViews(activity));
+      this.runOnUiThread(() -> this.showLoadedViews());
    }
 
    private final void dismissStaleDataSnackbar() {
       // The field is cleared right away, so repeated calls do nothing.
       if (this.staleDataSnackbar != null) {
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> dismissSnackbar(activity));
+         this.runOnUiThread(() -> this.dismissSnackbar());
          this.staleDataSnackbar = null;
       }
 
@@ -671,9 +660,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpLedSwitches() {
-      MicrochipActivity activity = this;
-      this.binding.ledSwitchOne.setOnCheckedChangeListener((button, isChecked) -> onLed1Toggled(activity, button, isChecked));
-      this.binding.ledSwitchTwo.setOnCheckedChangeListener((button, isChecked) -> onLed2Toggled(activity, button, isChecked));
+      this.binding.ledSwitchOne.setOnCheckedChangeListener((button, isChecked) -> this.onLed1Toggled(button, isChecked));
+      this.binding.ledSwitchTwo.setOnCheckedChangeListener((button, isChecked) -> this.onLed2Toggled(button, isChecked));
    }
 
    private final void setUpTemperatureTabs() {
@@ -757,8 +745,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpSendButton() {
-      MicrochipActivity activity = this;
-      this.binding.writeButton.setOnClickListener(view -> onSendClicked(activity, view));
+      this.binding.writeButton.setOnClickListener(view -> this.onSendClicked(view));
    }
 
    private final void writeAscii(SerialPort port, String text) {
@@ -807,13 +794,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpClearButton() {
-      MicrochipActivity activity = this;
-      this.binding.clearButton.setOnClickListener(view -> onClearClicked(activity, view));
+      this.binding.clearButton.setOnClickListener(view -> this.onClearClicked(view));
    }
 
    private final void showWriteErrorUi() {
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> showWriteErrorSnackbar(activity));
+      this.runOnUiThread(() -> this.showWriteErrorSnackbar());
    }
 
    private final void openMainActivity() {
@@ -832,8 +817,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpReferencesButton() {
-      MicrochipActivity activity = this;
-      this.binding.microchipReferencesButton.setOnClickListener(view -> onReferencesClicked(activity, view));
+      this.binding.microchipReferencesButton.setOnClickListener(view -> this.onReferencesClicked(view));
    }
 
    private final void showAsciiLog() {
@@ -892,30 +876,30 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    }
 
-   private static void enableLed2Switch(MicrochipActivity activity) {
-      activity.binding.ledSwitchTwo.setEnabled(true);
+   private void enableLed2Switch() {
+      this.binding.ledSwitchTwo.setEnabled(true);
    }
 
-   private static void enableLed1Switch(MicrochipActivity activity) {
-      activity.binding.ledSwitchOne.setEnabled(true);
+   private void enableLed1Switch() {
+      this.binding.ledSwitchOne.setEnabled(true);
    }
 
-   private static void showLoadedViews(MicrochipActivity activity) {
-      activity.binding.loadingContainer.setVisibility(View.INVISIBLE);
-      activity.binding.microchipContainer.setVisibility(View.VISIBLE);
+   private void showLoadedViews() {
+      this.binding.loadingContainer.setVisibility(View.INVISIBLE);
+      this.binding.microchipContainer.setVisibility(View.VISIBLE);
    }
 
-   private static void refreshTemperatureText(MicrochipActivity activity) {
-      activity.binding.temperatureText.setText(activity.useCelsius ? activity.celsiusText : activity.fahrenheitText);
+   private void refreshTemperatureText() {
+      this.binding.temperatureText.setText(this.useCelsius ? this.celsiusText : this.fahrenheitText);
    }
 
-   private static void onLed1Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
+   private void onLed1Toggled(CompoundButton button, boolean isChecked) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("LED 1 " + isChecked);
          byte[] statePacket = null;
          // Disabled first so a second toggle cannot be sent before this one has gone out.
-         activity.binding.ledSwitchOne.setEnabled(false);
-         MicrochipDevice device = activity.microchipDevice;
+         this.binding.ledSwitchOne.setEnabled(false);
+         MicrochipDevice device = this.microchipDevice;
          if (device != null) {
             // The local state is set before the packet is built, so the packet carries the new
             // value.
@@ -930,8 +914,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
             if (statePacket != null) {
                byte[] packet = device.buildPacket(statePacket, (byte) 76);
-               if (packet != null && !activity.writePacket(packet)) {
-                  activity.getLogger().logError("Error writing LED 1 state");
+               if (packet != null && !this.writePacket(packet)) {
+                  this.getLogger().logError("Error writing LED 1 state");
                   Logger.error("Error writing LED 1 state");
                }
             }
@@ -942,15 +926,15 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
       // Re-enabled after 500 ms on every path, including the disconnected one, where the switch
       // was never disabled.
-      new Handler(Looper.getMainLooper()).postDelayed(() -> enableLed1Switch(activity), 500L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> this.enableLed1Switch(), 500L);
    }
 
-   private static void onLed2Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
+   private void onLed2Toggled(CompoundButton button, boolean isChecked) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("LED 2 " + isChecked);
          byte[] statePacket = null;
-         activity.binding.ledSwitchTwo.setEnabled(false);
-         MicrochipDevice device = activity.microchipDevice;
+         this.binding.ledSwitchTwo.setEnabled(false);
+         MicrochipDevice device = this.microchipDevice;
          if (device != null) {
             Switch2 ledSwitch = device.getSwitch(1);
             if (ledSwitch != null) {
@@ -963,8 +947,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
             if (statePacket != null) {
                byte[] packet = device.buildPacket(statePacket, (byte) 76);
-               if (packet != null && !activity.writePacket(packet)) {
-                  activity.getLogger().logError("Error writing LED 2 state");
+               if (packet != null && !this.writePacket(packet)) {
+                  this.getLogger().logError("Error writing LED 2 state");
                   Logger.error("Error writing LED 2 state");
                }
             }
@@ -973,32 +957,32 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          Logger.debug("LED 2 " + isChecked + ", but device is no longer connected.");
       }
 
-      new Handler(Looper.getMainLooper()).postDelayed(() -> enableLed2Switch(activity), 500L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> this.enableLed2Switch(), 500L);
    }
 
-   private static void showNotWritableSnackbar(MicrochipActivity activity) {
-      Snackbar.make(activity.binding.microchipContainer, R.string.characteristic_not_writable, Snackbar.LENGTH_SHORT).show();
+   private void showNotWritableSnackbar() {
+      Snackbar.make(this.binding.microchipContainer, R.string.characteristic_not_writable, Snackbar.LENGTH_SHORT).show();
    }
 
-   private static void showDisconnectedSnackbar(MicrochipActivity activity) {
-      Snackbar snackbar = Snackbar.make(activity.binding.microchipContainer, R.string.disconnected_stale_data, Snackbar.LENGTH_INDEFINITE)
-            .setAction(R.string.reconnect, view -> onReconnectClicked(activity, view));
+   private void showDisconnectedSnackbar() {
+      Snackbar snackbar = Snackbar.make(this.binding.microchipContainer, R.string.disconnected_stale_data, Snackbar.LENGTH_INDEFINITE)
+            .setAction(R.string.reconnect, view -> this.onReconnectClicked(view));
       snackbar.show();
       // Kept so the client listener can dismiss it when the connection comes back.
-      activity.staleDataSnackbar = snackbar;
+      this.staleDataSnackbar = snackbar;
    }
 
-   private static void onReconnectClicked(MicrochipActivity activity, View view) {
-      if (!activity.getConnectionManager().isConnected(activity.getDevice())) {
-         activity.connectToDevice();
+   private void onReconnectClicked(View view) {
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
+         this.connectToDevice();
       }
 
       // A snackbar closes itself when its action is tapped, so only the reference needs clearing.
-      activity.staleDataSnackbar = null;
+      this.staleDataSnackbar = null;
    }
 
-   private static void dismissSnackbar(MicrochipActivity activity) {
-      Snackbar snackbar = activity.staleDataSnackbar;
+   private void dismissSnackbar() {
+      Snackbar snackbar = this.staleDataSnackbar;
       if (snackbar != null) {
          snackbar.dismiss();
       }
@@ -1015,22 +999,22 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       return false;
    }
 
-   private static void onSendClicked(MicrochipActivity activity, View view) {
+   private void onSendClicked(View view) {
       // The button stays disabled for 500 ms after every tap, whether or not anything was sent,
       // which spaces out repeated writes. Empty text sends nothing.
-      activity.binding.writeButton.setEnabled(false);
-      MicrochipDevice device = activity.microchipDevice;
+      this.binding.writeButton.setEnabled(false);
+      MicrochipDevice device = this.microchipDevice;
       if (device != null) {
          SerialPort port = device.getThermometer();
          if (port != null) {
-            String text = activity.binding.writeEditText.getText().toString();
+            String text = this.binding.writeEditText.getText().toString();
             if (text.length() > 0) {
-               switch (activity.dataFormat) {
+               switch (this.dataFormat) {
                   case ASCII:
-                     activity.writeAscii(port, text);
+                     this.writeAscii(port, text);
                      break;
                   case HEX:
-                     activity.writeHex(port, text);
+                     this.writeHex(port, text);
                      break;
                   default:
                      break;
@@ -1039,63 +1023,63 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          }
       }
 
-      new Handler(Looper.getMainLooper()).postDelayed(() -> enableWriteButton(activity), 500L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> this.enableWriteButton(), 500L);
    }
 
-   private static void enableWriteButton(MicrochipActivity activity) {
-      activity.binding.writeButton.setEnabled(true);
+   private void enableWriteButton() {
+      this.binding.writeButton.setEnabled(true);
    }
 
-   private static void onClearClicked(MicrochipActivity activity, View view) {
-      MicrochipDevice device = activity.microchipDevice;
+   private void onClearClicked(View view) {
+      MicrochipDevice device = this.microchipDevice;
       if (device != null) {
          SerialPort port = device.getThermometer();
          if (port != null) {
             port.clear();
-            activity.binding.serialTextView.setText("");
+            this.binding.serialTextView.setText("");
          }
       }
 
    }
 
-   private static void onReferencesClicked(MicrochipActivity activity, View view) {
-      activity.showReferences();
+   private void onReferencesClicked(View view) {
+      this.showReferences();
    }
 
-   private static void updateButtonState(Boolean pressed, MicrochipActivity activity) {
+   private void updateButtonState(Boolean pressed) {
       if (pressed != null) {
          boolean isPressed = pressed;
          if (isPressed) {
-            activity.binding.pushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorWhite));
-            activity.binding.pushedText.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorMicrochipRed));
-            activity.binding.notPushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimaryText));
-            activity.binding.notPushedText.setBackgroundColor(Color.TRANSPARENT);
+            this.binding.pushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorWhite));
+            this.binding.pushedText.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorMicrochipRed));
+            this.binding.notPushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimaryText));
+            this.binding.notPushedText.setBackgroundColor(Color.TRANSPARENT);
          } else {
-            activity.binding.pushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimaryText));
-            activity.binding.pushedText.setBackgroundColor(Color.TRANSPARENT);
-            activity.binding.notPushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorWhite));
-            activity.binding.notPushedText.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorMicrochipRed));
+            this.binding.pushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimaryText));
+            this.binding.pushedText.setBackgroundColor(Color.TRANSPARENT);
+            this.binding.notPushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorWhite));
+            this.binding.notPushedText.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorMicrochipRed));
          }
       }
    }
 
-   private static void updateAccelerometerViews(Float x, Float y, Float z, MicrochipActivity activity) {
+   private void updateAccelerometerViews(Float x, Float y, Float z) {
       if (x != null) {
          float value = x.floatValue();
          // The bar max is 410 and 205 is its midpoint, so a reading of 0 sits centred, 20.5 maps
          // to 410 and -20.5 to 0. The int cast truncates toward zero, so 1.27 gives 12 and the bar
          // shows 217.
-         activity.binding.accelProgressbarX.setProgress((int) (value * 10.0F) + 205);
+         this.binding.accelProgressbarX.setProgress((int) (value * 10.0F) + 205);
          TextView valueText;
          StringBuilder builder;
          // Only strictly positive values get a plus sign. Zero takes the other branch and prints
          // as "-0.0".
          if (value > 0.0F) {
-            valueText = activity.binding.accelValueX;
+            valueText = this.binding.accelValueX;
             builder = new StringBuilder();
             builder.append("+");
          } else {
-            valueText = activity.binding.accelValueX;
+            valueText = this.binding.accelValueX;
             value = Math.abs(value);
             builder = new StringBuilder();
             builder.append("-");
@@ -1106,15 +1090,15 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
       if (y != null) {
          float value = y.floatValue();
-         activity.binding.accelProgressbarY.setProgress((int) (value * 10.0F) + 205);
+         this.binding.accelProgressbarY.setProgress((int) (value * 10.0F) + 205);
          TextView valueText;
          StringBuilder builder;
          if (value > 0.0F) {
-            valueText = activity.binding.accelValueY;
+            valueText = this.binding.accelValueY;
             builder = new StringBuilder();
             builder.append("+");
          } else {
-            valueText = activity.binding.accelValueY;
+            valueText = this.binding.accelValueY;
             value = Math.abs(value);
             builder = new StringBuilder();
             builder.append("-");
@@ -1125,15 +1109,15 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
       if (z != null) {
          float value = z.floatValue();
-         activity.binding.accelProgressbarZ.setProgress((int) (10.0F * value) + 205);
+         this.binding.accelProgressbarZ.setProgress((int) (10.0F * value) + 205);
          TextView valueText;
          StringBuilder builder;
          if (value > 0.0F) {
-            valueText = activity.binding.accelValueZ;
+            valueText = this.binding.accelValueZ;
             builder = new StringBuilder();
             builder.append("+");
          } else {
-            valueText = activity.binding.accelValueZ;
+            valueText = this.binding.accelValueZ;
             value = Math.abs(value);
             builder = new StringBuilder();
             builder.append("-");
@@ -1144,38 +1128,38 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    }
 
-   private static void scrollSerialToBottom(MicrochipActivity activity) {
-      activity.binding.serialScrollView.fullScroll(View.FOCUS_DOWN);
+   private void scrollSerialToBottom() {
+      this.binding.serialScrollView.fullScroll(View.FOCUS_DOWN);
    }
 
-   private static void appendSerialLine(MicrochipActivity activity, String line) {
-      activity.binding.serialTextView.append(line + "\n");
+   private void appendSerialLine(String line) {
+      this.binding.serialTextView.append(line + "\n");
       // Posted so the scroll runs after the appended text has been laid out. Scrolling immediately
       // could stop short of the new line.
-      activity.binding.serialScrollView.post(() -> scrollSerialToBottom(activity));
+      this.binding.serialScrollView.post(() -> this.scrollSerialToBottom());
    }
 
-   private static void handleSerialData(MicrochipActivity activity) {
-      MicrochipDevice device = activity.microchipDevice;
+   private void handleSerialData() {
+      MicrochipDevice device = this.microchipDevice;
       SerialPort port = device == null ? null : device.getThermometer();
       if (port != null) {
          EventSink eventSink;
          String data;
          StringBuilder builder;
          String prefix;
-         switch (activity.dataFormat) {
+         switch (this.dataFormat) {
             case ASCII:
                // Appends the latest chunk in the selected format, then records the same text in
                // the event sink.
-               activity.appendSerialLog(port.asciiText());
-               eventSink = activity.getLogger();
+               this.appendSerialLog(port.asciiText());
+               eventSink = this.getLogger();
                data = port.asciiText();
                builder = new StringBuilder();
                prefix = "ASCII serial data received: ";
                break;
             case HEX:
-               activity.appendSerialLog(port.hexText());
-               eventSink = activity.getLogger();
+               this.appendSerialLog(port.hexText());
+               eventSink = this.getLogger();
                data = port.hexText();
                builder = new StringBuilder();
                prefix = "Hex serial data received: ";
@@ -1189,18 +1173,18 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    }
 
-   private static void showWriteErrorSnackbar(MicrochipActivity activity) {
-      Snackbar.make(activity.binding.microchipContainer, R.string.generic_error_may_have_been_disconnected, Snackbar.LENGTH_INDEFINITE)
-            .setAction(R.string.rescan, view -> onRescanClicked(activity, view)).show();
+   private void showWriteErrorSnackbar() {
+      Snackbar.make(this.binding.microchipContainer, R.string.generic_error_may_have_been_disconnected, Snackbar.LENGTH_INDEFINITE)
+            .setAction(R.string.rescan, view -> this.onRescanClicked(view)).show();
    }
 
-   private static void onRescanClicked(MicrochipActivity activity, View view) {
-      activity.openMainActivity();
+   private void onRescanClicked(View view) {
+      this.openMainActivity();
    }
 
-   private static void showDisconnectDialog(MicrochipActivity activity, String title, String message) {
-      new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setPositiveButton("OK", (dialog, which) -> activity.openMainActivity())
+   private void showDisconnectDialog(String title, String message) {
+      new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+            .setPositiveButton("OK", (dialog, which) -> this.openMainActivity())
             .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).show();
    }
 
