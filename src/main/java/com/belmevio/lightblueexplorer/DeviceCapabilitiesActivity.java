@@ -2,6 +2,8 @@ package com.belmevio.lightblueexplorer;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
     deviceBinding.manufacturerView.setText(Build.MANUFACTURER);
     // This checks the system feature, not the adapter, so it gives an answer even when Bluetooth
     // is off or no adapter is returned.
-    boolean bleSupported = this.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
+    boolean bleSupported = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     DeviceCapabilitiesBinding currentBinding;
     if (bleSupported) {
       currentBinding = this.binding;
@@ -57,13 +59,13 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
       bleSupportedView.setText(noText);
     }
 
-    Object service = this.getSystemService("bluetooth");
+    Object service = this.getSystemService(Context.BLUETOOTH_SERVICE);
     // A missing service or a service of another type gives a null adapter, which leads to the "not
     // available" branch below.
     BluetoothManager manager = service instanceof BluetoothManager ? (BluetoothManager) service : null;
     BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
     // PHY support can only be queried from API 26 on.
-    if (Build.VERSION.SDK_INT >= 26 && adapter != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adapter != null) {
       DeviceCapabilitiesBinding phyBinding = this.binding;
 
       TextView le2MPhyView = phyBinding.le2MPhyView;

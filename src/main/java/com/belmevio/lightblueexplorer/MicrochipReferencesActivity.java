@@ -68,7 +68,7 @@ public final class MicrochipReferencesActivity extends AppCompatActivity {
             // that was passed to it.
             ListItem listItem = (ListItem) adapter.getItem(position);
             // The intent has no component set, so the system chooses which app opens the URL.
-            Intent browseIntent = new Intent("android.intent.action.VIEW");
+            Intent browseIntent = new Intent(Intent.ACTION_VIEW);
             browseIntent.setData(
                 Uri.parse(listItem.getUrl())
             );

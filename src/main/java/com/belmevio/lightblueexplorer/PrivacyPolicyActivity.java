@@ -116,7 +116,7 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
             handled = false;
           } else {
             Uri usablePrivacyUri = UrlHelper.INSTANCE.toExternalUri(request.getUrl());
-            Intent openPrivacyPolicyUri = new Intent("android.intent.action.VIEW", usablePrivacyUri);
+            Intent openPrivacyPolicyUri = new Intent(Intent.ACTION_VIEW, usablePrivacyUri);
             PrivacyPolicyActivity.this.startActivity(openPrivacyPolicyUri);
             handled = true;
           }
