@@ -100,8 +100,7 @@ public final class AboutActivity extends BaseActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    int menuResource = R.menu.menu_about_activity;
-    this.getMenuInflater().inflate(menuResource, menu);
+    this.getMenuInflater().inflate(R.menu.menu_about_activity, menu);
     return true;
   }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -32,31 +31,16 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
   }
 
   private void populateDeviceInfo() {
-    DeviceCapabilitiesBinding deviceBinding = this.binding;
-
-    deviceBinding.androidVersionView.setText(Build.VERSION.RELEASE);
-    deviceBinding = this.binding;
-
-    deviceBinding.modelView.setText(Build.MODEL);
-    deviceBinding = this.binding;
-
-    deviceBinding.manufacturerView.setText(Build.MANUFACTURER);
+    this.binding.androidVersionView.setText(Build.VERSION.RELEASE);
+    this.binding.modelView.setText(Build.MODEL);
+    this.binding.manufacturerView.setText(Build.MANUFACTURER);
     // This checks the system feature, not the adapter, so it gives an answer even when Bluetooth
     // is off or no adapter is returned.
     boolean bleSupported = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-    DeviceCapabilitiesBinding currentBinding;
     if (bleSupported) {
-      currentBinding = this.binding;
-
-      TextView bleSupportedView = currentBinding.bleSupportedView;
-      String yesText = this.getString(R.string.yes);
-      bleSupportedView.setText(yesText);
+      this.binding.bleSupportedView.setText(this.getString(R.string.yes));
     } else {
-      currentBinding = this.binding;
-
-      TextView bleSupportedView = currentBinding.bleSupportedView;
-      String noText = this.getString(R.string.no);
-      bleSupportedView.setText(noText);
+      this.binding.bleSupportedView.setText(this.getString(R.string.no));
     }
 
     Object service = this.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -66,9 +50,6 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
     BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
     // PHY support can only be queried from API 26 on.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adapter != null) {
-      DeviceCapabilitiesBinding phyBinding = this.binding;
-
-      TextView le2MPhyView = phyBinding.le2MPhyView;
       String le2MPhyText;
       if (adapter.isLe2MPhySupported()) {
         le2MPhyText = this.getString(R.string.yes);
@@ -76,10 +57,7 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
         le2MPhyText = this.getString(R.string.no);
       }
 
-      le2MPhyView.setText(le2MPhyText);
-      currentBinding = this.binding;
-
-      TextView codedPhyView = currentBinding.codedPhyView;
+      this.binding.le2MPhyView.setText(le2MPhyText);
       String codedPhyText;
       if (adapter.isLeCodedPhySupported()) {
         codedPhyText = this.getString(R.string.yes);
@@ -87,16 +65,12 @@ public final class DeviceCapabilitiesActivity extends BaseActivity {
         codedPhyText = this.getString(R.string.no);
       }
 
-      codedPhyView.setText(codedPhyText);
+      this.binding.codedPhyView.setText(codedPhyText);
     } else {
       // Reached on releases below 26 and when there is no adapter; both PHY fields get the same
       // fallback text.
-      deviceBinding = this.binding;
-
-      deviceBinding.le2MPhyView.setText(this.getString(R.string.information_not_available));
-      deviceBinding = this.binding;
-
-      deviceBinding.codedPhyView.setText(this.getString(R.string.information_not_available));
+      this.binding.le2MPhyView.setText(this.getString(R.string.information_not_available));
+      this.binding.codedPhyView.setText(this.getString(R.string.information_not_available));
     }
 
   }

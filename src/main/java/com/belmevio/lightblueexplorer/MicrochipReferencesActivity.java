@@ -45,17 +45,13 @@ public final class MicrochipReferencesActivity extends AppCompatActivity {
   private void setupListView() {
     // setContentView must already have run for this lookup to work, and the cast relies on the
     // layout's view being a ListView.
-    View referencesView = this.findViewById(R.id.references_list_view);
-    this.listView = (ListView) referencesView;
+    this.listView = (ListView) this.findViewById(R.id.references_list_view);
     ArrayList<ListItem> list = this.buildReferenceList();
     final ListItemAdapter adapter = new ListItemAdapter(this, list);
-    ListView view = this.listView;
-
-    view.setAdapter(adapter);
-    view = this.listView;
+    this.listView.setAdapter(adapter);
 
     // Each reference opens its document in an external viewer.
-    view.setOnItemClickListener(
+    this.listView.setOnItemClickListener(
         new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(

@@ -31,12 +31,12 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
   /**
    * Computed once, on first use, from privacyPolicyUrl.
    */
-  private final Lazy<String> baseUrl$delegate;
+  private final Lazy<String> baseUrlLazy;
   private PrivacyPolicyBinding binding;
   private final WebViewClient webViewClient;
 
   private final String getBaseUrl() {
-    return (String) this.baseUrl$delegate.getValue();
+    return this.baseUrlLazy.getValue();
   }
 
   @Override
@@ -74,28 +74,16 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
   }
 
   /**
-   * Lets the anonymous classes below read the private field.
-   */
-  public static final String access$getPrivacyPolicyUrl$p(PrivacyPolicyActivity activity) {
-    return activity.privacyPolicyUrl;
-  }
-
-  public static final String access$getBaseUrl(PrivacyPolicyActivity activity) {
-    return activity.getBaseUrl();
-  }
-
-  /**
    * The lazy value and the client are created here but only run later, after privacyPolicyUrl has
    * been set.
    */
   public PrivacyPolicyActivity() {
-    String policyUrl = UrlHelper.INSTANCE.getAppPrivacyPolicy();
-    this.privacyPolicyUrl = policyUrl;
+    this.privacyPolicyUrl = UrlHelper.INSTANCE.getAppPrivacyPolicy();
     // The policy URL without its query string.
-    this.baseUrl$delegate = LazyKt.lazy(new Function0<String>() {
+    this.baseUrlLazy = LazyKt.lazy(new Function0<String>() {
       @Override
       public String invoke() {
-        String url = PrivacyPolicyActivity.access$getPrivacyPolicyUrl$p(PrivacyPolicyActivity.this);
+        String url = PrivacyPolicyActivity.this.privacyPolicyUrl;
         // For example, "a/b?x=1" gives "a/b". Without a "?", the whole URL is returned.
         return StringsKt.substringBefore(url, "?", url);
       }
@@ -108,11 +96,11 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
           WebResourceRequest request
       ) {
         boolean handled;
-        if ((request == null ? null : request.getUrl()) != null) {
+        if (request != null && request.getUrl() != null) {
           String requestUrl = request.getUrl().toString();
           // This is a case-sensitive prefix match, so deeper paths and other query strings under
           // the base also load in place; returning false lets the web view load them.
-          if (StringsKt.startsWith(requestUrl, PrivacyPolicyActivity.access$getBaseUrl(PrivacyPolicyActivity.this), false)) {
+          if (StringsKt.startsWith(requestUrl, PrivacyPolicyActivity.this.getBaseUrl(), false)) {
             handled = false;
           } else {
             Uri usablePrivacyUri = UrlHelper.INSTANCE.toExternalUri(request.getUrl());
