@@ -44,7 +44,7 @@ class LaunchActivity : BaseActivity() {
             // still pending, otherwise the main screen.
             eventFlowEffect(viewModel.eventFlow) { event ->
                 when (event) {
-                    is PermissionEvent.FinishEvent -> OnboardingActivity.start(this, false)
+                    is PermissionEvent.NavigateToOnboardingEvent -> OnboardingActivity.start(this, false)
                     is PermissionEvent.NavigateToMainEvent -> startActivity(
                         Intent(
                             this,
@@ -60,7 +60,7 @@ class LaunchActivity : BaseActivity() {
             RequiredPermissions(
                 viewState = state,
                 onPermissionResult = viewModel::onPermissionResult,
-                shouldShowRequestPermissionRationale = { permission ->
+                isPermanentlyDenied = { permission ->
                     !isPermissionGranted(
                         this,
                         permission
@@ -78,7 +78,7 @@ class LaunchActivity : BaseActivity() {
                     startActivity(settingsIntent)
                 },
                 onExitButtonClick = ::finishAndRemoveTask,
-                onDetailed = viewModel::hidePermissionDialogs
+                onTryAgain = viewModel::hidePermissionDialogs
             )
         }
     }

@@ -28,7 +28,7 @@ class LaunchViewModel(
      * Emitted only when a result has no denials and the caller reports the required set complete.
      */
     sealed class PermissionEvent {
-        object FinishEvent : PermissionEvent()
+        object NavigateToOnboardingEvent : PermissionEvent()
         object NavigateToMainEvent : PermissionEvent()
     }
 
@@ -125,7 +125,7 @@ class LaunchViewModel(
             // The onboarding flag is checked after the delay, not when the result arrived.
             delay(launchDelayMillis)
             if (_state.value.shouldShowOnboarding) {
-                _events.tryEmit(PermissionEvent.FinishEvent)
+                _events.tryEmit(PermissionEvent.NavigateToOnboardingEvent)
             } else {
                 _events.tryEmit(PermissionEvent.NavigateToMainEvent)
             }

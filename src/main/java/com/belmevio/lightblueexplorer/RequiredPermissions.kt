@@ -28,17 +28,17 @@ val requiredPermissions: Array<String> =
 /**
  * Requests the required permissions once and reports each result with whether all of them are
  * now granted. A denied permission gets a dialog: a permanently denied one
- * (shouldShowRequestPermissionRationale is true) leads to the app's settings, any other is asked
+ * (isPermanentlyDenied is true) leads to the app's settings, any other is asked
  * for again; both dialogs offer to exit.
  */
 @Composable
 fun RequiredPermissions(
     viewState: LaunchViewModel.ViewState,
     onPermissionResult: (Map<String, Boolean>, Boolean) -> Unit,
-    shouldShowRequestPermissionRationale: (String) -> Boolean,
+    isPermanentlyDenied: (String) -> Boolean,
     onSettingsButtonClick: () -> Unit,
     onExitButtonClick: () -> Unit,
-    onDetailed: (String) -> Array<String>
+    onTryAgain: (String) -> Array<String>
 ) {
     val context = LocalContext.current
     val launcher = rememberLauncherForActivityResult(
@@ -53,7 +53,7 @@ fun RequiredPermissions(
         Text(text = stringResource(R.string.app_name))
     }
     val permission = viewState.permissionDialogs.firstOrNull() ?: return
-    val toSettings = shouldShowRequestPermissionRationale(permission)
+    val toSettings = isPermanentlyDenied(permission)
     AlertDialog(
         onDismissRequest = {},
         title = { Text(text = stringResource(R.string.permission_required_title)) },
@@ -67,7 +67,7 @@ fun RequiredPermissions(
         },
         confirmButton = {
             TextButton(onClick = {
-                if (toSettings) onSettingsButtonClick() else launcher.launch(onDetailed(permission))
+                if (toSettings) onSettingsButtonClick() else launcher.launch(onTryAgain(permission))
             }) {
                 Text(text = stringResource(if (toSettings) R.string.open_settings else R.string.try_again))
             }
