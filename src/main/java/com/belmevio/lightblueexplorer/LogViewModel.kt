@@ -19,7 +19,7 @@ import logexport.ExportOption
 import logexport.LogExporter
 import logging.LogEntry
 import logging.Logger
-import O.Q0
+import androidx.compose.material3.SnackbarDuration
 
 class LogViewModel(
     private val logExporter: LogExporter,
@@ -47,7 +47,7 @@ class LogViewModel(
         val message: String,
         val actionLabel: String?,
         val action: () -> Unit,
-        val duration: Q0
+        val duration: SnackbarDuration
     ) : UiEvent()
   }
 
@@ -77,7 +77,7 @@ class LogViewModel(
             resources.getString(R.string.error_exporting_logs),
             resources.getString(R.string.try_again),
             this@LogViewModel::showShareDialog,
-            Q0.Indefinite
+            SnackbarDuration.Indefinite
         ))
       }
     }
