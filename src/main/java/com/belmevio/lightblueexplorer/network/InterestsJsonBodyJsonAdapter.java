@@ -27,7 +27,7 @@ public final class InterestsJsonBodyJsonAdapter extends JsonAdapter<InterestsJso
   public InterestsJsonBodyJsonAdapter(Moshi moshi) {
     Intrinsics.checkNotNullParameter(moshi, "moshi");
 
-    // Index 0 of these options is the interest property; a[0] in b relies on this order.
+    // Index 0 of these options is the interest property; case 0 in fromJson relies on this order.
     JsonReader.Options namesOptions = JsonReader.Options.of("10390be713");
     Intrinsics.checkNotNullExpressionValue(namesOptions, "of(\"10390be713\")");
     this.options = namesOptions;
@@ -59,12 +59,12 @@ public final class InterestsJsonBodyJsonAdapter extends JsonAdapter<InterestsJso
           reader.skipValue();
           break;
         case 0:
-          Boolean value = (Boolean)this.booleanAdapter.fromJson(reader);
+          Boolean value = this.booleanAdapter.fromJson(reader);
           // An explicit JSON null is rejected rather than falling back to the default.
           if (value == null) {
             JsonDataException exception = Util.unexpectedNull("interest", "10390be713", reader);
             Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(\"interest…    \"10390be713\", reader)");
-            throw (Throwable)exception;
+            throw exception;
           }
 
           interest = value;
