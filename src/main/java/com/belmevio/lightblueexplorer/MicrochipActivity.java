@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +16,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -58,14 +58,11 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.text.Charsets;
 
-import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * Screen for a connected board driven through MicrochipDevice, with LED switches, push-button
@@ -74,7 +71,7 @@ import java.util.UUID;
  */
 @SuppressLint("SetTextI18n")
 public final class MicrochipActivity extends BaseActivity implements MicrochipDeviceCallback {
-   private final Lazy<BluetoothPeripheral> scanResultLazy$delegate = LazyKt.lazy(new Function0<BluetoothPeripheral>() {
+   private final Lazy<BluetoothPeripheral> scanResultLazy = LazyKt.lazy(new Function0<BluetoothPeripheral>() {
       @Override
       public BluetoothPeripheral invoke() {
          // Resolved once, on first use. A missing extra or one of another type throws
@@ -82,13 +79,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          Parcelable extra = MicrochipActivity.this.getIntent().getParcelableExtra("com.belmevio.lightblueexplorer.MainActivity.SELECTED_SCAN_RESULT");
          BluetoothPeripheral scanResult = extra instanceof BluetoothPeripheral ? (BluetoothPeripheral) extra : null;
          if (scanResult == null) {
-            throw new IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!".toString());
+            throw new IllegalStateException("Missing Intent extra SELECTED_SCAN_RESULT!");
          } else {
             return scanResult;
          }
       }
    });
-   private final Lazy<BluetoothDevice2> deviceLazy$delegate = LazyKt.lazy(new Function0<BluetoothDevice2>() {
+   private final Lazy<BluetoothDevice2> deviceLazy = LazyKt.lazy(new Function0<BluetoothDevice2>() {
       @Override
       public BluetoothDevice2 invoke() {
          // Taken from the scan result, so the first use of the device also requires the
@@ -107,7 +104,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    private BluetoothGattCharacteristic readCharacteristic;
    private BluetoothGattCharacteristic writeCharacteristic;
    private MicrochipBinding binding;
-   private boolean staleData;
+   private boolean notificationsEnabled;
    /**
     * The scan result's name from onCreate, replaced when a Device Name read succeeds; dialog titles
     * and messages use it as it stands.
@@ -138,7 +135,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             activity.updateOptionsMenu();
             activity.runOnUiThread(() -> {
                activity.dismissStaleDataSnackbar();
-               Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, -1).show();
+               Snackbar.make(activity.binding.microchipContainer, R.string.connected_to_device, Snackbar.LENGTH_SHORT).show();
             });
             activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.SUCCESSFULLY_CONNECTED);
             List<BluetoothGattService> services = activity.getConnectionManager().getServices(activity.getDevice());
@@ -159,7 +156,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                   // parsed, so a disconnect at this point means the connection attempt failed. A
                   // failure dialog is shown instead of the stale-data snackbar. Once the activity
                   // is finishing, the disconnect branch runs instead.
-                  if (activity.binding.loadingContainer.getVisibility() == 0) {
+                  if (activity.binding.loadingContainer.getVisibility() == View.VISIBLE) {
                      activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.FAILED_TO_CONNECT);
                      new AlertDialog.Builder(activity)
                            .setTitle(R.string.no_data_available)
@@ -181,16 +178,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       callbacks.setCharacteristicChangedListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
-            String uuid = characteristic.getUuid().toString();
-            Locale locale = Locale.US;
             // UUID.toString yields lower-case hex. Upper-casing with Locale.US keeps the
             // comparison free of locale-specific case rules.
-            String upperUuid = uuid.toUpperCase(locale);
+            String upperUuid = characteristic.getUuid().toString().toUpperCase(Locale.US);
             if (Objects.equals(upperUuid, "49535343-1E4D-4BD9-BA61-23C647249616")) {
                MicrochipDevice microchip = MicrochipActivity.this.microchipDevice;
                if (microchip != null) {
-                  byte[] value = characteristic.getValue();
-                  microchip.preProcessPacket(value);
+                  microchip.preProcessPacket(characteristic.getValue());
                }
             }
             return Unit.INSTANCE;
@@ -202,17 +196,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             if (outcome instanceof FailureOutcome) {
                Logger.error("Failed to read characteristic due to status " + ((FailureOutcome) outcome).getStatus() + "!");
             } else {
-               GattUuids uuids = GattUuids.instance;
-               UUID uuid = characteristic.getUuid();
                // Only a Device Name read changes the screen. The manufacturer and model reads
                // requested in parseServices complete here without effect.
-               if (Objects.equals(uuids.characteristicName(uuid), "Device Name")) {
+               if (Objects.equals(GattUuids.instance.characteristicName(characteristic.getUuid()), "Device Name")) {
                   MicrochipActivity activity = MicrochipActivity.this;
-                  byte[] value = characteristic.getValue();
-                  Charset charset = Charsets.UTF_8;
                   // Decoded as UTF-8. The subtitle itself is changed through runOnUiThread, like
                   // every view change made from these callbacks.
-                  activity.deviceName = new String(value, charset);
+                  activity.deviceName = new String(characteristic.getValue(), Charsets.UTF_8);
                   activity.runOnUiThread(() -> {
                      ActionBar actionBar = activity.getSupportActionBar();
                      if (actionBar != null) {
@@ -224,19 +214,19 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
             return Unit.INSTANCE;
          }
       });
-      // Set after a characteristic is set and cleared by the error listener below. While it is
-      // true, openMicrochipView disables notifications before leaving.
+      // Set once notifications are enabled and cleared once they are disabled. While it is
+      // true, openGattView disables notifications before leaving.
       callbacks.setNotificationsEnabledListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
-            MicrochipActivity.this.staleData = true;
+            MicrochipActivity.this.notificationsEnabled = true;
             return Unit.INSTANCE;
          }
       });
       callbacks.setNotificationsDisabledListener(new Function2<BluetoothDevice2, BluetoothGattCharacteristic, Unit>() {
          @Override
          public Unit invoke(BluetoothDevice2 device, BluetoothGattCharacteristic characteristic) {
-            MicrochipActivity.this.staleData = false;
+            MicrochipActivity.this.notificationsEnabled = false;
             return Unit.INSTANCE;
          }
       });
@@ -248,11 +238,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final BluetoothPeripheral getScanResult() {
-      return this.scanResultLazy$delegate.getValue();
+      return this.scanResultLazy.getValue();
    }
 
    private final BluetoothDevice2 getDevice() {
-      return this.deviceLazy$delegate.getValue();
+      return this.deviceLazy.getValue();
    }
 
    public final LightBlueAnalytics getLightBlueAnalytics() {
@@ -266,15 +256,13 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    public void onRelayChanged(int index, Boolean state) {
       Logger.debug("buttonStateUpdated: index:" + index + " pressed: " + state);
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> updateButtonState(state, activity));
+      this.runOnUiThread(() -> this.updateButtonState(state));
    }
 
    @Override
    public void onSwitchChanged(int index, Boolean state) {
       Logger.debug("ledStateUpdated: index: " + index + ", state: " + state);
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> updateLedSwitch(state, index, activity));
+      this.runOnUiThread(() -> this.updateLedSwitch(state, index));
    }
 
    @Override
@@ -283,15 +271,14 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // A null reading leaves the previous texts in place.
       if (celsius != null) {
          float value = celsius.floatValue();
-         String celsiusValue = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(value)}, 1));
+         String celsiusValue = String.format("%.2f", value);
          // Fahrenheit is C * 1.8 + 32, so 25.0 gives "77.00". Both strings are kept so that a tab
          // switch shows the other unit at once. String.format uses the default locale here, so the
          // decimal separator follows the device settings.
-         String fahrenheitValue = String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(value * 1.8 + 32)}, 1));
+         String fahrenheitValue = String.format("%.2f", value * 1.8 + 32);
          this.celsiusText = celsiusValue + "°";
          this.fahrenheitText = fahrenheitValue + "°";
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> refreshTemperatureText(activity));
+         this.runOnUiThread(() -> this.refreshTemperatureText());
       }
 
    }
@@ -303,8 +290,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       if (this.getConnectionManager().isConnected(this.getDevice())) {
          String title = this.getString(R.string.alert_dialog_title_disconnect_from_device, this.deviceName);
          String message = this.getString(R.string.return_to_scanning_prompt, this.deviceName);
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> showDisconnectDialog(activity, title, message));
+         this.runOnUiThread(() -> this.showDisconnectDialog(title, message));
       } else {
          this.openMainActivity();
       }
@@ -316,7 +302,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       super.onCreate(savedInstanceState);
       this.binding = MicrochipBinding.inflate(this.getLayoutInflater());
       this.setContentView(this.binding.getRoot());
-      boolean startServiceSearch = this.getIntent().getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false);
+      boolean switchToMicrochipView = this.getIntent().getBooleanExtra("com.belmevio.lightblueexplorer.switchToMicrochipView", false);
       // 410 steps let readings from -20.5 to 20.5 fill the bar on either side of the 205 midpoint
       // used in updateAccelerometerViews.
       this.binding.accelProgressbarX.setMax(410);
@@ -325,7 +311,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       this.setUpActionBar();
       // The extra says services are already discovered, so they are parsed now. Otherwise parsing
       // waits for the client listener once onResume has connected.
-      if (startServiceSearch) {
+      if (switchToMicrochipView) {
          List<BluetoothGattService> services = this.getConnectionManager().getServices(this.getDevice());
          if (services != null) {
             this.parseServices(services);
@@ -335,8 +321,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // Both switches stay disabled until the device reports a state for them in updateLedSwitch.
       this.binding.ledSwitchOne.setEnabled(false);
       this.binding.ledSwitchTwo.setEnabled(false);
-      EditText writeEditText = this.binding.writeEditText;
-      EditTextUtilsKt.setupClearButtonWithAction(writeEditText);
+      EditTextUtilsKt.setupClearButtonWithAction(this.binding.writeEditText);
       String title = this.getString(R.string.microchip);
       this.deviceName = this.getScanResult().getName(this);
       this.binding.microchipTitle.setText(title + " " + this.getScanResult().getName(this));
@@ -361,7 +346,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      // launchingDetail is set by openMicrochipView just before finish, so the connection stays
+      // launchingDetail is set by openGattView just before finish, so the connection stays
       // open for DeviceDetailActivity, which receives the same device. Every other exit
       // disconnects while connected.
       if (!this.launchingDetail && this.getConnectionManager().isConnected(this.getDevice())) {
@@ -391,7 +376,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          this.openDeviceLog();
          return true;
       case R.id.microchip_view:
-         this.openMicrochipView();
+         this.openGattView();
          return true;
       default:
          return super.onOptionsItemSelected(item);
@@ -433,15 +418,9 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     */
    private final void disableNotifications() {
       BluetoothGattCharacteristic characteristic = this.readCharacteristic;
-      Unit result;
-      if (characteristic == null) {
-         result = null;
-      } else {
+      if (characteristic != null) {
          this.getConnectionManager().disableNotifications(this.getDevice(), characteristic);
-         result = Unit.INSTANCE;
-      }
-
-      if (result == null) {
+      } else {
          this.getLogger().logError("Failed to disable notification because the read characteristic is not available on this Microchip device!");
          Logger.error("Failed to disable notification because the read characteristic is not available");
          this.showWriteErrorUi();
@@ -455,15 +434,9 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     */
    private final void enableNotifications() {
       BluetoothGattCharacteristic characteristic = this.readCharacteristic;
-      Unit result;
-      if (characteristic == null) {
-         result = null;
-      } else {
+      if (characteristic != null) {
          this.getConnectionManager().enableNotifications(this.getDevice(), characteristic);
-         result = Unit.INSTANCE;
-      }
-
-      if (result == null) {
+      } else {
          this.getLogger().logError("Failed to enable notification because the read characteristic is not available on this Microchip device!");
          Logger.error("Failed to enable notification because the read characteristic is not available");
          this.showWriteErrorUi();
@@ -475,23 +448,22 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     * Index 0 drives LED 1 and index 1 drives LED 2. Other indices and null states are ignored. A
     * switch is enabled by the first state reported for it.
     */
-   private static void updateLedSwitch(Boolean state, int index, MicrochipActivity activity) {
+   private void updateLedSwitch(Boolean state, int index) {
       if (state != null) {
          boolean isOn = state;
-         String on = "ON";
          SwitchPlus ledSwitch;
          if (index != 0) {
             if (index != 1) {
                return;
             }
 
-            activity.getLogger().logGeneric("LED 2: " + (!isOn ? "OFF" : on));
-            activity.binding.ledSwitchTwo.setEnabled(true);
-            ledSwitch = activity.binding.ledSwitchTwo;
+            this.getLogger().logGeneric("LED 2: " + (!isOn ? "OFF" : "ON"));
+            this.binding.ledSwitchTwo.setEnabled(true);
+            ledSwitch = this.binding.ledSwitchTwo;
          } else {
-            activity.getLogger().logGeneric("LED 1: " + (!isOn ? "OFF" : on));
-            activity.binding.ledSwitchOne.setEnabled(true);
-            ledSwitch = activity.binding.ledSwitchOne;
+            this.getLogger().logGeneric("LED 1: " + (!isOn ? "OFF" : "ON"));
+            this.binding.ledSwitchOne.setEnabled(true);
+            ledSwitch = this.binding.ledSwitchOne;
          }
 
          ledSwitch.setCheckedNotifying(isOn, false);
@@ -503,22 +475,17 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
     * Sends value to writeCharacteristic. It returns false when that characteristic has not been
     * discovered, or when the write is refused as not writable; the refusal also shows a snackbar.
     */
-   private final boolean writeReadCharacteristic(byte[] value) {
+   private final boolean writePacket(byte[] value) {
       BluetoothGattCharacteristic characteristic = this.writeCharacteristic;
       if (characteristic == null) {
          Logger.error("Unable to write to characteristic- microchipWriteCharacteristic is null");
          return false;
       } else {
          try {
-            if (false) {
-               throw (NotWritableException) null;
-            }
-
             this.getConnectionManager().writeCharacteristicBytes(this.getDevice(), characteristic, value);
             return true;
          } catch (NotWritableException e) {
-            MicrochipActivity activity = this;
-            this.runOnUiThread(() -> showNotWritableSnackbar(activity));
+            this.runOnUiThread(() -> this.showNotWritableSnackbar());
             return false;
          }
       }
@@ -544,12 +511,12 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       this.updateOptionsMenu();
    }
 
-   private final void openMicrochipView() {
+   private final void openGattView() {
       // This must be set before finish() below, because onDestroy reads it to decide whether to
       // disconnect.
       this.launchingDetail = true;
-      // staleData outlives a disconnect, and the manager refuses a disconnected device.
-      if (this.staleData && this.getConnectionManager().isConnected(this.getDevice())) {
+      // notificationsEnabled outlives a disconnect, and the manager refuses a disconnected device.
+      if (this.notificationsEnabled && this.getConnectionManager().isConnected(this.getDevice())) {
          this.disableNotifications();
       }
 
@@ -569,8 +536,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void showDisconnectedUi() {
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> showDisconnectedSnackbar(activity));
+      this.runOnUiThread(() -> this.showDisconnectedSnackbar());
    }
 
    private final void updateOptionsMenu() {
@@ -590,42 +556,29 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       if (!serviceList.isEmpty()) {
          for (BluetoothGattService service : serviceList) {
             Logger.debug("Parse service " + service.getUuid());
-            Map<BluetoothGattService, List<BluetoothGattCharacteristic>> map = this.characteristicsByService;
-            List<BluetoothGattCharacteristic> serviceCharacteristics = service.getCharacteristics();
-            map.put(service, serviceCharacteristics);
-            String serviceUuid = service.getUuid().toString();
-            Locale serviceLocale = Locale.US;
-            String upperServiceUuid = serviceUuid.toUpperCase(serviceLocale);
+            this.characteristicsByService.put(service, service.getCharacteristics());
+            String upperServiceUuid = service.getUuid().toString().toUpperCase(Locale.US);
             if (Objects.equals(upperServiceUuid, "49535343-FE7D-4AE5-8FA9-9FAFD205E455")) {
                this.uartService = service;
             }
 
             List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
             for (BluetoothGattCharacteristic characteristic : characteristics) {
-               String uuid = characteristic.getUuid().toString();
-               Locale locale = Locale.US;
-               String upperUuid = uuid.toUpperCase(locale);
+               String upperUuid = characteristic.getUuid().toString().toUpperCase(Locale.US);
                if (Objects.equals(upperUuid, "49535343-1E4D-4BD9-BA61-23C647249616")) {
                   this.readCharacteristic = characteristic;
-               } else {
-                  String otherUuid = characteristic.getUuid().toString();
-                  String upperOtherUuid = otherUuid.toUpperCase(locale);
-                  if (Objects.equals(upperOtherUuid, "49535343-8841-43F4-A8D4-ECBE34729BB3")) {
-                     this.writeCharacteristic = characteristic;
-                  }
+               } else if (Objects.equals(upperUuid, "49535343-8841-43F4-A8D4-ECBE34729BB3")) {
+                  this.writeCharacteristic = characteristic;
                }
 
                GattUuids uuids = GattUuids.instance;
-               UUID characteristicUuid = characteristic.getUuid();
-               String name = uuids.characteristicName(characteristicUuid);
+               String name = uuids.characteristicName(characteristic.getUuid());
                // characteristicName returns the raw UUID string for an unknown characteristic.
                // Only in that case, and only if it carries a 2901 descriptor, is that descriptor
                // read.
                if (Objects.equals(name, characteristic.getUuid().toString()) && characteristic.getDescriptor(uuids.expandShortUuid("2901")) != null) {
                   BluetoothGattDescriptor descriptor = characteristic.getDescriptor(uuids.expandShortUuid("2901"));
-                  GattManager manager = this.getConnectionManager();
-                  BluetoothDevice2 device = this.getDevice();
-                  manager.readDescriptor(device, descriptor);
+                  this.getConnectionManager().readDescriptor(this.getDevice(), descriptor);
                }
 
                // Device Name is read only when the device has no name of its own. Results arrive
@@ -633,19 +586,11 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
                if (Objects.equals(name, "Manufacturer Name String") || Objects.equals(name, "Model Number String")
                      || this.getDevice().getName() == null && Objects.equals(name, "Device Name")) {
                   try {
-                     if (false) {
-                        throw (NotReadableException) null;
-                     }
-
-                     GattManager manager = this.getConnectionManager();
-                     BluetoothDevice2 device = this.getDevice();
-                     manager.readCharacteristic(device, characteristic);
+                     this.getConnectionManager().readCharacteristic(this.getDevice(), characteristic);
                   } catch (NotReadableException e) {
                      Logger.warn(characteristic.getUuid() + " cannot be read");
                   }
                }
-
-               characteristics.get(characteristics.size() - 1);
             }
          }
       }
@@ -675,14 +620,12 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    public void onSerialDataReceived() {
       Logger.debug("serialDataReceived");
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> handleSerialData(activity));
+      this.runOnUiThread(() -> this.handleSerialData());
    }
 
    private final void appendSerialLog(String data) {
       if (data != null) {
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> appendSerialLine(activity, data));
+         this.runOnUiThread(() -> this.appendSerialLine(data));
       }
 
    }
@@ -690,20 +633,17 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    @Override
    public void onAccelerometer(Float x, Float y, Float z) {
       Logger.debug("accelerometerUpdated x: " + x + ", y: " + y + ", z: " + z);
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> updateAccelerometerViews(x, y, z, activity));
+      this.runOnUiThread(() -> this.updateAccelerometerViews(x, y, z));
    }
 
    private final void showLoadedUi() {
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> showLoadedViews(activity));
+      this.runOnUiThread(() -> this.showLoadedViews());
    }
 
    private final void dismissStaleDataSnackbar() {
       // The field is cleared right away, so repeated calls do nothing.
       if (this.staleDataSnackbar != null) {
-         MicrochipActivity activity = this;
-         this.runOnUiThread(() -> dismissSnackbar(activity));
+         this.runOnUiThread(() -> this.dismissSnackbar());
          this.staleDataSnackbar = null;
       }
 
@@ -720,9 +660,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpLedSwitches() {
-      MicrochipActivity activity = this;
-      this.binding.ledSwitchOne.setOnCheckedChangeListener((button, isChecked) -> onLed1Toggled(activity, button, isChecked));
-      this.binding.ledSwitchTwo.setOnCheckedChangeListener((button, isChecked) -> onLed2Toggled(activity, button, isChecked));
+      this.binding.ledSwitchOne.setOnCheckedChangeListener((button, isChecked) -> this.onLed1Toggled(button, isChecked));
+      this.binding.ledSwitchTwo.setOnCheckedChangeListener((button, isChecked) -> this.onLed2Toggled(button, isChecked));
    }
 
    private final void setUpTemperatureTabs() {
@@ -806,8 +745,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpSendButton() {
-      MicrochipActivity activity = this;
-      this.binding.writeButton.setOnClickListener(view -> onSendClicked(activity, view));
+      this.binding.writeButton.setOnClickListener(view -> this.onSendClicked(view));
    }
 
    private final void writeAscii(SerialPort port, String text) {
@@ -843,7 +781,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
       // use 76. A missing device or a null packet returns false without logging anything.
       byte[] packet = device == null ? null : device.buildPacket(payload, (byte) 83);
       if (packet != null) {
-         boolean written = this.writeReadCharacteristic(packet);
+         boolean written = this.writePacket(packet);
          if (!written) {
             this.getLogger().logError("Error writing to serial");
             Logger.error("Error writing to serial");
@@ -856,18 +794,16 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpClearButton() {
-      MicrochipActivity activity = this;
-      this.binding.clearButton.setOnClickListener(view -> onClearClicked(activity, view));
+      this.binding.clearButton.setOnClickListener(view -> this.onClearClicked(view));
    }
 
    private final void showWriteErrorUi() {
-      MicrochipActivity activity = this;
-      this.runOnUiThread(() -> showWriteErrorSnackbar(activity));
+      this.runOnUiThread(() -> this.showWriteErrorSnackbar());
    }
 
    private final void openMainActivity() {
       Intent intent = new Intent(this, MainActivity.class);
-      intent.addFlags(603979776);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       this.startActivity(intent);
    }
 
@@ -881,8 +817,7 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    }
 
    private final void setUpReferencesButton() {
-      MicrochipActivity activity = this;
-      this.binding.microchipReferencesButton.setOnClickListener(view -> onReferencesClicked(activity, view));
+      this.binding.microchipReferencesButton.setOnClickListener(view -> this.onReferencesClicked(view));
    }
 
    private final void showAsciiLog() {
@@ -941,30 +876,30 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    }
 
-   private static void enableLed2Switch(MicrochipActivity activity) {
-      activity.binding.ledSwitchTwo.setEnabled(true);
+   private void enableLed2Switch() {
+      this.binding.ledSwitchTwo.setEnabled(true);
    }
 
-   private static void enableLed1Switch(MicrochipActivity activity) {
-      activity.binding.ledSwitchOne.setEnabled(true);
+   private void enableLed1Switch() {
+      this.binding.ledSwitchOne.setEnabled(true);
    }
 
-   private static void showLoadedViews(MicrochipActivity activity) {
-      activity.binding.loadingContainer.setVisibility(4);
-      activity.binding.microchipContainer.setVisibility(0);
+   private void showLoadedViews() {
+      this.binding.loadingContainer.setVisibility(View.INVISIBLE);
+      this.binding.microchipContainer.setVisibility(View.VISIBLE);
    }
 
-   private static void refreshTemperatureText(MicrochipActivity activity) {
-      activity.binding.temperatureText.setText(activity.useCelsius ? activity.celsiusText : activity.fahrenheitText);
+   private void refreshTemperatureText() {
+      this.binding.temperatureText.setText(this.useCelsius ? this.celsiusText : this.fahrenheitText);
    }
 
-   private static void onLed1Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
+   private void onLed1Toggled(CompoundButton button, boolean isChecked) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("LED 1 " + isChecked);
          byte[] statePacket = null;
          // Disabled first so a second toggle cannot be sent before this one has gone out.
-         activity.binding.ledSwitchOne.setEnabled(false);
-         MicrochipDevice device = activity.microchipDevice;
+         this.binding.ledSwitchOne.setEnabled(false);
+         MicrochipDevice device = this.microchipDevice;
          if (device != null) {
             // The local state is set before the packet is built, so the packet carries the new
             // value.
@@ -979,8 +914,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
             if (statePacket != null) {
                byte[] packet = device.buildPacket(statePacket, (byte) 76);
-               if (packet != null && !activity.writeReadCharacteristic(packet)) {
-                  activity.getLogger().logError("Error writing LED 1 state");
+               if (packet != null && !this.writePacket(packet)) {
+                  this.getLogger().logError("Error writing LED 1 state");
                   Logger.error("Error writing LED 1 state");
                }
             }
@@ -991,15 +926,15 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
       // Re-enabled after 500 ms on every path, including the disconnected one, where the switch
       // was never disabled.
-      new Handler(Looper.getMainLooper()).postDelayed(() -> enableLed1Switch(activity), 500L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> this.enableLed1Switch(), 500L);
    }
 
-   private static void onLed2Toggled(MicrochipActivity activity, CompoundButton button, boolean isChecked) {
-      if (activity.getConnectionManager().isConnected(activity.getDevice())) {
+   private void onLed2Toggled(CompoundButton button, boolean isChecked) {
+      if (this.getConnectionManager().isConnected(this.getDevice())) {
          Logger.debug("LED 2 " + isChecked);
          byte[] statePacket = null;
-         activity.binding.ledSwitchTwo.setEnabled(false);
-         MicrochipDevice device = activity.microchipDevice;
+         this.binding.ledSwitchTwo.setEnabled(false);
+         MicrochipDevice device = this.microchipDevice;
          if (device != null) {
             Switch2 ledSwitch = device.getSwitch(1);
             if (ledSwitch != null) {
@@ -1012,8 +947,8 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
             if (statePacket != null) {
                byte[] packet = device.buildPacket(statePacket, (byte) 76);
-               if (packet != null && !activity.writeReadCharacteristic(packet)) {
-                  activity.getLogger().logError("Error writing LED 2 state");
+               if (packet != null && !this.writePacket(packet)) {
+                  this.getLogger().logError("Error writing LED 2 state");
                   Logger.error("Error writing LED 2 state");
                }
             }
@@ -1022,32 +957,32 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          Logger.debug("LED 2 " + isChecked + ", but device is no longer connected.");
       }
 
-      new Handler(Looper.getMainLooper()).postDelayed(() -> enableLed2Switch(activity), 500L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> this.enableLed2Switch(), 500L);
    }
 
-   private static void showNotWritableSnackbar(MicrochipActivity activity) {
-      Snackbar.make(activity.binding.microchipContainer, R.string.characteristic_not_writable, -1).show();
+   private void showNotWritableSnackbar() {
+      Snackbar.make(this.binding.microchipContainer, R.string.characteristic_not_writable, Snackbar.LENGTH_SHORT).show();
    }
 
-   private static void showDisconnectedSnackbar(MicrochipActivity activity) {
-      Snackbar snackbar = Snackbar.make(activity.binding.microchipContainer, R.string.disconnected_stale_data, -2)
-            .setAction(R.string.reconnect, view -> onReconnectClicked(activity, view));
+   private void showDisconnectedSnackbar() {
+      Snackbar snackbar = Snackbar.make(this.binding.microchipContainer, R.string.disconnected_stale_data, Snackbar.LENGTH_INDEFINITE)
+            .setAction(R.string.reconnect, view -> this.onReconnectClicked(view));
       snackbar.show();
       // Kept so the client listener can dismiss it when the connection comes back.
-      activity.staleDataSnackbar = snackbar;
+      this.staleDataSnackbar = snackbar;
    }
 
-   private static void onReconnectClicked(MicrochipActivity activity, View view) {
-      if (!activity.getConnectionManager().isConnected(activity.getDevice())) {
-         activity.connectToDevice();
+   private void onReconnectClicked(View view) {
+      if (!this.getConnectionManager().isConnected(this.getDevice())) {
+         this.connectToDevice();
       }
 
       // A snackbar closes itself when its action is tapped, so only the reference needs clearing.
-      activity.staleDataSnackbar = null;
+      this.staleDataSnackbar = null;
    }
 
-   private static void dismissSnackbar(MicrochipActivity activity) {
-      Snackbar snackbar = activity.staleDataSnackbar;
+   private void dismissSnackbar() {
+      Snackbar snackbar = this.staleDataSnackbar;
       if (snackbar != null) {
          snackbar.dismiss();
       }
@@ -1057,29 +992,29 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
    // Keeps the parent from scrolling while the serial text is being touched
    private static boolean lockParentScroll(View view, MotionEvent event) {
       view.getParent().requestDisallowInterceptTouchEvent(true);
-      if (event.getAction() == 1) {
+      if (event.getAction() == MotionEvent.ACTION_UP) {
          view.getParent().requestDisallowInterceptTouchEvent(false);
       }
 
       return false;
    }
 
-   private static void onSendClicked(MicrochipActivity activity, View view) {
+   private void onSendClicked(View view) {
       // The button stays disabled for 500 ms after every tap, whether or not anything was sent,
       // which spaces out repeated writes. Empty text sends nothing.
-      activity.binding.writeButton.setEnabled(false);
-      MicrochipDevice device = activity.microchipDevice;
+      this.binding.writeButton.setEnabled(false);
+      MicrochipDevice device = this.microchipDevice;
       if (device != null) {
          SerialPort port = device.getSerialPort();
          if (port != null) {
-            String text = activity.binding.writeEditText.getText().toString();
+            String text = this.binding.writeEditText.getText().toString();
             if (text.length() > 0) {
-               switch (activity.dataFormat) {
+               switch (this.dataFormat) {
                   case ASCII:
-                     activity.writeAscii(port, text);
+                     this.writeAscii(port, text);
                      break;
                   case HEX:
-                     activity.writeHex(port, text);
+                     this.writeHex(port, text);
                      break;
                   default:
                      break;
@@ -1088,63 +1023,63 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
          }
       }
 
-      new Handler(Looper.getMainLooper()).postDelayed(() -> enableWriteButton(activity), 500L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> this.enableWriteButton(), 500L);
    }
 
-   private static void enableWriteButton(MicrochipActivity activity) {
-      activity.binding.writeButton.setEnabled(true);
+   private void enableWriteButton() {
+      this.binding.writeButton.setEnabled(true);
    }
 
-   private static void onClearClicked(MicrochipActivity activity, View view) {
-      MicrochipDevice device = activity.microchipDevice;
+   private void onClearClicked(View view) {
+      MicrochipDevice device = this.microchipDevice;
       if (device != null) {
          SerialPort port = device.getSerialPort();
          if (port != null) {
             port.clear();
-            activity.binding.serialTextView.setText("");
+            this.binding.serialTextView.setText("");
          }
       }
 
    }
 
-   private static void onReferencesClicked(MicrochipActivity activity, View view) {
-      activity.showReferences();
+   private void onReferencesClicked(View view) {
+      this.showReferences();
    }
 
-   private static void updateButtonState(Boolean pressed, MicrochipActivity activity) {
+   private void updateButtonState(Boolean pressed) {
       if (pressed != null) {
          boolean isPressed = pressed;
          if (isPressed) {
-            activity.binding.pushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorWhite));
-            activity.binding.pushedText.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorMicrochipRed));
-            activity.binding.notPushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimaryText));
-            activity.binding.notPushedText.setBackgroundColor(0);
+            this.binding.pushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorWhite));
+            this.binding.pushedText.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorMicrochipRed));
+            this.binding.notPushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimaryText));
+            this.binding.notPushedText.setBackgroundColor(Color.TRANSPARENT);
          } else {
-            activity.binding.pushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimaryText));
-            activity.binding.pushedText.setBackgroundColor(0);
-            activity.binding.notPushedText.setTextColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorWhite));
-            activity.binding.notPushedText.setBackgroundColor(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorMicrochipRed));
+            this.binding.pushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorPrimaryText));
+            this.binding.pushedText.setBackgroundColor(Color.TRANSPARENT);
+            this.binding.notPushedText.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorWhite));
+            this.binding.notPushedText.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.colorMicrochipRed));
          }
       }
    }
 
-   private static void updateAccelerometerViews(Float x, Float y, Float z, MicrochipActivity activity) {
+   private void updateAccelerometerViews(Float x, Float y, Float z) {
       if (x != null) {
          float value = x.floatValue();
          // The bar max is 410 and 205 is its midpoint, so a reading of 0 sits centred, 20.5 maps
          // to 410 and -20.5 to 0. The int cast truncates toward zero, so 1.27 gives 12 and the bar
          // shows 217.
-         activity.binding.accelProgressbarX.setProgress((int) (value * 10.0F) + 205);
+         this.binding.accelProgressbarX.setProgress((int) (value * 10.0F) + 205);
          TextView valueText;
          StringBuilder builder;
          // Only strictly positive values get a plus sign. Zero takes the other branch and prints
          // as "-0.0".
          if (value > 0.0F) {
-            valueText = activity.binding.accelValueX;
+            valueText = this.binding.accelValueX;
             builder = new StringBuilder();
             builder.append("+");
          } else {
-            valueText = activity.binding.accelValueX;
+            valueText = this.binding.accelValueX;
             value = Math.abs(value);
             builder = new StringBuilder();
             builder.append("-");
@@ -1155,15 +1090,15 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
       if (y != null) {
          float value = y.floatValue();
-         activity.binding.accelProgressbarY.setProgress((int) (value * 10.0F) + 205);
+         this.binding.accelProgressbarY.setProgress((int) (value * 10.0F) + 205);
          TextView valueText;
          StringBuilder builder;
          if (value > 0.0F) {
-            valueText = activity.binding.accelValueY;
+            valueText = this.binding.accelValueY;
             builder = new StringBuilder();
             builder.append("+");
          } else {
-            valueText = activity.binding.accelValueY;
+            valueText = this.binding.accelValueY;
             value = Math.abs(value);
             builder = new StringBuilder();
             builder.append("-");
@@ -1174,15 +1109,15 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
       if (z != null) {
          float value = z.floatValue();
-         activity.binding.accelProgressbarZ.setProgress((int) (10.0F * value) + 205);
+         this.binding.accelProgressbarZ.setProgress((int) (10.0F * value) + 205);
          TextView valueText;
          StringBuilder builder;
          if (value > 0.0F) {
-            valueText = activity.binding.accelValueZ;
+            valueText = this.binding.accelValueZ;
             builder = new StringBuilder();
             builder.append("+");
          } else {
-            valueText = activity.binding.accelValueZ;
+            valueText = this.binding.accelValueZ;
             value = Math.abs(value);
             builder = new StringBuilder();
             builder.append("-");
@@ -1193,38 +1128,38 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    }
 
-   private static void scrollSerialToBottom(MicrochipActivity activity) {
-      activity.binding.serialScrollView.fullScroll(130);
+   private void scrollSerialToBottom() {
+      this.binding.serialScrollView.fullScroll(View.FOCUS_DOWN);
    }
 
-   private static void appendSerialLine(MicrochipActivity activity, String line) {
-      activity.binding.serialTextView.append(line + "\n");
+   private void appendSerialLine(String line) {
+      this.binding.serialTextView.append(line + "\n");
       // Posted so the scroll runs after the appended text has been laid out. Scrolling immediately
       // could stop short of the new line.
-      activity.binding.serialScrollView.post(() -> scrollSerialToBottom(activity));
+      this.binding.serialScrollView.post(() -> this.scrollSerialToBottom());
    }
 
-   private static void handleSerialData(MicrochipActivity activity) {
-      MicrochipDevice device = activity.microchipDevice;
+   private void handleSerialData() {
+      MicrochipDevice device = this.microchipDevice;
       SerialPort port = device == null ? null : device.getSerialPort();
       if (port != null) {
          EventSink eventSink;
          String data;
          StringBuilder builder;
          String prefix;
-         switch (activity.dataFormat) {
+         switch (this.dataFormat) {
             case ASCII:
                // Appends the latest chunk in the selected format, then records the same text in
                // the event sink.
-               activity.appendSerialLog(port.asciiText());
-               eventSink = activity.getLogger();
+               this.appendSerialLog(port.asciiText());
+               eventSink = this.getLogger();
                data = port.asciiText();
                builder = new StringBuilder();
                prefix = "ASCII serial data received: ";
                break;
             case HEX:
-               activity.appendSerialLog(port.hexText());
-               eventSink = activity.getLogger();
+               this.appendSerialLog(port.hexText());
+               eventSink = this.getLogger();
                data = port.hexText();
                builder = new StringBuilder();
                prefix = "Hex serial data received: ";
@@ -1238,18 +1173,18 @@ public final class MicrochipActivity extends BaseActivity implements MicrochipDe
 
    }
 
-   private static void showWriteErrorSnackbar(MicrochipActivity activity) {
-      Snackbar.make(activity.binding.microchipContainer, R.string.generic_error_may_have_been_disconnected, -2)
-            .setAction(R.string.rescan, view -> onRescanClicked(activity, view)).show();
+   private void showWriteErrorSnackbar() {
+      Snackbar.make(this.binding.microchipContainer, R.string.generic_error_may_have_been_disconnected, Snackbar.LENGTH_INDEFINITE)
+            .setAction(R.string.rescan, view -> this.onRescanClicked(view)).show();
    }
 
-   private static void onRescanClicked(MicrochipActivity activity, View view) {
-      activity.openMainActivity();
+   private void onRescanClicked(View view) {
+      this.openMainActivity();
    }
 
-   private static void showDisconnectDialog(MicrochipActivity activity, String title, String message) {
-      new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-            .setPositiveButton("OK", (dialog, which) -> activity.openMainActivity())
+   private void showDisconnectDialog(String title, String message) {
+      new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+            .setPositiveButton("OK", (dialog, which) -> this.openMainActivity())
             .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss()).show();
    }
 
