@@ -66,9 +66,7 @@ class LogViewModel(
 
   fun exportLogs(option: ExportOption) {
     viewModelScope.launch {
-      // This only hides the share dialog before exporting; the message list is left alone, since
-      // the logger keeps refreshing it.
-      clearMessages()
+      hideShareDialog()
       val result = logExporter.export(option)
       if (!result) {
         // On export failure, the retry action reopens the share dialog, which also logs another
@@ -83,7 +81,7 @@ class LogViewModel(
     }
   }
 
-  fun clearMessages() {
+  fun hideShareDialog() {
     mutableState.update {
       it.copy(showShareDialog = false)
     }

@@ -2,7 +2,7 @@ package com.belmevio.lightblueexplorer
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.belmevio.lightblueexplorer.ui.devicedetails.createEventFlow
+import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,7 +20,7 @@ class OnboardingViewModel(private val repository: OnboardingRepository) : ViewMo
     private val mutableState = MutableStateFlow(ViewState())
     val state = mutableState.asStateFlow()
 
-    private val events = createEventFlow<OnboardingEvent>()
+    private val events = mutableEventFlow<OnboardingEvent>()
     val eventFlow = events.asSharedFlow()
 
     /**

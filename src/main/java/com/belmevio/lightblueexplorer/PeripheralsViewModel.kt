@@ -25,7 +25,7 @@ import com.belmevio.lightblueexplorer.scanner.AdvertisementData
 import com.belmevio.lightblueexplorer.scanner.ScanEvent
 import com.belmevio.lightblueexplorer.scanner.ScanSettings
 import com.belmevio.lightblueexplorer.scanner.Scanner
-import com.belmevio.lightblueexplorer.ui.devicedetails.bufferedEventFlow
+import com.belmevio.lightblueexplorer.ui.devicedetails.mutableEventFlow
 import com.belmevio.lightblueexplorer.util.toHex
 import com.belmevio.lightblueexplorer.util.toStateFlow
 import kotlin.coroutines.CoroutineContext
@@ -89,7 +89,7 @@ class PeripheralsViewModel(
     private val viewStateFlow: StateFlow<ViewState> = viewStateStore.asStateFlow()
     private val alertFlow: Flow<AlertContent?> = viewStateStore.map { it.currentAlertContent }
 
-    private val eventChannel: MutableSharedFlow<ViewEvent> = bufferedEventFlow()
+    private val eventChannel: MutableSharedFlow<ViewEvent> = mutableEventFlow()
     private val eventFlow: SharedFlow<ViewEvent> = eventChannel.asSharedFlow()
 
     private val connectionListener = ConnectionListener().apply {
