@@ -192,7 +192,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
         @Override
         public final DataAdapter invoke() {
-            return new DataAdapter(getReadHistory(CharacteristicDetailActivity.this), OperationType.READ, new CharacteristicValueSetter(CharacteristicDetailActivity.this), null);
+            return new DataAdapter(getReadHistory(CharacteristicDetailActivity.this), OperationType.READ, new ReadValueCopier(CharacteristicDetailActivity.this), null);
         }
     }
 
@@ -203,7 +203,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
         @Override
         public final DataAdapter invoke() {
-            return new DataAdapter(getWriteHistory(CharacteristicDetailActivity.this), OperationType.WRITE, new ReadValueSetter(CharacteristicDetailActivity.this), new PayloadFieldUpdater(CharacteristicDetailActivity.this));
+            return new DataAdapter(getWriteHistory(CharacteristicDetailActivity.this), OperationType.WRITE, new WrittenValueCopier(CharacteristicDetailActivity.this), new PayloadFieldUpdater(CharacteristicDetailActivity.this));
         }
     }
 

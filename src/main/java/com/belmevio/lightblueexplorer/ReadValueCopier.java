@@ -5,24 +5,24 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Same forwarding as CharacteristicValueSetter, used for read values; the 1 passed to super
- * matches the single string argument.
+ * Long-click callback of the read values list: copies the shown value to the clipboard through
+ * the activity; it keeps a reference to the activity for as long as it lives.
  */
-final class ReadValueSetter extends Lambda<Unit> implements Function1<String, Unit> {
+final class ReadValueCopier extends Lambda<Unit> implements Function1<String, Unit> {
   private final CharacteristicDetailActivity activity;
 
-  ReadValueSetter(final CharacteristicDetailActivity activity) {
+  ReadValueCopier(final CharacteristicDetailActivity activity) {
     super(1);
     this.activity = activity;
   }
 
-  public final void setReadValue(String it) {
+  public final void copyValue(String it) {
     CharacteristicDetailActivity.copyValueToClipboard(this.activity, it);
   }
 
   @Override
   public Unit invoke(String it) {
-    setReadValue(it);
+    copyValue(it);
     return Unit.INSTANCE;
   }
 }
