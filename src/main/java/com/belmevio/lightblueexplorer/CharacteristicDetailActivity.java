@@ -33,6 +33,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -285,7 +286,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityBinding = null;
                     }
-                    Snackbar.make(activityBinding.rootLayout, R.string.successfully_subscribed_char, -1).show();
+                    Snackbar.make(activityBinding.rootLayout, R.string.successfully_subscribed_char, Snackbar.LENGTH_SHORT).show();
                 });
             }
         }
@@ -317,7 +318,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityBinding = null;
                     }
-                    Snackbar.make(activityBinding.rootLayout, R.string.successfully_unsubscribed_char, -1).show();
+                    Snackbar.make(activityBinding.rootLayout, R.string.successfully_unsubscribed_char, Snackbar.LENGTH_SHORT).show();
                 });
             }
         }
@@ -411,7 +412,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.disconnected_stale_data, -2)
+        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.disconnected_stale_data, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.rescan, view -> navigateToMainActivityFor(activity)).show();
     }
 
@@ -654,7 +655,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             activityBinding = null;
                         }
-                        Snackbar.make(activityBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).show();
+                        Snackbar.make(activityBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -679,7 +680,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         RecyclerView recyclerView = characteristicDetailBinding.infoRecyclerView;
         recyclerView.setAdapter(titleSubtitleAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
         this.infoCells.add(new TitleSubtitleAdapter.RowData(getString(R.string.device_hardware_address), getDeviceValue().getAddress(), false, (Integer) null));
         List<TitleSubtitleAdapter.RowData> list2 = this.infoCells;
@@ -805,7 +806,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         RecyclerView recyclerView = characteristicDetailBinding.readValuesRecyclerView;
         recyclerView.setAdapter(getReadAdapter());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -843,7 +844,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         RecyclerView recyclerView = characteristicDetailBinding.writtenValuesRecyclerView;
         recyclerView.setAdapter(getWriteAdapterValue());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -911,7 +912,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                         } else {
                             characteristicDetailBinding = activityBinding;
                         }
-                        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), -1).show();
+                        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -934,7 +935,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         DescriptorTapHandler tapHandler = new DescriptorTapHandler();
         DescriptorCopyHandler copyHandler = new DescriptorCopyHandler();
         recyclerView.setAdapter(new TitleSubtitleAdapter(this.descriptorRows, tapHandler, copyHandler));
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
@@ -1045,7 +1046,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1053,7 +1054,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1061,7 +1062,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(1);
+        textView.setInputType(InputType.TYPE_CLASS_TEXT);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_hex);
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterHexInput});
@@ -1085,7 +1086,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1093,7 +1094,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1101,7 +1102,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(1);
+        textView.setInputType(InputType.TYPE_CLASS_TEXT);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_utf8_string);
         textView.setFilters(new InputFilter[0]);
@@ -1117,7 +1118,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1125,7 +1126,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(8);
+        view2.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1133,7 +1134,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(2);
+        textView.setInputType(InputType.TYPE_CLASS_NUMBER);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_binary);
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterBinaryInput});
@@ -1157,7 +1158,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1165,7 +1166,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1173,7 +1174,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(2);
+        textView.setInputType(InputType.TYPE_CLASS_NUMBER);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_unsigned_little);
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterUnsignedLittleInput});
@@ -1197,7 +1198,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1205,7 +1206,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1213,7 +1214,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(4098);
+        textView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_signed_little);
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterSignedLittleInput});
@@ -1237,7 +1238,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1245,7 +1246,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1253,7 +1254,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(2);
+        textView.setInputType(InputType.TYPE_CLASS_NUMBER);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_unsigned_big);
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterUnsignedBigInput});
@@ -1277,7 +1278,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view = characteristicDetailBinding.escapeSequencesInfo;
         Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1285,7 +1286,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
         Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1293,7 +1294,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2 = characteristicDetailBinding4;
         }
         TextView textView = characteristicDetailBinding2.writeValueField;
-        textView.setInputType(4098);
+        textView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         textView.setText("");
         textView.setHint(R.string.write_value_hint_signed_big);
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterSignedBigInput});
@@ -1316,13 +1317,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     @SuppressLint({"ClickableViewAccessibility"})
     private final void bindCharacteristicControls() {
         CharacteristicDetailBinding characteristicDetailBinding = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharacteristicDetailBinding characteristicDetailBinding2 = this.binding;
             if (characteristicDetailBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding2 = null;
             }
-            characteristicDetailBinding2.writeValueField.setImportantForAutofill(2);
+            characteristicDetailBinding2.writeValueField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO);
         }
         CharacteristicDetailBinding characteristicDetailBinding3 = this.binding;
         if (characteristicDetailBinding3 == null) {
@@ -1340,7 +1341,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         if (!(CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic) || CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic))) {
             z2 = false;
         }
-        button.setVisibility(z2 ? 0 : 8);
+        button.setVisibility(z2 ? View.VISIBLE : View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1385,7 +1386,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 }
             }
         }
-        view.setVisibility(z2 ? 0 : 8);
+        view.setVisibility(z2 ? View.VISIBLE : View.GONE);
         BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
         if (bluetoothGattCharacteristic7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
@@ -1421,7 +1422,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 }
                 View view2 = characteristicDetailBinding.writtenValuesContainer;
                 Intrinsics.checkNotNullExpressionValue(view2, "binding.writtenValuesContainer");
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 updateSubscribeButton();
                 return;
             }
@@ -1463,7 +1464,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding = null;
             }
-            Snackbar.make(characteristicDetailBinding.rootLayout, R.string.characteristic_not_readable, -1).show();
+            Snackbar.make(characteristicDetailBinding.rootLayout, R.string.characteristic_not_readable, Snackbar.LENGTH_SHORT).show();
         } catch (NotConnectedException e2) {
             characteristicDetailActivity.showNotConnectedToast();
         }
@@ -1503,7 +1504,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.getRoot();
         Intrinsics.checkNotNullExpressionValue(keyboardRoot, "binding.hexKeyboardContainerView.root");
-        if ((keyboardRoot.getVisibility() == 0) && characteristicDetailActivity.dataFormat == dataFormat2) {
+        if ((keyboardRoot.getVisibility() == View.VISIBLE) && characteristicDetailActivity.dataFormat == dataFormat2) {
             CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
             if (characteristicDetailBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -1527,7 +1528,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private static final boolean onWriteFieldTouched(CharacteristicDetailActivity characteristicDetailActivity, View view, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
         Intrinsics.checkNotNullParameter(motionEvent, "event");
-        if (motionEvent.getAction() == 1 && characteristicDetailActivity.dataFormat == DataFormat.HEX) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && characteristicDetailActivity.dataFormat == DataFormat.HEX) {
             CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
             CharacteristicDetailBinding characteristicDetailBinding2 = null;
             if (characteristicDetailBinding == null) {
@@ -1692,7 +1693,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.generic_error_may_have_been_disconnected, -2)
+        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.generic_error_may_have_been_disconnected, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.rescan, view -> onRescanClicked(characteristicDetailActivity, view)).show();
     }
 
@@ -1706,7 +1707,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private static final void showNotConnectedToastOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
         Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        Toast.makeText(characteristicDetailActivity, R.string.not_connected_to_app, 0).show();
+        Toast.makeText(characteristicDetailActivity, R.string.not_connected_to_app, Toast.LENGTH_SHORT).show();
     }
 
     private final void handleMissingCccd() {
@@ -1771,7 +1772,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, str, 0).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, str, Snackbar.LENGTH_LONG).show();
     }
 
     private final void disableReadButton() {
@@ -1819,7 +1820,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private final void navigateToMainActivity() {
-        Intent addFlags = new Intent(this, MainActivity.class).addFlags(603979776);
+        Intent addFlags = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(this, MainActivit\u2026FLAG_ACTIVITY_SINGLE_TOP)");
         startActivity(addFlags);
     }
@@ -1839,7 +1840,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, normalizedText), -1).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, normalizedText), Snackbar.LENGTH_SHORT).show();
     }
 
     private static final void showInvalidHexPayload(CharacteristicDetailActivity characteristicDetailActivity) {
@@ -1848,7 +1849,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.invalid_hex_payload, -1).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, R.string.invalid_hex_payload, Snackbar.LENGTH_SHORT).show();
     }
 
     private final void performWrite(String str) {
@@ -1985,7 +1986,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             }
             View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.getRoot();
             Intrinsics.checkNotNullExpressionValue(keyboardRoot, "binding.hexKeyboardContainerView.root");
-            z2 = keyboardRoot.getVisibility() == 0;
+            z2 = keyboardRoot.getVisibility() == View.VISIBLE;
         }
         if (z2) {
             if (dataFormat2 != DataFormat.HEX || z3) {
@@ -2056,6 +2057,6 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[i], -1).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[i], Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ final class PayloadFieldUpdater extends Lambda<Unit> implements Function1<String
     binding = CharacteristicDetailActivity.getBinding(activity);
 
     // The confirmation is shown on every call, whatever the format.
-    Snackbar.make(binding.rootLayout, R.string.populated_field_with_payload, -1).show();
+    Snackbar.make(binding.rootLayout, R.string.populated_field_with_payload, Snackbar.LENGTH_SHORT).show();
   }
 
   public final void postDisplayedText(String displayedText) {
