@@ -108,9 +108,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private final Lazy serviceLazy = LazyKt.lazy(new ServiceInitializer());
 
-    private final Lazy readerLazy = LazyKt.lazy(new ReadAdapterInitializer());
+    private final Lazy readAdapterLazy = LazyKt.lazy(new ReadAdapterInitializer());
 
-    private final Lazy writerLazy = LazyKt.lazy(new WriteAdapterInitializer());
+    private final Lazy writeAdapterLazy = LazyKt.lazy(new WriteAdapterInitializer());
 
     private CharacteristicDetailBinding binding;
 
@@ -156,7 +156,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             if (device != null) {
                 return device;
             }
-            throw new IllegalStateException("Missing Device from Intent EXTRA_DEVICE!".toString());
+            throw new IllegalStateException("Missing Device from Intent EXTRA_DEVICE!");
         }
     }
 
@@ -167,19 +167,19 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
         @Override
         public final BluetoothGattService invoke() {
-            UUID fromString = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedServiceUuid"));
-            Iterable services = getConnectionManager().getServices(getDevice(CharacteristicDetailActivity.this));
-            BluetoothGattService bluetoothGattService = null;
+            UUID serviceUuid = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedServiceUuid"));
+            List<BluetoothGattService> services = getConnectionManager().getServices(getDevice(CharacteristicDetailActivity.this));
+            BluetoothGattService matchingService = null;
             if (services != null) {
-                for (Object next : services) {
-                    if (Intrinsics.areEqual(((BluetoothGattService) next).getUuid(), fromString)) {
-                        bluetoothGattService = (BluetoothGattService) next;
+                for (BluetoothGattService service : services) {
+                    if (Intrinsics.areEqual(service.getUuid(), serviceUuid)) {
+                        matchingService = service;
                         break;
                     }
                 }
             }
-            if (bluetoothGattService != null) {
-                return bluetoothGattService;
+            if (matchingService != null) {
+                return matchingService;
             }
             Parcelable extra = getIntent().getParcelableExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedService");
             return extra instanceof BluetoothGattService ? (BluetoothGattService) extra : null;
@@ -220,8 +220,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            onDisconnect((BluetoothDevice2) obj);
+        public Object invoke(Object device) {
+            onDisconnect((BluetoothDevice2) device);
             return Unit.INSTANCE;
         }
     }
@@ -240,8 +240,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            onStateChanged((AdapterState) obj, (AdapterState) obj2);
+        public Object invoke(Object previousState, Object newState) {
+            onStateChanged((AdapterState) previousState, (AdapterState) newState);
             return Unit.INSTANCE;
         }
     }
@@ -254,14 +254,14 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         public final void onDescriptorWrite(BluetoothDevice2 device, BluetoothGattDescriptor descriptor, OperationOutcome outcome) {
             if (outcome instanceof FailureOutcome) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
-                String string = activity.getString(R.string.descriptor_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
-                showErrorMessageFor(activity, string);
+                String message = activity.getString(R.string.descriptor_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                showErrorMessageFor(activity, message);
             }
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
-            onDescriptorWrite((BluetoothDevice2) obj, (BluetoothGattDescriptor) obj2, (OperationOutcome) obj3);
+        public Object invoke(Object device, Object descriptor, Object outcome) {
+            onDescriptorWrite((BluetoothDevice2) device, (BluetoothGattDescriptor) descriptor, (OperationOutcome) outcome);
             return Unit.INSTANCE;
         }
     }
@@ -292,8 +292,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            onNotificationsEnabled((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2);
+        public Object invoke(Object device, Object characteristic) {
+            onNotificationsEnabled((BluetoothDevice2) device, (BluetoothGattCharacteristic) characteristic);
             return Unit.INSTANCE;
         }
     }
@@ -324,8 +324,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            onNotificationsDisabled((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2);
+        public Object invoke(Object device, Object characteristic) {
+            onNotificationsDisabled((BluetoothDevice2) device, (BluetoothGattCharacteristic) characteristic);
             return Unit.INSTANCE;
         }
     }
@@ -349,8 +349,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            onCharacteristicChanged((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2);
+        public Object invoke(Object device, Object characteristic) {
+            onCharacteristicChanged((BluetoothDevice2) device, (BluetoothGattCharacteristic) characteristic);
             return Unit.INSTANCE;
         }
     }
@@ -367,16 +367,16 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             enableReadButtonFor(CharacteristicDetailActivity.this);
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
-                String string = activity.getString(R.string.characteristic_read_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
-                showErrorMessageFor(activity, string);
+                String message = activity.getString(R.string.characteristic_read_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                showErrorMessageFor(activity, message);
             } else {
                 handleReadValue(activity, read.getValue());
             }
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
-            onCharacteristicRead((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
+        public Object invoke(Object device, Object characteristic, Object outcome) {
+            onCharacteristicRead((BluetoothDevice2) device, (BluetoothGattCharacteristic) characteristic, (OperationOutcome) outcome);
             return Unit.INSTANCE;
         }
     }
@@ -392,16 +392,16 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             }
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
-                String string = activity.getString(R.string.characteristic_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
-                showErrorMessageFor(activity, string);
+                String message = activity.getString(R.string.characteristic_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                showErrorMessageFor(activity, message);
             } else {
                 handleWriteValue(activity, written.getValue());
             }
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2, Object obj3) {
-            onCharacteristicWrite((BluetoothDevice2) obj, (BluetoothGattCharacteristic) obj2, (OperationOutcome) obj3);
+        public Object invoke(Object device, Object characteristic, Object outcome) {
+            onCharacteristicWrite((BluetoothDevice2) device, (BluetoothGattCharacteristic) characteristic, (OperationOutcome) outcome);
             return Unit.INSTANCE;
         }
     }
@@ -465,7 +465,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     public static final DataAdapter writeAdapterOf(CharacteristicDetailActivity activity) {
-        return activity.getWriteAdapterValue();
+        return activity.getWriteAdapter();
     }
 
     public static final List getWriteHistory(CharacteristicDetailActivity activity) {
@@ -488,12 +488,12 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         activity.setDataFormat(format);
     }
 
-    public static final void handleReadValue(CharacteristicDetailActivity activity, byte[] bArr) {
-        activity.appendReadValue(bArr);
+    public static final void handleReadValue(CharacteristicDetailActivity activity, byte[] value) {
+        activity.appendReadValue(value);
     }
 
-    public static final void handleWriteValue(CharacteristicDetailActivity activity, byte[] bArr) {
-        activity.appendWriteValue(bArr);
+    public static final void handleWriteValue(CharacteristicDetailActivity activity, byte[] value) {
+        activity.appendWriteValue(value);
     }
 
     private final BluetoothDevice2 getDeviceValue() {
@@ -505,26 +505,26 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private final DataAdapter getReadAdapter() {
-        return (DataAdapter) this.readerLazy.getValue();
+        return (DataAdapter) this.readAdapterLazy.getValue();
     }
 
-    private final DataAdapter getWriteAdapterValue() {
-        return (DataAdapter) this.writerLazy.getValue();
+    private final DataAdapter getWriteAdapter() {
+        return (DataAdapter) this.writeAdapterLazy.getValue();
     }
 
     public final LightBlueAnalytics getLightBlueAnalytics() {
-        LightBlueAnalytics lightBlueAnalytics2 = this.lightBlueAnalytics;
-        if (lightBlueAnalytics2 != null) {
-            return lightBlueAnalytics2;
+        LightBlueAnalytics analytics = this.lightBlueAnalytics;
+        if (analytics != null) {
+            return analytics;
         }
         Intrinsics.throwUninitializedPropertyAccessException("lightBlueAnalytics");
         return null;
     }
 
     public final GattManager getConnectionManager() {
-        GattManager connectionManager2 = this.connectionManager;
-        if (connectionManager2 != null) {
-            return connectionManager2;
+        GattManager manager = this.connectionManager;
+        if (manager != null) {
+            return manager;
         }
         Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
         return null;
@@ -551,14 +551,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             inflatedBinding = null;
         }
         setContentView(inflatedBinding.getRoot());
-        UUID fromString = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristic"));
+        UUID characteristicUuid = UUID.fromString(getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristic"));
         BluetoothGattService service = getService();
-        BluetoothGattCharacteristic bluetoothGattCharacteristic = service != null ? service.getCharacteristic(fromString) : null;
-        if (bluetoothGattCharacteristic != null) {
-            this.characteristic = bluetoothGattCharacteristic;
-            ActionBar supportActionBar = getSupportActionBar();
-            if (supportActionBar != null) {
-                ActionBar actionBar = supportActionBar;
+        BluetoothGattCharacteristic foundCharacteristic = service != null ? service.getCharacteristic(characteristicUuid) : null;
+        if (foundCharacteristic != null) {
+            this.characteristic = foundCharacteristic;
+            ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setHomeButtonEnabled(true);
                 GattUuids gattUuids = GattUuids.instance;
@@ -592,10 +591,10 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intrinsics.checkNotNullParameter(menuItem, "item");
-        if (menuItem.getItemId() != android.R.id.home) {
-            return super.onOptionsItemSelected(menuItem);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
         }
         onBackPressed();
         return true;
@@ -606,13 +605,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         super.onResume();
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic != null) {
-            GattManager connectionManager2 = getConnectionManager();
+            GattManager manager = getConnectionManager();
             BluetoothDevice2 deviceValue = getDeviceValue();
             if (bluetoothGattCharacteristic == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
-            if (connectionManager2.isSubscribed(deviceValue, bluetoothGattCharacteristic)) {
+            if (manager.isSubscribed(deviceValue, bluetoothGattCharacteristic)) {
                 showUnsubscribeButton();
                 return;
             }
@@ -630,8 +629,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invokePosition(((Number) obj).intValue());
+        public Object invoke(Object position) {
+            invokePosition(((Number) position).intValue());
             return Unit.INSTANCE;
         }
     }
@@ -648,31 +647,30 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 if (rowData != null) {
                     String value = rowData.getSubtitle();
                     if (value != null) {
-                        CharacteristicDetailActivity characteristicDetailActivity = CharacteristicDetailActivity.this;
-                        ContextUtils.copyToClipboard(characteristicDetailActivity, value);
-                        CharacteristicDetailBinding activityBinding = getBinding(characteristicDetailActivity);
+                        CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                        ContextUtils.copyToClipboard(activity, value);
+                        CharacteristicDetailBinding activityBinding = getBinding(activity);
                         if (activityBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             activityBinding = null;
                         }
-                        Snackbar.make(activityBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(activityBinding.rootLayout, activity.getString(R.string.copied_to_clipboard, value), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invokePosition(((Number) obj).intValue());
+        public Object invoke(Object position) {
+            invokePosition(((Number) position).intValue());
             return Unit.INSTANCE;
         }
     }
 
     private final void setupInfoList() {
-        List<TitleSubtitleAdapter.RowData> list = this.infoCells;
         InfoCellTapHandler tapHandler = new InfoCellTapHandler();
         InfoCellCopyHandler copyHandler = new InfoCellCopyHandler();
-        TitleSubtitleAdapter titleSubtitleAdapter = new TitleSubtitleAdapter(list, tapHandler, copyHandler);
+        TitleSubtitleAdapter titleSubtitleAdapter = new TitleSubtitleAdapter(this.infoCells, tapHandler, copyHandler);
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -683,78 +681,75 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
         this.infoCells.add(new TitleSubtitleAdapter.RowData(getString(R.string.device_hardware_address), getDeviceValue().getAddress(), false, (Integer) null));
-        List<TitleSubtitleAdapter.RowData> list2 = this.infoCells;
-        String string = getString(R.string.service_uuid_header);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.service_uuid_header)");
+        String serviceUuidTitle = getString(R.string.service_uuid_header);
+        Intrinsics.checkNotNullExpressionValue(serviceUuidTitle, "getString(R.string.service_uuid_header)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
-        String uuid = bluetoothGattCharacteristic.getService().getUuid().toString();
-        list2.add(new TitleSubtitleAdapter.RowData(string, uuid, false, (Integer) null));
-        List<TitleSubtitleAdapter.RowData> list3 = this.infoCells;
-        String string2 = getString(R.string.characteristic_uuid_header);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.characteristic_uuid_header)");
+        String serviceUuidText = bluetoothGattCharacteristic.getService().getUuid().toString();
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(serviceUuidTitle, serviceUuidText, false, (Integer) null));
+        String characteristicUuidTitle = getString(R.string.characteristic_uuid_header);
+        Intrinsics.checkNotNullExpressionValue(characteristicUuidTitle, "getString(R.string.characteristic_uuid_header)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
         if (bluetoothGattCharacteristic2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic2 = null;
         }
-        String uuid2 = bluetoothGattCharacteristic2.getUuid().toString();
-        list3.add(new TitleSubtitleAdapter.RowData(string2, uuid2, false, (Integer) null));
+        String characteristicUuidText = bluetoothGattCharacteristic2.getUuid().toString();
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(characteristicUuidTitle, characteristicUuidText, false, (Integer) null));
         GattUuids gattUuids = GattUuids.instance;
         BluetoothGattCharacteristic bluetoothGattCharacteristic3 = this.characteristic;
         if (bluetoothGattCharacteristic3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic3 = null;
         }
-        UUID uuid3 = bluetoothGattCharacteristic3.getUuid();
-        Intrinsics.checkNotNullExpressionValue(uuid3, "characteristic.uuid");
-        String characteristicName = gattUuids.characteristicName(uuid3);
+        UUID characteristicUuid = bluetoothGattCharacteristic3.getUuid();
+        Intrinsics.checkNotNullExpressionValue(characteristicUuid, "characteristic.uuid");
+        String characteristicName = gattUuids.characteristicName(characteristicUuid);
         BluetoothGattCharacteristic bluetoothGattCharacteristic4 = this.characteristic;
         if (bluetoothGattCharacteristic4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic4 = null;
         }
         if (!Intrinsics.areEqual(characteristicName, bluetoothGattCharacteristic4.getUuid().toString()) || getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName") != null) {
-            String stringExtra = getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName");
-            if (stringExtra == null) {
+            String displayedName = getIntent().getStringExtra("com.belmevio.lightblueexplorer.DeviceDetailActivity.SelectedCharacteristicName");
+            if (displayedName == null) {
                 BluetoothGattCharacteristic bluetoothGattCharacteristic5 = this.characteristic;
                 if (bluetoothGattCharacteristic5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                     bluetoothGattCharacteristic5 = null;
                 }
-                UUID uuid4 = bluetoothGattCharacteristic5.getUuid();
-                Intrinsics.checkNotNullExpressionValue(uuid4, "characteristic.uuid");
-                stringExtra = gattUuids.characteristicName(uuid4);
+                UUID lookupUuid = bluetoothGattCharacteristic5.getUuid();
+                Intrinsics.checkNotNullExpressionValue(lookupUuid, "characteristic.uuid");
+                displayedName = gattUuids.characteristicName(lookupUuid);
             }
-            Intrinsics.checkNotNullExpressionValue(stringExtra, "intent.getStringExtra(\n \u2026okup(characteristic.uuid)");
-            List<TitleSubtitleAdapter.RowData> list4 = this.infoCells;
-            String string3 = getString(R.string.characteristic_name_header);
-            Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.characteristic_name_header)");
-            list4.add(new TitleSubtitleAdapter.RowData(string3, stringExtra, false, (Integer) null));
+            Intrinsics.checkNotNullExpressionValue(displayedName, "intent.getStringExtra(\n \u2026okup(characteristic.uuid)");
+            String nameTitle = getString(R.string.characteristic_name_header);
+            Intrinsics.checkNotNullExpressionValue(nameTitle, "getString(R.string.characteristic_name_header)");
+            this.infoCells.add(new TitleSubtitleAdapter.RowData(nameTitle, displayedName, false, (Integer) null));
         }
-        String string4 = getString(R.string.readable_cell_title);
-        Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.readable_cell_title)");
-        String string5 = getString(R.string.readable_cell_subtitle);
-        Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.readable_cell_subtitle)");
+        String readableTitle = getString(R.string.readable_cell_title);
+        Intrinsics.checkNotNullExpressionValue(readableTitle, "getString(R.string.readable_cell_title)");
+        String readableSubtitle = getString(R.string.readable_cell_subtitle);
+        Intrinsics.checkNotNullExpressionValue(readableSubtitle, "getString(R.string.readable_cell_subtitle)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic6 = this.characteristic;
         if (bluetoothGattCharacteristic6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic6 = null;
         }
-        addInfoCell(string4, string5, CharacteristicProperties.isReadable(bluetoothGattCharacteristic6));
-        String string6 = getString(R.string.writable_cell_title);
-        Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.writable_cell_title)");
-        String string7 = getString(R.string.writable_cell_subtitle);
-        Intrinsics.checkNotNullExpressionValue(string7, "getString(R.string.writable_cell_subtitle)");
+        addInfoCell(readableTitle, readableSubtitle, CharacteristicProperties.isReadable(bluetoothGattCharacteristic6));
+        String writableTitle = getString(R.string.writable_cell_title);
+        Intrinsics.checkNotNullExpressionValue(writableTitle, "getString(R.string.writable_cell_title)");
+        String writableSubtitle = getString(R.string.writable_cell_subtitle);
+        Intrinsics.checkNotNullExpressionValue(writableSubtitle, "getString(R.string.writable_cell_subtitle)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
         if (bluetoothGattCharacteristic7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic7 = null;
         }
-        boolean z2 = true;
+        boolean writable = true;
         if (!CharacteristicProperties.isWritable(bluetoothGattCharacteristic7)) {
             BluetoothGattCharacteristic bluetoothGattCharacteristic8 = this.characteristic;
             if (bluetoothGattCharacteristic8 == null) {
@@ -762,14 +757,14 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 bluetoothGattCharacteristic8 = null;
             }
             if (!CharacteristicProperties.isWritableWithoutResponse(bluetoothGattCharacteristic8)) {
-                z2 = false;
+                writable = false;
             }
         }
-        addInfoCell(string6, string7, z2);
-        String string8 = getString(R.string.notif_indication_cell_title);
-        Intrinsics.checkNotNullExpressionValue(string8, "getString(R.string.notif_indication_cell_title)");
-        String string9 = getString(R.string.notif_indication_cell_subtitle);
-        Intrinsics.checkNotNullExpressionValue(string9, "getString(R.string.notif_indication_cell_subtitle)");
+        addInfoCell(writableTitle, writableSubtitle, writable);
+        String notifyTitle = getString(R.string.notif_indication_cell_title);
+        Intrinsics.checkNotNullExpressionValue(notifyTitle, "getString(R.string.notif_indication_cell_title)");
+        String notifySubtitle = getString(R.string.notif_indication_cell_subtitle);
+        Intrinsics.checkNotNullExpressionValue(notifySubtitle, "getString(R.string.notif_indication_cell_subtitle)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic9 = this.characteristic;
         if (bluetoothGattCharacteristic9 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
@@ -786,16 +781,15 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 notifiable = false;
             }
         }
-        addInfoCell(string8, string9, notifiable);
+        addInfoCell(notifyTitle, notifySubtitle, notifiable);
     }
 
-    private final void addInfoCell(String str, String str2, boolean z2) {
-        List<TitleSubtitleAdapter.RowData> list = this.infoCells;
-        int i = R.drawable.ic_cross;
-        if (z2) {
-            i = R.drawable.ic_check;
+    private final void addInfoCell(String title, String subtitle, boolean supported) {
+        int iconResId = R.drawable.ic_cross;
+        if (supported) {
+            iconResId = R.drawable.ic_check;
         }
-        list.add(new TitleSubtitleAdapter.RowData(str, str2, false, Integer.valueOf(i)));
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(title, subtitle, false, Integer.valueOf(iconResId)));
     }
 
     private final void setupReadHistoryList() {
@@ -814,25 +808,25 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         addReadHistoryEntry(null, null);
     }
 
-    private static final void notifyReadAdapter(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        characteristicDetailActivity.getReadAdapter().notifyDataSetChanged();
+    private static final void notifyReadAdapter(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.getReadAdapter().notifyDataSetChanged();
     }
 
     // Keeps only the five most recent read values
-    private final synchronized void addReadHistoryEntry(byte[] bArr, Date date) {
+    private final synchronized void addReadHistoryEntry(byte[] value, Date date) {
         while (this.readHistory.size() >= 5) {
             this.readHistory.remove(0);
         }
-        this.readHistory.add(new HistoricData(bArr, date));
+        this.readHistory.add(new HistoricData(value, date));
     }
 
-    private final void appendReadValue(byte[] bArr) {
+    private final void appendReadValue(byte[] value) {
         // Drop the empty placeholder entry before the first real value
         if (this.readHistory.size() == 1 && this.readHistory.get(0).getBytes() == null && this.readHistory.get(0).getDate() == null) {
             this.readHistory.remove(0);
         }
-        addReadHistoryEntry(bArr, new Date());
+        addReadHistoryEntry(value, new Date());
         runOnUiThread(() -> notifyReadAdapter(this));
     }
 
@@ -843,7 +837,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding = null;
         }
         RecyclerView recyclerView = characteristicDetailBinding.writtenValuesRecyclerView;
-        recyclerView.setAdapter(getWriteAdapterValue());
+        recyclerView.setAdapter(getWriteAdapter());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
@@ -852,20 +846,20 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         addWriteHistoryEntry(null, null);
     }
 
-    private static final void notifyWriteAdapter(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        characteristicDetailActivity.getWriteAdapterValue().notifyDataSetChanged();
+    private static final void notifyWriteAdapter(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.getWriteAdapter().notifyDataSetChanged();
     }
 
-    private final void addWriteHistoryEntry(byte[] bArr, Date date) {
-        this.writeHistory.add(new HistoricData(bArr, date));
+    private final void addWriteHistoryEntry(byte[] value, Date date) {
+        this.writeHistory.add(new HistoricData(value, date));
     }
 
-    private final void appendWriteValue(byte[] bArr) {
+    private final void appendWriteValue(byte[] value) {
         if (this.writeHistory.size() == 1 && this.writeHistory.get(0).getBytes() == null && this.writeHistory.get(0).getDate() == null) {
             this.writeHistory.remove(0);
         }
-        addWriteHistoryEntry(bArr, new Date());
+        addWriteHistoryEntry(value, new Date());
         runOnUiThread(() -> notifyWriteAdapter(this));
     }
 
@@ -879,8 +873,8 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invokePosition(((Number) obj).intValue());
+        public Object invoke(Object position) {
+            invokePosition(((Number) position).intValue());
             return Unit.INSTANCE;
         }
     }
@@ -904,23 +898,23 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 if (rowData != null) {
                     String value = rowData.getSubtitle();
                     if (value != null) {
-                        CharacteristicDetailActivity characteristicDetailActivity = CharacteristicDetailActivity.this;
-                        ContextUtils.copyToClipboard(characteristicDetailActivity, value);
-                        CharacteristicDetailBinding activityBinding = getBinding(characteristicDetailActivity);
+                        CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
+                        ContextUtils.copyToClipboard(activity, value);
+                        CharacteristicDetailBinding activityBinding = getBinding(activity);
                         if (activityBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             characteristicDetailBinding = activityBinding;
                         }
-                        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, new Object[]{value}), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(characteristicDetailBinding.rootLayout, activity.getString(R.string.copied_to_clipboard, value), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
         }
 
         @Override
-        public Object invoke(Object obj) {
-            invokePosition(((Number) obj).intValue());
+        public Object invoke(Object position) {
+            invokePosition(((Number) position).intValue());
             return Unit.INSTANCE;
         }
     }
@@ -943,11 +937,11 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             bluetoothGattCharacteristic = null;
         }
         if (bluetoothGattCharacteristic.getDescriptors().isEmpty()) {
-            String string = getString(R.string.no_data);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_data)");
-            String string2 = getString(R.string.no_descriptors_associated_with_characteristic);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.no_de\u2026ated_with_characteristic)");
-            addDescriptorRow(string, string2);
+            String title = getString(R.string.no_data);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.no_data)");
+            String subtitle = getString(R.string.no_descriptors_associated_with_characteristic);
+            Intrinsics.checkNotNullExpressionValue(subtitle, "getString(R.string.no_de\u2026ated_with_characteristic)");
+            addDescriptorRow(title, subtitle);
             return;
         }
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
@@ -957,19 +951,19 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         List<BluetoothGattDescriptor> descriptors = bluetoothGattCharacteristic2.getDescriptors();
         Intrinsics.checkNotNullExpressionValue(descriptors, "characteristic.descriptors");
-        for (BluetoothGattDescriptor bluetoothGattDescriptor : descriptors) {
+        for (BluetoothGattDescriptor descriptor : descriptors) {
             GattUuids gattUuids = GattUuids.instance;
-            UUID uuid = bluetoothGattDescriptor.getUuid();
+            UUID uuid = descriptor.getUuid();
             Intrinsics.checkNotNullExpressionValue(uuid, "it.uuid");
             String descriptorName = gattUuids.descriptorName(uuid);
-            String uuid2 = bluetoothGattDescriptor.getUuid().toString();
-            Intrinsics.checkNotNullExpressionValue(uuid2, "it.uuid.toString()");
-            addDescriptorRow(descriptorName, uuid2);
+            String uuidText = descriptor.getUuid().toString();
+            Intrinsics.checkNotNullExpressionValue(uuidText, "it.uuid.toString()");
+            addDescriptorRow(descriptorName, uuidText);
         }
     }
 
-    private final void addDescriptorRow(String str, String str2) {
-        this.descriptorRows.add(new TitleSubtitleAdapter.RowData(str, str2, false, (Integer) null));
+    private final void addDescriptorRow(String title, String subtitle) {
+        this.descriptorRows.add(new TitleSubtitleAdapter.RowData(title, subtitle, false, (Integer) null));
     }
 
     private final void setupFormatSpinner() {
@@ -980,18 +974,18 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
         characteristicDetailBinding.dataFormatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
-                updateKeyboardFor(activity, i);
+                updateKeyboardFor(activity, position);
                 CharacteristicDetailBinding activityBinding = getBinding(activity);
                 if (activityBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     activityBinding = null;
                 }
                 // Position 0 (hex) uses the custom hex keyboard instead of the soft keyboard
-                activityBinding.writeValueField.setShowSoftInputOnFocus(i != 0);
+                activityBinding.writeValueField.setShowSoftInputOnFocus(position != 0);
                 Runnable runnable;
-                switch (i) {
+                switch (position) {
                     case 0:
                         setDataFormatFor(activity, DataFormat.HEX);
                         runnable = () -> showHexHint(activity);
@@ -1021,7 +1015,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                         runnable = () -> showSignedBigHint(activity);
                         break;
                     default:
-                        Timber.e("Unsupported selection position: " + i);
+                        Timber.e("Unsupported selection position: " + position);
                         return;
                 }
                 activity.runOnUiThread(runnable);
@@ -1030,32 +1024,32 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 Timber.e("Nothing selected");
             }
         });
     }
 
-    private static final void showHexHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showHexHint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1068,34 +1062,34 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterHexInput});
     }
 
-    private static final CharSequence filterHexInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        Intrinsics.checkNotNullParameter(charSequence, "src");
-        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[a-fA-F0-9]+").matches(charSequence.toString())) {
+    private static final CharSequence filterHexInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Intrinsics.checkNotNullParameter(source, "src");
+        if (!Intrinsics.areEqual(source, "") && !new Regex("[a-fA-F0-9]+").matches(source.toString())) {
             return "";
         }
-        return charSequence;
+        return source;
     }
 
-    private static final void showUtf8Hint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showUtf8Hint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.VISIBLE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.VISIBLE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1108,26 +1102,26 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[0]);
     }
 
-    private static final void showBinaryHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showBinaryHint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1140,34 +1134,34 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterBinaryInput});
     }
 
-    private static final CharSequence filterBinaryInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        Intrinsics.checkNotNullParameter(charSequence, "src");
-        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[b01]+").matches(charSequence.toString())) {
+    private static final CharSequence filterBinaryInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Intrinsics.checkNotNullParameter(source, "src");
+        if (!Intrinsics.areEqual(source, "") && !new Regex("[b01]+").matches(source.toString())) {
             return "";
         }
-        return charSequence;
+        return source;
     }
 
-    private static final void showUnsignedLittleHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showUnsignedLittleHint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.VISIBLE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.VISIBLE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1180,34 +1174,34 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterUnsignedLittleInput});
     }
 
-    private static final CharSequence filterUnsignedLittleInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        Intrinsics.checkNotNullParameter(charSequence, "src");
-        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[0-9]+").matches(charSequence.toString())) {
+    private static final CharSequence filterUnsignedLittleInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Intrinsics.checkNotNullParameter(source, "src");
+        if (!Intrinsics.areEqual(source, "") && !new Regex("[0-9]+").matches(source.toString())) {
             return "";
         }
-        return charSequence;
+        return source;
     }
 
-    private static final void showSignedLittleHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showSignedLittleHint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.VISIBLE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.VISIBLE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1220,34 +1214,34 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterSignedLittleInput});
     }
 
-    private static final CharSequence filterSignedLittleInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        Intrinsics.checkNotNullParameter(charSequence, "src");
-        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[-0-9]+").matches(charSequence.toString())) {
+    private static final CharSequence filterSignedLittleInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Intrinsics.checkNotNullParameter(source, "src");
+        if (!Intrinsics.areEqual(source, "") && !new Regex("[-0-9]+").matches(source.toString())) {
             return "";
         }
-        return charSequence;
+        return source;
     }
 
-    private static final void showUnsignedBigHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showUnsignedBigHint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.VISIBLE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.VISIBLE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1260,34 +1254,34 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterUnsignedBigInput});
     }
 
-    private static final CharSequence filterUnsignedBigInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        Intrinsics.checkNotNullParameter(charSequence, "src");
-        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[0-9]+").matches(charSequence.toString())) {
+    private static final CharSequence filterUnsignedBigInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Intrinsics.checkNotNullParameter(source, "src");
+        if (!Intrinsics.areEqual(source, "") && !new Regex("[0-9]+").matches(source.toString())) {
             return "";
         }
-        return charSequence;
+        return source;
     }
 
-    private static final void showSignedBigHint(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showSignedBigHint(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        View view = characteristicDetailBinding.escapeSequencesInfo;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.escapeSequencesInfo");
-        view.setVisibility(View.GONE);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        View escapeSequencesInfo = characteristicDetailBinding.escapeSequencesInfo;
+        Intrinsics.checkNotNullExpressionValue(escapeSequencesInfo, "binding.escapeSequencesInfo");
+        escapeSequencesInfo.setVisibility(View.GONE);
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
-        View view2 = characteristicDetailBinding3.singleLogicalValueDisclaimer;
-        Intrinsics.checkNotNullExpressionValue(view2, "binding.singleLogicalValueDisclaimer");
-        view2.setVisibility(View.VISIBLE);
-        CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        View singleValueDisclaimer = characteristicDetailBinding3.singleLogicalValueDisclaimer;
+        Intrinsics.checkNotNullExpressionValue(singleValueDisclaimer, "binding.singleLogicalValueDisclaimer");
+        singleValueDisclaimer.setVisibility(View.VISIBLE);
+        CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1300,18 +1294,18 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         textView.setFilters(new InputFilter[]{CharacteristicDetailActivity::filterSignedBigInput});
     }
 
-    private static final CharSequence filterSignedBigInput(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        Intrinsics.checkNotNullParameter(charSequence, "src");
-        if (!Intrinsics.areEqual(charSequence, "") && !new Regex("[-0-9]+").matches(charSequence.toString())) {
+    private static final CharSequence filterSignedBigInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        Intrinsics.checkNotNullParameter(source, "src");
+        if (!Intrinsics.areEqual(source, "") && !new Regex("[-0-9]+").matches(source.toString())) {
             return "";
         }
-        return charSequence;
+        return source;
     }
 
-    private final void setDataFormat(DataFormat dataFormat2) {
-        this.dataFormat = dataFormat2;
-        getWriteAdapterValue().setDataFormat(dataFormat2);
-        getReadAdapter().setDataFormat(dataFormat2);
+    private final void setDataFormat(DataFormat format) {
+        this.dataFormat = format;
+        getWriteAdapter().setDataFormat(format);
+        getReadAdapter().setDataFormat(format);
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
@@ -1337,19 +1331,19 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
-        boolean z2 = true;
+        boolean visible = true;
         if (!(CharacteristicProperties.isIndicatable(bluetoothGattCharacteristic) || CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic))) {
-            z2 = false;
+            visible = false;
         }
-        button.setVisibility(z2 ? View.VISIBLE : View.GONE);
+        button.setVisibility(visible ? View.VISIBLE : View.GONE);
         CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
         if (characteristicDetailBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding4 = null;
         }
-        View view = characteristicDetailBinding4.dataFormatContainer;
-        Intrinsics.checkNotNullExpressionValue(view, "binding.dataFormatContainer");
-        z2 = true;
+        View dataFormatContainer = characteristicDetailBinding4.dataFormatContainer;
+        Intrinsics.checkNotNullExpressionValue(dataFormatContainer, "binding.dataFormatContainer");
+        visible = true;
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
         if (bluetoothGattCharacteristic2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
@@ -1380,13 +1374,13 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                             bluetoothGattCharacteristic6 = null;
                         }
                         if (!CharacteristicProperties.isNotifiable(bluetoothGattCharacteristic6)) {
-                            z2 = false;
+                            visible = false;
                         }
                     }
                 }
             }
         }
-        view.setVisibility(z2 ? View.VISIBLE : View.GONE);
+        dataFormatContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         BluetoothGattCharacteristic bluetoothGattCharacteristic7 = this.characteristic;
         if (bluetoothGattCharacteristic7 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
@@ -1420,9 +1414,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 } else {
                     characteristicDetailBinding = characteristicDetailBinding6;
                 }
-                View view2 = characteristicDetailBinding.writtenValuesContainer;
-                Intrinsics.checkNotNullExpressionValue(view2, "binding.writtenValuesContainer");
-                view2.setVisibility(View.GONE);
+                View writtenValuesContainer = characteristicDetailBinding.writtenValuesContainer;
+                Intrinsics.checkNotNullExpressionValue(writtenValuesContainer, "binding.writtenValuesContainer");
+                writtenValuesContainer.setVisibility(View.GONE);
                 updateSubscribeButton();
                 return;
             }
@@ -1443,69 +1437,64 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         updateSubscribeButton();
     }
 
-    private static final void onReadButtonClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.CHARACTERISTIC_READ);
-        characteristicDetailActivity.disableReadButton();
+    private static final void onReadButtonClicked(CharacteristicDetailActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.CHARACTERISTIC_READ);
+        activity.disableReadButton();
         try {
-            GattManager connectionManager2 = characteristicDetailActivity.getConnectionManager();
-            BluetoothDevice2 deviceValue = characteristicDetailActivity.getDeviceValue();
-            BluetoothGattCharacteristic bluetoothGattCharacteristic = characteristicDetailActivity.characteristic;
+            GattManager manager = activity.getConnectionManager();
+            BluetoothDevice2 deviceValue = activity.getDeviceValue();
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = activity.characteristic;
             if (bluetoothGattCharacteristic == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
-            connectionManager2.readCharacteristic(deviceValue, bluetoothGattCharacteristic);
+            manager.readCharacteristic(deviceValue, bluetoothGattCharacteristic);
             // The read callback re-enables the button
             return;
         } catch (NotReadableException e) {
-            CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+            CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
             if (characteristicDetailBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding = null;
             }
             Snackbar.make(characteristicDetailBinding.rootLayout, R.string.characteristic_not_readable, Snackbar.LENGTH_SHORT).show();
-        } catch (NotConnectedException e2) {
-            characteristicDetailActivity.showNotConnectedToast();
+        } catch (NotConnectedException e) {
+            activity.showNotConnectedToast();
         }
-        characteristicDetailActivity.enableReadButton();
+        activity.enableReadButton();
     }
 
-    private static final void onWriteButtonClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void onWriteButtonClicked(CharacteristicDetailActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        String obj = characteristicDetailBinding.writeValueField.getText().toString();
-        DataFormat currentFormat = characteristicDetailActivity.getWriteAdapterValue().getDataFormat();
-        DataFormat dataFormat2 = DataFormat.HEX;
-        if (currentFormat == dataFormat2) {
-            String trimmed = StringsKt.trim((CharSequence) obj).toString();
+        String text = characteristicDetailBinding.writeValueField.getText().toString();
+        DataFormat currentFormat = activity.getWriteAdapter().getDataFormat();
+        if (currentFormat == DataFormat.HEX) {
+            String trimmed = StringsKt.trim((CharSequence) text).toString();
             Locale locale = Locale.US;
             Intrinsics.checkNotNullExpressionValue(locale, "US");
-            obj = trimmed.toUpperCase(locale);
-            Intrinsics.checkNotNullExpressionValue(obj, "this as java.lang.String).toUpperCase(locale)");
+            text = trimmed.toUpperCase(locale);
+            Intrinsics.checkNotNullExpressionValue(text, "this as java.lang.String).toUpperCase(locale)");
         }
-        boolean z2 = false;
-        if (obj.length() > 0) {
-            z2 = true;
+        if (text.length() > 0) {
+            activity.performWrite(text);
+            activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.CHARACTERISTIC_WRITE);
         }
-        if (z2) {
-            characteristicDetailActivity.performWrite(obj);
-            characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.CHARACTERISTIC_WRITE);
-        }
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.getRoot();
         Intrinsics.checkNotNullExpressionValue(keyboardRoot, "binding.hexKeyboardContainerView.root");
-        if ((keyboardRoot.getVisibility() == View.VISIBLE) && characteristicDetailActivity.dataFormat == dataFormat2) {
-            CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+        if ((keyboardRoot.getVisibility() == View.VISIBLE) && activity.dataFormat == DataFormat.HEX) {
+            CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
             if (characteristicDetailBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
@@ -1514,7 +1503,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding2.hexKeyboardContainerView.getRoot().hide();
             return;
         }
-        CharacteristicDetailBinding characteristicDetailBinding5 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding5 = activity.binding;
         if (characteristicDetailBinding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1525,18 +1514,18 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         EditTextUtilsKt.hideKeyboard(editText, true);
     }
 
-    private static final boolean onWriteFieldTouched(CharacteristicDetailActivity characteristicDetailActivity, View view, MotionEvent motionEvent) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        Intrinsics.checkNotNullParameter(motionEvent, "event");
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP && characteristicDetailActivity.dataFormat == DataFormat.HEX) {
-            CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final boolean onWriteFieldTouched(CharacteristicDetailActivity activity, View view, MotionEvent event) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(event, "event");
+        if (event.getAction() == MotionEvent.ACTION_UP && activity.dataFormat == DataFormat.HEX) {
+            CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
             CharacteristicDetailBinding characteristicDetailBinding2 = null;
             if (characteristicDetailBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding = null;
             }
             HexKeyboard keyboard = characteristicDetailBinding.hexKeyboardContainerView.getRoot();
-            CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+            CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
             if (characteristicDetailBinding3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding3 = null;
@@ -1544,46 +1533,46 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             EditText editText = characteristicDetailBinding3.writeValueField;
             Intrinsics.checkNotNullExpressionValue(editText, "binding.writeValueField");
             keyboard.attach(editText);
-            CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+            CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
             if (characteristicDetailBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 characteristicDetailBinding2 = characteristicDetailBinding4;
             }
-            characteristicDetailBinding2.scrollView.postDelayed(() -> scheduleScrollToWriteField(characteristicDetailActivity), 200L);
+            characteristicDetailBinding2.scrollView.postDelayed(() -> scheduleScrollToWriteField(activity), 200L);
         }
         return false;
     }
 
-    private static final void scheduleScrollToWriteField(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        characteristicDetailActivity.runOnUiThread(() -> scrollToWrittenValues(characteristicDetailActivity));
+    private static final void scheduleScrollToWriteField(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.runOnUiThread(() -> scrollToWrittenValues(activity));
     }
 
     // Scrolls down when the write field is hidden behind the hex keyboard
-    private static final void scrollToWrittenValues(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
+    private static final void scrollToWrittenValues(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Rect rect = new Rect();
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.scrollView.getHitRect(rect);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding3 = null;
         }
         if (!characteristicDetailBinding3.writeValueField.getLocalVisibleRect(rect)) {
-            CharacteristicDetailBinding characteristicDetailBinding4 = characteristicDetailActivity.binding;
+            CharacteristicDetailBinding characteristicDetailBinding4 = activity.binding;
             if (characteristicDetailBinding4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 characteristicDetailBinding4 = null;
             }
             NestedScrollView nestedScrollView = characteristicDetailBinding4.scrollView;
-            CharacteristicDetailBinding characteristicDetailBinding5 = characteristicDetailActivity.binding;
+            CharacteristicDetailBinding characteristicDetailBinding5 = activity.binding;
             if (characteristicDetailBinding5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
@@ -1595,61 +1584,61 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private final void unsubscribeFromIndications() {
         try {
-            GattManager connectionManager2 = getConnectionManager();
+            GattManager manager = getConnectionManager();
             BluetoothDevice2 deviceValue = getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
             if (bluetoothGattCharacteristic == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
-            connectionManager2.disableNotifications(deviceValue, bluetoothGattCharacteristic);
+            manager.disableNotifications(deviceValue, bluetoothGattCharacteristic);
             updateSubscribeButton();
         } catch (NotIndicatableException e) {
             handleMissingCccd();
-        } catch (NotConnectedException e2) {
+        } catch (NotConnectedException e) {
             showNotConnectedToast();
         }
     }
 
     private final void subscribeToIndications() {
         try {
-            GattManager connectionManager2 = getConnectionManager();
+            GattManager manager = getConnectionManager();
             BluetoothDevice2 deviceValue = getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
             if (bluetoothGattCharacteristic == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic = null;
             }
-            connectionManager2.enableNotifications(deviceValue, bluetoothGattCharacteristic);
+            manager.enableNotifications(deviceValue, bluetoothGattCharacteristic);
             showUnsubscribeButton();
         } catch (NotIndicatableException e) {
             handleMissingCccd();
-        } catch (NotConnectedException e2) {
+        } catch (NotConnectedException e) {
             showNotConnectedToast();
         }
     }
 
-    private static final void showSubscribeButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showSubscribeButtonOnUi(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.subscribeNotificationButton.setText(R.string.subscribe);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding3;
         }
-        characteristicDetailBinding2.subscribeNotificationButton.setOnClickListener(view -> onSubscribeClicked(characteristicDetailActivity, view));
+        characteristicDetailBinding2.subscribeNotificationButton.setOnClickListener(view -> onSubscribeClicked(activity, view));
     }
 
-    private static final void onSubscribeClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        characteristicDetailActivity.subscribeToIndications();
-        characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_SUBSCRIBE);
+    private static final void onSubscribeClicked(CharacteristicDetailActivity activity, View view) {
+        activity.subscribeToIndications();
+        activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_SUBSCRIBE);
     }
 
     private final void updateSubscribeButton() {
@@ -1660,54 +1649,54 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         runOnUiThread(() -> showUnsubscribeButtonOnUi(this));
     }
 
-    private static final void showUnsubscribeButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showUnsubscribeButtonOnUi(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.subscribeNotificationButton.setText(R.string.unsubscribe);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             characteristicDetailBinding2 = characteristicDetailBinding3;
         }
-        characteristicDetailBinding2.subscribeNotificationButton.setOnClickListener(view -> onUnsubscribeClicked(characteristicDetailActivity, view));
+        characteristicDetailBinding2.subscribeNotificationButton.setOnClickListener(view -> onUnsubscribeClicked(activity, view));
     }
 
-    private static final void onUnsubscribeClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        characteristicDetailActivity.unsubscribeFromIndications();
-        characteristicDetailActivity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_UNSUBSCRIBE);
+    private static final void onUnsubscribeClicked(CharacteristicDetailActivity activity, View view) {
+        activity.unsubscribeFromIndications();
+        activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_UNSUBSCRIBE);
     }
 
     private final void showConnectionLostSnackbar() {
         runOnUiThread(() -> showConnectionLostSnackbarOnUi(this));
     }
 
-    private static final void showConnectionLostSnackbarOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showConnectionLostSnackbarOnUi(CharacteristicDetailActivity activity) {
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         Snackbar.make(characteristicDetailBinding.rootLayout, R.string.generic_error_may_have_been_disconnected, Snackbar.LENGTH_INDEFINITE)
-                .setAction(R.string.rescan, view -> onRescanClicked(characteristicDetailActivity, view)).show();
+                .setAction(R.string.rescan, view -> onRescanClicked(activity, view)).show();
     }
 
-    private static final void onRescanClicked(CharacteristicDetailActivity characteristicDetailActivity, View view) {
-        characteristicDetailActivity.navigateToMainActivity();
+    private static final void onRescanClicked(CharacteristicDetailActivity activity, View view) {
+        activity.navigateToMainActivity();
     }
 
     private final void showNotConnectedToast() {
         runOnUiThread(() -> showNotConnectedToastOnUi(this));
     }
 
-    private static final void showNotConnectedToastOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        Toast.makeText(characteristicDetailActivity, R.string.not_connected_to_app, Toast.LENGTH_SHORT).show();
+    private static final void showNotConnectedToastOnUi(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Toast.makeText(activity, R.string.not_connected_to_app, Toast.LENGTH_SHORT).show();
     }
 
     private final void handleMissingCccd() {
@@ -1733,9 +1722,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
     }
 
-    private static final void showCccdMissingDialog(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        AlertDialog.Builder builder = new AlertDialog.Builder(characteristicDetailActivity);
+    private static final void showCccdMissingDialog(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.unable_to_register_for_indications).setMessage(R.string.ccc_descriptor_not_found_description).setPositiveButton(android.R.string.ok, null).show();
     }
 
@@ -1745,50 +1734,50 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         }
     }
 
-    private static final void showUnavailableDialogOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        AlertDialog.Builder builder = new AlertDialog.Builder(characteristicDetailActivity);
-        builder.setTitle(R.string.unable_to_proceed).setMessage(R.string.characteristic_not_available).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> onUnavailableDialogConfirmed(characteristicDetailActivity, dialogInterface, which)).setCancelable(false).show();
+    private static final void showUnavailableDialogOnUi(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.unable_to_proceed).setMessage(R.string.characteristic_not_available).setPositiveButton(android.R.string.ok, (dialogInterface, which) -> onUnavailableDialogConfirmed(activity, dialogInterface, which)).setCancelable(false).show();
     }
 
-    private static final void onUnavailableDialogConfirmed(CharacteristicDetailActivity characteristicDetailActivity, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        if (characteristicDetailActivity.getConnectionManager().isConnected(characteristicDetailActivity.getDeviceValue())) {
-            characteristicDetailActivity.onBackPressed();
+    private static final void onUnavailableDialogConfirmed(CharacteristicDetailActivity activity, DialogInterface dialog, int which) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        if (activity.getConnectionManager().isConnected(activity.getDeviceValue())) {
+            activity.onBackPressed();
         } else {
-            characteristicDetailActivity.navigateToMainActivity();
+            activity.navigateToMainActivity();
         }
     }
 
-    private final void showErrorMessage(String str) {
-        runOnUiThread(() -> showErrorMessageOnUi(this, str));
+    private final void showErrorMessage(String errorMessage) {
+        runOnUiThread(() -> showErrorMessageOnUi(this, errorMessage));
     }
 
-    private static final void showErrorMessageOnUi(CharacteristicDetailActivity characteristicDetailActivity, String str) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$errorMessage");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showErrorMessageOnUi(CharacteristicDetailActivity activity, String errorMessage) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(errorMessage, "$errorMessage");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, str, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, errorMessage, Snackbar.LENGTH_LONG).show();
     }
 
     private final void disableReadButton() {
         runOnUiThread(() -> disableReadButtonOnUi(this));
     }
 
-    private static final void disableReadButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void disableReadButtonOnUi(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.readButton.setEnabled(false);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1801,16 +1790,16 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         runOnUiThread(() -> enableReadButtonOnUi(this));
     }
 
-    private static final void enableReadButtonOnUi(CharacteristicDetailActivity characteristicDetailActivity) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void enableReadButtonOnUi(CharacteristicDetailActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
         characteristicDetailBinding.readButton.setEnabled(true);
-        CharacteristicDetailBinding characteristicDetailBinding3 = characteristicDetailActivity.binding;
+        CharacteristicDetailBinding characteristicDetailBinding3 = activity.binding;
         if (characteristicDetailBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
@@ -1820,31 +1809,31 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private final void navigateToMainActivity() {
-        Intent addFlags = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Intrinsics.checkNotNullExpressionValue(addFlags, "Intent(this, MainActivit\u2026FLAG_ACTIVITY_SINGLE_TOP)");
-        startActivity(addFlags);
+        Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(this, MainActivit\u2026FLAG_ACTIVITY_SINGLE_TOP)");
+        startActivity(intent);
     }
 
-    private final void copyToClipboard(String str) {
+    private final void copyToClipboard(String text) {
         if (this.dataFormat == DataFormat.HEX) {
-            str = StringsKt.replace(str, " ", "", false);
+            text = StringsKt.replace(text, " ", "", false);
         }
-        ContextUtils.copyToClipboard(this, str);
-        String normalizedText = str;
+        ContextUtils.copyToClipboard(this, text);
+        String normalizedText = text;
         runOnUiThread(() -> showCopiedSnackbar(this, normalizedText));
     }
 
-    private static final void showCopiedSnackbar(CharacteristicDetailActivity characteristicDetailActivity, String normalizedText) {
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showCopiedSnackbar(CharacteristicDetailActivity activity, String normalizedText) {
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, characteristicDetailActivity.getString(R.string.copied_to_clipboard, normalizedText), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, activity.getString(R.string.copied_to_clipboard, normalizedText), Snackbar.LENGTH_SHORT).show();
     }
 
-    private static final void showInvalidHexPayload(CharacteristicDetailActivity characteristicDetailActivity) {
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showInvalidHexPayload(CharacteristicDetailActivity activity) {
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
@@ -1852,124 +1841,124 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         Snackbar.make(characteristicDetailBinding.rootLayout, R.string.invalid_hex_payload, Snackbar.LENGTH_SHORT).show();
     }
 
-    private final void performWrite(String str) {
-        if (getWriteAdapterValue().getDataFormat() == DataFormat.HEX && !new Regex("[0-9A-Fa-f]+").matches(str)) {
+    private final void performWrite(String text) {
+        if (getWriteAdapter().getDataFormat() == DataFormat.HEX && !new Regex("[0-9A-Fa-f]+").matches(text)) {
             runOnUiThread(() -> showInvalidHexPayload(this));
             return;
         }
         byte[] payload;
-        switch (getWriteAdapterValue().getDataFormat()) {
+        switch (getWriteAdapter().getDataFormat()) {
             case HEX:
                 try {
-                    payload = StringBytesKt.fromHexString(str);
+                    payload = StringBytesKt.fromHexString(text);
                     break;
                 } catch (NumberFormatException e) {
-                    Timber.w(e, "Failed to parse " + str + " as hex representation");
-                    String string = getString(R.string.malformed_write_payload);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.malformed_write_payload)");
-                    showErrorMessage(string);
+                    Timber.w(e, "Failed to parse " + text + " as hex representation");
+                    String message = getString(R.string.malformed_write_payload);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(message);
                     return;
                 }
             case UTF8_STRING:
-                if (StringsKt.contains((CharSequence) str, (CharSequence) "\\", false)) {
-                    for (Map.Entry<String, String> next : this.escapeSequences.entrySet()) {
-                        str = StringsKt.replace(str, next.getKey(), next.getValue(), false);
+                if (StringsKt.contains(text, "\\", false)) {
+                    for (Map.Entry<String, String> escape : this.escapeSequences.entrySet()) {
+                        text = StringsKt.replace(text, escape.getKey(), escape.getValue(), false);
                     }
                 }
                 Charset charset = StandardCharsets.UTF_8;
                 Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
-                payload = str.getBytes(charset);
+                payload = text.getBytes(charset);
                 break;
             case BINARY:
                 try {
-                    payload = StringBytesKt.fromBinaryString(str);
+                    payload = StringBytesKt.fromBinaryString(text);
                     break;
                 } catch (NumberFormatException e) {
-                    Timber.w(e, "Failed to parse " + str + " as binary representation");
-                    String string = getString(R.string.malformed_write_payload);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.malformed_write_payload)");
-                    showErrorMessage(string);
+                    Timber.w(e, "Failed to parse " + text + " as binary representation");
+                    String message = getString(R.string.malformed_write_payload);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(message);
                     return;
                 }
             case UNSIGNED_LITTLE_ENDIAN:
                 try {
-                    payload = ArraysKt.reversedArray(StringBytesKt.fromUnsignedDecimalString(str));
+                    payload = ArraysKt.reversedArray(StringBytesKt.fromUnsignedDecimalString(text));
                     break;
-                } catch (NumberFormatException e2) {
-                    Timber.w(e2, "Failed to parse " + str + " as unsigned little-endian number");
-                    String string2 = getString(R.string.malformed_write_payload);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.malformed_write_payload)");
-                    showErrorMessage(string2);
+                } catch (NumberFormatException e) {
+                    Timber.w(e, "Failed to parse " + text + " as unsigned little-endian number");
+                    String message = getString(R.string.malformed_write_payload);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(message);
                     return;
                 }
             case SIGNED_LITTLE_ENDIAN:
                 try {
-                    payload = ArraysKt.reversedArray(StringBytesKt.fromDecimalString(str));
+                    payload = ArraysKt.reversedArray(StringBytesKt.fromDecimalString(text));
                     break;
-                } catch (NumberFormatException e3) {
-                    Timber.w(e3, "Failed to parse " + str + " as signed little-endian number");
-                    String string3 = getString(R.string.malformed_write_payload);
-                    Intrinsics.checkNotNullExpressionValue(string3, "getString(R.string.malformed_write_payload)");
-                    showErrorMessage(string3);
+                } catch (NumberFormatException e) {
+                    Timber.w(e, "Failed to parse " + text + " as signed little-endian number");
+                    String message = getString(R.string.malformed_write_payload);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(message);
                     return;
                 }
             case UNSIGNED_BIG_ENDIAN:
                 try {
-                    payload = StringBytesKt.fromUnsignedDecimalString(str);
+                    payload = StringBytesKt.fromUnsignedDecimalString(text);
                     break;
-                } catch (NumberFormatException e4) {
-                    Timber.w(e4, "Failed to parse " + str + " as unsigned big-endian number");
-                    String string4 = getString(R.string.malformed_write_payload);
-                    Intrinsics.checkNotNullExpressionValue(string4, "getString(R.string.malformed_write_payload)");
-                    showErrorMessage(string4);
+                } catch (NumberFormatException e) {
+                    Timber.w(e, "Failed to parse " + text + " as unsigned big-endian number");
+                    String message = getString(R.string.malformed_write_payload);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(message);
                     return;
                 }
             case SIGNED_BIG_ENDIAN:
                 try {
-                    payload = StringBytesKt.fromDecimalString(str);
+                    payload = StringBytesKt.fromDecimalString(text);
                     break;
-                } catch (NumberFormatException e5) {
-                    Timber.w(e5, "Failed to parse " + str + " as signed big-endian number");
-                    String string5 = getString(R.string.malformed_write_payload);
-                    Intrinsics.checkNotNullExpressionValue(string5, "getString(R.string.malformed_write_payload)");
-                    showErrorMessage(string5);
+                } catch (NumberFormatException e) {
+                    Timber.w(e, "Failed to parse " + text + " as signed big-endian number");
+                    String message = getString(R.string.malformed_write_payload);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.malformed_write_payload)");
+                    showErrorMessage(message);
                     return;
                 }
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        Object[] objArr = new Object[2];
+        Object[] logArgs = new Object[2];
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
             bluetoothGattCharacteristic = null;
         }
-        objArr[0] = bluetoothGattCharacteristic.getUuid();
-        objArr[1] = BytesFormatKt.toHexString(payload, " ", "");
-        Timber.w("Writing to characteristic %s, payload: %s", objArr);
+        logArgs[0] = bluetoothGattCharacteristic.getUuid();
+        logArgs[1] = BytesFormatKt.toHexString(payload, " ", "");
+        Timber.w("Writing to characteristic %s, payload: %s", logArgs);
         try {
-            GattManager connectionManager2 = getConnectionManager();
+            GattManager manager = getConnectionManager();
             BluetoothDevice2 deviceValue = getDeviceValue();
             BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
             if (bluetoothGattCharacteristic2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("characteristic");
                 bluetoothGattCharacteristic2 = null;
             }
-            connectionManager2.writeCharacteristicBytes(deviceValue, bluetoothGattCharacteristic2, payload);
-        } catch (NotWritableException e6) {
-            String string6 = getString(R.string.characteristic_not_writable);
-            Intrinsics.checkNotNullExpressionValue(string6, "getString(R.string.characteristic_not_writable)");
-            showErrorMessage(string6);
-        } catch (NotConnectedException e7) {
+            manager.writeCharacteristicBytes(deviceValue, bluetoothGattCharacteristic2, payload);
+        } catch (NotWritableException e) {
+            String message = getString(R.string.characteristic_not_writable);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.characteristic_not_writable)");
+            showErrorMessage(message);
+        } catch (NotConnectedException e) {
             showNotConnectedToast();
         }
     }
 
     // Switches between the soft keyboard and the hex keyboard when the data format changes
-    private final void updateKeyboardForFormat(int i) {
-        DataFormat dataFormat2 = this.dataFormat;
-        boolean z2 = true;
-        boolean z3 = i == 0;
+    private final void updateKeyboardForFormat(int position) {
+        DataFormat previousFormat = this.dataFormat;
+        boolean keyboardShown = true;
+        boolean hexSelected = position == 0;
         CharacteristicDetailBinding characteristicDetailBinding = this.binding;
         CharacteristicDetailBinding characteristicDetailBinding2 = null;
         if (characteristicDetailBinding == null) {
@@ -1977,7 +1966,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding = null;
         }
         if (characteristicDetailBinding.writeValueField.hasFocus()) {
-            z2 = true;
+            keyboardShown = true;
         } else {
             CharacteristicDetailBinding characteristicDetailBinding3 = this.binding;
             if (characteristicDetailBinding3 == null) {
@@ -1986,11 +1975,11 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             }
             View keyboardRoot = characteristicDetailBinding3.hexKeyboardContainerView.getRoot();
             Intrinsics.checkNotNullExpressionValue(keyboardRoot, "binding.hexKeyboardContainerView.root");
-            z2 = keyboardRoot.getVisibility() == View.VISIBLE;
+            keyboardShown = keyboardRoot.getVisibility() == View.VISIBLE;
         }
-        if (z2) {
-            if (dataFormat2 != DataFormat.HEX || z3) {
-                if (dataFormat2 != DataFormat.HEX && z3) {
+        if (keyboardShown) {
+            if (previousFormat != DataFormat.HEX || hexSelected) {
+                if (previousFormat != DataFormat.HEX && hexSelected) {
                     CharacteristicDetailBinding characteristicDetailBinding4 = this.binding;
                     if (characteristicDetailBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -2039,24 +2028,24 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     private final void countEasterEgg() {
         this.easterEggCount++;
         if (this.easterEggCount > 5) {
-            int i = 0;
+            int messageIndex = 0;
             if (this.easterEggCount == 6) {
                 getLightBlueAnalytics().logEvent(AnalyticsEvent.EASTER_EGG_FOUND);
             } else {
-                i = ThreadLocalRandom.current().nextInt(0, DeviceDetailActivity.Companion.getEasterEggMessages().length);
+                messageIndex = ThreadLocalRandom.current().nextInt(0, DeviceDetailActivity.Companion.getEasterEggMessages().length);
             }
-            int index = i;
+            int index = messageIndex;
             runOnUiThread(() -> showEasterEggMessage(this, index));
         }
     }
 
-    private static final void showEasterEggMessage(CharacteristicDetailActivity characteristicDetailActivity, int i) {
-        Intrinsics.checkNotNullParameter(characteristicDetailActivity, "this$0");
-        CharacteristicDetailBinding characteristicDetailBinding = characteristicDetailActivity.binding;
+    private static final void showEasterEggMessage(CharacteristicDetailActivity activity, int index) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        CharacteristicDetailBinding characteristicDetailBinding = activity.binding;
         if (characteristicDetailBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             characteristicDetailBinding = null;
         }
-        Snackbar.make(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[i], Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(characteristicDetailBinding.rootLayout, DeviceDetailActivity.Companion.getEasterEggMessages()[index], Snackbar.LENGTH_SHORT).show();
     }
 }
