@@ -616,7 +616,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 return;
             }
         }
-        updateSubscribeButton();
+        showSubscribeButton();
     }
 
     private final class InfoCellTapHandler extends Lambda implements Function1 {
@@ -1417,7 +1417,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 View writtenValuesContainer = characteristicDetailBinding.writtenValuesContainer;
                 Intrinsics.checkNotNullExpressionValue(writtenValuesContainer, "binding.writtenValuesContainer");
                 writtenValuesContainer.setVisibility(View.GONE);
-                updateSubscribeButton();
+                showSubscribeButton();
                 return;
             }
         }
@@ -1434,7 +1434,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             characteristicDetailBinding = characteristicDetailBinding8;
         }
         characteristicDetailBinding.writeValueField.setOnTouchListener((touched, event) -> onWriteFieldTouched(this, touched, event));
-        updateSubscribeButton();
+        showSubscribeButton();
     }
 
     private static final void onReadButtonClicked(CharacteristicDetailActivity activity, View view) {
@@ -1592,7 +1592,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                 bluetoothGattCharacteristic = null;
             }
             manager.disableNotifications(deviceValue, bluetoothGattCharacteristic);
-            updateSubscribeButton();
+            showSubscribeButton();
         } catch (NotIndicatableException e) {
             handleMissingCccd();
         } catch (NotConnectedException e) {
@@ -1641,7 +1641,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         activity.getLightBlueAnalytics().logEvent(AnalyticsEvent.INDICATION_SUBSCRIBE);
     }
 
-    private final void updateSubscribeButton() {
+    private final void showSubscribeButton() {
         runOnUiThread(() -> showSubscribeButtonOnUi(this));
     }
 
@@ -1701,7 +1701,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
 
     private final void handleMissingCccd() {
         showConnectionLostSnackbar();
-        updateSubscribeButton();
+        showSubscribeButton();
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
         if (bluetoothGattCharacteristic == null) {
             Intrinsics.throwUninitializedPropertyAccessException("characteristic");
