@@ -30,8 +30,7 @@ public final class SpinningFistImageView extends AppCompatImageView {
      * result. Each call builds a new looping set, so calling twice runs two loops at once.
      */
     public final boolean startSpinning() {
-        SpinningFistImageView view = this;
-        return post(() -> startSpinAnimation(view));
+        return post(() -> startSpinAnimation(this));
     }
 
     private static final void startSpinAnimation(SpinningFistImageView view) {

@@ -19,9 +19,9 @@ public final class SwitchPlus extends Switch {
     Intrinsics.checkNotNullParameter(attrs, "attrs");
   }
 
-  private static final void notifyCheckedChange(SwitchPlus this$0, CompoundButton.OnCheckedChangeListener listener, CompoundButton buttonView, boolean isChecked) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    if (!this$0.ignoreCallbacks) {
+  private static final void notifyCheckedChange(SwitchPlus switchPlus, CompoundButton.OnCheckedChangeListener listener, CompoundButton buttonView, boolean isChecked) {
+    Intrinsics.checkNotNullParameter(switchPlus, "this$0");
+    if (!switchPlus.ignoreCallbacks) {
       if (listener != null) {
         listener.onCheckedChanged(buttonView, isChecked);
       }
@@ -39,9 +39,8 @@ public final class SwitchPlus extends Switch {
 
   @Override
   public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
-    SwitchPlus switchPlus = this;
     // Every listener is wrapped, even null; the wrapper then skips the call while ignoreCallbacks
     // is set.
-    super.setOnCheckedChangeListener((buttonView, isChecked) -> notifyCheckedChange(switchPlus, listener, buttonView, isChecked));
+    super.setOnCheckedChangeListener((buttonView, isChecked) -> notifyCheckedChange(this, listener, buttonView, isChecked));
   }
 }
