@@ -254,7 +254,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         public final void onDescriptorWrite(BluetoothDevice2 device, BluetoothGattDescriptor descriptor, OperationOutcome outcome) {
             if (outcome instanceof FailureOutcome) {
                 CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
-                String message = activity.getString(R.string.descriptor_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                String message = activity.getString(R.string.descriptor_write_failure, ((FailureOutcome) outcome).getStatus());
                 showErrorMessageFor(activity, message);
             }
         }
@@ -367,7 +367,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             enableReadButtonFor(CharacteristicDetailActivity.this);
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
-                String message = activity.getString(R.string.characteristic_read_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                String message = activity.getString(R.string.characteristic_read_failure, ((FailureOutcome) outcome).getStatus());
                 showErrorMessageFor(activity, message);
             } else {
                 handleReadValue(activity, read.getValue());
@@ -392,7 +392,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             }
             CharacteristicDetailActivity activity = CharacteristicDetailActivity.this;
             if (outcome instanceof FailureOutcome) {
-                String message = activity.getString(R.string.characteristic_write_failure, Integer.valueOf(((FailureOutcome) outcome).getStatus()));
+                String message = activity.getString(R.string.characteristic_write_failure, ((FailureOutcome) outcome).getStatus());
                 showErrorMessageFor(activity, message);
             } else {
                 handleWriteValue(activity, written.getValue());
@@ -444,7 +444,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         return activity.dataFormat;
     }
 
-    public static final List getDescriptorRows(CharacteristicDetailActivity activity) {
+    public static final List<TitleSubtitleAdapter.RowData> getDescriptorRows(CharacteristicDetailActivity activity) {
         return activity.descriptorRows;
     }
 
@@ -452,7 +452,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         return activity.getDeviceValue();
     }
 
-    public static final List getInfoCells(CharacteristicDetailActivity activity) {
+    public static final List<TitleSubtitleAdapter.RowData> getInfoCells(CharacteristicDetailActivity activity) {
         return activity.infoCells;
     }
 
@@ -460,7 +460,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         return activity.getReadAdapter();
     }
 
-    public static final List getReadHistory(CharacteristicDetailActivity activity) {
+    public static final List<HistoricData> getReadHistory(CharacteristicDetailActivity activity) {
         return activity.readHistory;
     }
 
@@ -468,7 +468,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         return activity.getWriteAdapter();
     }
 
-    public static final List getWriteHistory(CharacteristicDetailActivity activity) {
+    public static final List<HistoricData> getWriteHistory(CharacteristicDetailActivity activity) {
         return activity.writeHistory;
     }
 
@@ -643,7 +643,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         public final void invokePosition(int position) {
             // Only the address and UUID rows can be copied
             if (position >= 0 && position < 3) {
-                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) CollectionsKt.getOrNull(getInfoCells(CharacteristicDetailActivity.this), position);
+                TitleSubtitleAdapter.RowData rowData = CollectionsKt.getOrNull(getInfoCells(CharacteristicDetailActivity.this), position);
                 if (rowData != null) {
                     String value = rowData.getSubtitle();
                     if (value != null) {
@@ -680,7 +680,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         recyclerView.setAdapter(titleSubtitleAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
-        this.infoCells.add(new TitleSubtitleAdapter.RowData(getString(R.string.device_hardware_address), getDeviceValue().getAddress(), false, (Integer) null));
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(getString(R.string.device_hardware_address), getDeviceValue().getAddress(), false, null));
         String serviceUuidTitle = getString(R.string.service_uuid_header);
         Intrinsics.checkNotNullExpressionValue(serviceUuidTitle, "getString(R.string.service_uuid_header)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic = this.characteristic;
@@ -689,7 +689,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             bluetoothGattCharacteristic = null;
         }
         String serviceUuidText = bluetoothGattCharacteristic.getService().getUuid().toString();
-        this.infoCells.add(new TitleSubtitleAdapter.RowData(serviceUuidTitle, serviceUuidText, false, (Integer) null));
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(serviceUuidTitle, serviceUuidText, false, null));
         String characteristicUuidTitle = getString(R.string.characteristic_uuid_header);
         Intrinsics.checkNotNullExpressionValue(characteristicUuidTitle, "getString(R.string.characteristic_uuid_header)");
         BluetoothGattCharacteristic bluetoothGattCharacteristic2 = this.characteristic;
@@ -698,7 +698,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             bluetoothGattCharacteristic2 = null;
         }
         String characteristicUuidText = bluetoothGattCharacteristic2.getUuid().toString();
-        this.infoCells.add(new TitleSubtitleAdapter.RowData(characteristicUuidTitle, characteristicUuidText, false, (Integer) null));
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(characteristicUuidTitle, characteristicUuidText, false, null));
         GattUuids gattUuids = GattUuids.instance;
         BluetoothGattCharacteristic bluetoothGattCharacteristic3 = this.characteristic;
         if (bluetoothGattCharacteristic3 == null) {
@@ -728,7 +728,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(displayedName, "intent.getStringExtra(\n \u2026okup(characteristic.uuid)");
             String nameTitle = getString(R.string.characteristic_name_header);
             Intrinsics.checkNotNullExpressionValue(nameTitle, "getString(R.string.characteristic_name_header)");
-            this.infoCells.add(new TitleSubtitleAdapter.RowData(nameTitle, displayedName, false, (Integer) null));
+            this.infoCells.add(new TitleSubtitleAdapter.RowData(nameTitle, displayedName, false, null));
         }
         String readableTitle = getString(R.string.readable_cell_title);
         Intrinsics.checkNotNullExpressionValue(readableTitle, "getString(R.string.readable_cell_title)");
@@ -789,7 +789,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
         if (supported) {
             iconResId = R.drawable.ic_check;
         }
-        this.infoCells.add(new TitleSubtitleAdapter.RowData(title, subtitle, false, Integer.valueOf(iconResId)));
+        this.infoCells.add(new TitleSubtitleAdapter.RowData(title, subtitle, false, iconResId));
     }
 
     private final void setupReadHistoryList() {
@@ -894,7 +894,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             Collection descriptors = currentCharacteristic.getDescriptors();
             Intrinsics.checkNotNullExpressionValue(descriptors, "characteristic.descriptors");
             if (!descriptors.isEmpty()) {
-                TitleSubtitleAdapter.RowData rowData = (TitleSubtitleAdapter.RowData) CollectionsKt.getOrNull(getDescriptorRows(CharacteristicDetailActivity.this), position);
+                TitleSubtitleAdapter.RowData rowData = CollectionsKt.getOrNull(getDescriptorRows(CharacteristicDetailActivity.this), position);
                 if (rowData != null) {
                     String value = rowData.getSubtitle();
                     if (value != null) {
@@ -963,7 +963,7 @@ public final class CharacteristicDetailActivity extends BaseActivity {
     }
 
     private final void addDescriptorRow(String title, String subtitle) {
-        this.descriptorRows.add(new TitleSubtitleAdapter.RowData(title, subtitle, false, (Integer) null));
+        this.descriptorRows.add(new TitleSubtitleAdapter.RowData(title, subtitle, false, null));
     }
 
     private final void setupFormatSpinner() {
@@ -2000,9 +2000,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
                     } else {
                         characteristicDetailBinding2 = characteristicDetailBinding6;
                     }
-                    EditText editText2 = characteristicDetailBinding2.writeValueField;
-                    Intrinsics.checkNotNullExpressionValue(editText2, "binding.writeValueField");
-                    keyboard.attach(editText2);
+                    EditText keyboardTarget = characteristicDetailBinding2.writeValueField;
+                    Intrinsics.checkNotNullExpressionValue(keyboardTarget, "binding.writeValueField");
+                    keyboard.attach(keyboardTarget);
                     return;
                 }
                 return;
@@ -2019,9 +2019,9 @@ public final class CharacteristicDetailActivity extends BaseActivity {
             } else {
                 characteristicDetailBinding2 = characteristicDetailBinding8;
             }
-            EditText editText3 = characteristicDetailBinding2.writeValueField;
-            Intrinsics.checkNotNullExpressionValue(editText3, "binding.writeValueField");
-            EditTextUtilsKt.showKeyboard(editText3);
+            EditText writeField = characteristicDetailBinding2.writeValueField;
+            Intrinsics.checkNotNullExpressionValue(writeField, "binding.writeValueField");
+            EditTextUtilsKt.showKeyboard(writeField);
         }
     }
 
