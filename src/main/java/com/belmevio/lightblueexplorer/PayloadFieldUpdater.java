@@ -25,8 +25,8 @@ final class PayloadFieldUpdater extends Lambda<Unit> implements Function1<String
     this.activity = activity;
   }
 
-  private static final void updateDisplayedText(CharacteristicDetailActivity activity,
-                                                String displayedText) {
+  private static final void fillPayloadField(CharacteristicDetailActivity activity,
+                                             String displayedText) {
     CharacteristicDetailBinding binding;
     if (CharacteristicDetailActivity.getDataFormat(activity) == DataFormat.HEX) {
       binding = CharacteristicDetailActivity.getBinding(activity);
@@ -50,10 +50,9 @@ final class PayloadFieldUpdater extends Lambda<Unit> implements Function1<String
   }
 
   public final void postDisplayedText(String displayedText) {
-    final CharacteristicDetailActivity targetActivity = this.activity;
     // Views may only be touched on the UI thread. runOnUiThread runs at once when already on it
     // and queues otherwise.
-    targetActivity.runOnUiThread(() -> { updateDisplayedText(targetActivity, displayedText); });
+    this.activity.runOnUiThread(() -> fillPayloadField(this.activity, displayedText));
   }
 
   @Override
