@@ -72,7 +72,7 @@ class DeviceDetailActivity : BaseActivity() {
     }
 
     /**
-     * True means a connection already exists in ConnectionManager. onCreate then reads its
+     * True means a connection already exists in connectionManager. onCreate then reads its
      * services instead of connecting, and a different menu is inflated.
      */
     private val hasDeviceExtra: Boolean by lazy {
