@@ -25,8 +25,8 @@ final class PayloadFieldUpdater extends Lambda<Unit> implements Function1<String
     this.activity = activity;
   }
 
-  private static final void updateDisplayedText(CharacteristicDetailActivity activity,
-                                                String displayedText) {
+  private static final void fillPayloadField(CharacteristicDetailActivity activity,
+                                             String displayedText) {
     CharacteristicDetailBinding binding;
     if (CharacteristicDetailActivity.getDataFormat(activity) == DataFormat.HEX) {
       binding = CharacteristicDetailActivity.getBinding(activity);
@@ -46,14 +46,13 @@ final class PayloadFieldUpdater extends Lambda<Unit> implements Function1<String
     binding = CharacteristicDetailActivity.getBinding(activity);
 
     // The confirmation is shown on every call, whatever the format.
-    Snackbar.make(binding.rootLayout, R.string.populated_field_with_payload, -1).show();
+    Snackbar.make(binding.rootLayout, R.string.populated_field_with_payload, Snackbar.LENGTH_SHORT).show();
   }
 
   public final void postDisplayedText(String displayedText) {
-    final CharacteristicDetailActivity targetActivity = this.activity;
     // Views may only be touched on the UI thread. runOnUiThread runs at once when already on it
     // and queues otherwise.
-    targetActivity.runOnUiThread(() -> { updateDisplayedText(targetActivity, displayedText); });
+    this.activity.runOnUiThread(() -> fillPayloadField(this.activity, displayedText));
   }
 
   @Override
