@@ -28,7 +28,7 @@ import app.scan.MainActivityInjector;
 import app.scan.MicrochipActivityInjector;
 import app.scan.OnboardingActivityInjector;
 import app.scan.ScanFragment;
-import app.scan.ServiceInjector;
+import app.scan.ScanFragmentInjector;
 import app.scan.SettingsActivityInjector;
 
 import app.analytics.LightBlueAnalytics;
@@ -122,11 +122,11 @@ public final class AppComponentImpl implements AppComponent {
   // value as its connection manager.
   private Provider<GattManager> viewModelFactoryProvider;
 
-  // Holds LightBlueAnalytics. Several screens receive it through their injectScanner methods.
+  // Holds LightBlueAnalytics. Several screens receive it through their injectLightBlueAnalytics methods.
   private Provider<LightBlueAnalytics> bluetoothManagerProvider;
 
   // Holds the MailChimpService. ScanFragment receives it through
-  // ServiceInjector.injectPreferences.
+  // ScanFragmentInjector.injectMailChimpService.
   private Provider<MailChimpService> loggerProvider;
 
   // Holds the BleService, which CharacteristicRepositoryModule builds from the App and the
@@ -260,12 +260,12 @@ public final class AppComponentImpl implements AppComponent {
     this.characteristicRepositoryProvider = DoubleCheck.provider(CharacteristicRepositoryModule.create(appProvider, deviceRepositoryProvider));
   }
 
-  // The injector map goes in before the store and settings fields. The same instance that was
+  // The injector map goes in before the logger and preferences fields. The same instance that was
   // passed in is returned.
   private App injectApp(App instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(instance, createInjectorMap());
-    AppInjector.injectStore(instance, deviceRepositoryProvider.get());
-    AppInjector.injectSettings(instance, preferencesProvider.get());
+    AppInjector.injectLogger(instance, deviceRepositoryProvider.get());
+    AppInjector.injectAppPreferences(instance, preferencesProvider.get());
     return instance;
   }
 
@@ -556,7 +556,7 @@ public final class AppComponentImpl implements AppComponent {
       // field. Whether both fields hold the same GattManager depends on the provider built in
       // initializeProviders.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      LaunchActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      LaunchActivityInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
       LaunchActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       return instance;
     }
@@ -608,7 +608,7 @@ public final class AppComponentImpl implements AppComponent {
       // preferences or EventSink.
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MainActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      MainActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
       return instance;
     }
   }
@@ -638,15 +638,15 @@ public final class AppComponentImpl implements AppComponent {
       DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Uses the application field instead of appProvider.get(), so it receives the exact instance
       // given to the builder.
-      ServiceInjector.injectApp(instance, appComponentImpl.application);
-      // injectPreferences receives the MailChimpService from loggerProvider. AppPreferences
-      // arrives separately through injectSettings.
-      ServiceInjector.injectPreferences(instance, appComponentImpl.loggerProvider.get());
-      ServiceInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
-      ServiceInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      ServiceInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
-      ServiceInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      ServiceInjector.injectBleService(instance, appComponentImpl.characteristicRepositoryProvider.get());
+      ScanFragmentInjector.injectApp(instance, appComponentImpl.application);
+      // injectMailChimpService receives the MailChimpService from loggerProvider. AppPreferences
+      // arrives separately through injectAppPreferences.
+      ScanFragmentInjector.injectMailChimpService(instance, appComponentImpl.loggerProvider.get());
+      ScanFragmentInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
+      ScanFragmentInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
+      ScanFragmentInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
+      ScanFragmentInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      ScanFragmentInjector.injectScanManager(instance, appComponentImpl.characteristicRepositoryProvider.get());
       return instance;
     }
   }
@@ -724,9 +724,9 @@ public final class AppComponentImpl implements AppComponent {
       // The GattManager is requested twice, once for the base field and once for
       // MicrochipActivityInjector. See the note on provider sharing in LaunchSubcomponentImpl.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MicrochipActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      MicrochipActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
       MicrochipActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MicrochipActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      MicrochipActivityInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
       MicrochipActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
@@ -754,9 +754,9 @@ public final class AppComponentImpl implements AppComponent {
       // As in the Launch and Microchip cases, the GattManager is fetched separately for the base
       // field and the DeviceDetailActivityInjector field.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      DeviceDetailActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      DeviceDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
       DeviceDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      DeviceDetailActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      DeviceDetailActivityInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
       return instance;
     }
   }
@@ -784,7 +784,7 @@ public final class AppComponentImpl implements AppComponent {
       // The GattManager is fetched separately for the base field and the
       // CharacteristicDetailActivityInjector field.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      CharacteristicDetailActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      CharacteristicDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
       CharacteristicDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
       return instance;
     }
@@ -809,8 +809,8 @@ public final class AppComponentImpl implements AppComponent {
     private LogActivity injectLog(LogActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      LogActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
-      LogActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      LogActivityInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
+      LogActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
       return instance;
     }
   }
@@ -906,8 +906,8 @@ public final class AppComponentImpl implements AppComponent {
       // Settings receives LightBlueAnalytics and AppPreferences on top of the base connection
       // manager.
       BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      SettingsActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      SettingsActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      SettingsActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
+      SettingsActivityInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
   }

@@ -9,13 +9,13 @@ import com.belmevio.lightblueexplorer.CharacteristicDetailActivity;
 public final class CharacteristicDetailActivityInjector {
 
     /**
-     * Each method writes one public field. injectScanner sets the analytics field, not a scanner.
+     * Each method writes one public field.
      */
     public static void injectConnectionManager(CharacteristicDetailActivity activity, GattManager connectionManager) {
         activity.connectionManager = connectionManager;
     }
 
-    public static void injectScanner(CharacteristicDetailActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(CharacteristicDetailActivity activity, LightBlueAnalytics lightBlueAnalytics) {
         activity.lightBlueAnalytics = lightBlueAnalytics;
     }
 }

@@ -16,17 +16,14 @@ public final class DeviceDetailActivityInjector {
         activity.connectionManager = connectionManager;
     }
 
-    /**
-     * Despite its name, this one sets the analytics field.
-     */
-    public static void injectScanner(DeviceDetailActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(DeviceDetailActivity activity, LightBlueAnalytics lightBlueAnalytics) {
         activity.lightBlueAnalytics = lightBlueAnalytics;
     }
 
     /**
      * Sets the logger field.
      */
-    public static void injectStore(DeviceDetailActivity activity, EventSink logger) {
+    public static void injectLogger(DeviceDetailActivity activity, EventSink logger) {
         activity.logger = logger;
     }
 }

@@ -11,7 +11,7 @@ public final class LaunchActivityInjector {
     /**
      * Each method writes one public LaunchActivity field before it is used.
      */
-    public static void injectSettings(LaunchActivity activity, AppPreferences appPreferences) {
+    public static void injectAppPreferences(LaunchActivity activity, AppPreferences appPreferences) {
         activity.appPreferences = appPreferences;
     }
 

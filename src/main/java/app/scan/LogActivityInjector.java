@@ -7,14 +7,11 @@ import com.belmevio.lightblueexplorer.LogActivity;
 
 public final class LogActivityInjector {
 
-    /**
-     * injectScanner sets the analytics field, and injectStore sets the logger.
-     */
-    public static void injectScanner(LogActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(LogActivity activity, LightBlueAnalytics lightBlueAnalytics) {
         activity.lightBlueAnalytics = lightBlueAnalytics;
     }
 
-    public static void injectStore(LogActivity activity, EventSink logger) {
+    public static void injectLogger(LogActivity activity, EventSink logger) {
         activity.logger = logger;
     }
 }

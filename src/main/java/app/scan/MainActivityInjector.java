@@ -7,9 +7,9 @@ import com.belmevio.lightblueexplorer.MainActivity;
 public final class MainActivityInjector {
 
     /**
-     * Sets the activity's public analytics field, not a scanner.
+     * Sets the activity's public analytics field.
      */
-    public static void injectScanner(MainActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(MainActivity activity, LightBlueAnalytics lightBlueAnalytics) {
         activity.lightBlueAnalytics = lightBlueAnalytics;
     }
 }

@@ -9,8 +9,7 @@ import ble.gatt.GattManager;
 import com.belmevio.lightblueexplorer.MicrochipActivity;
 
 /**
- * Each method writes one public MicrochipActivity field. injectScanner sets analytics, injectStore
- * sets the logger, and injectSettings sets the field named settings.
+ * Each method writes one public MicrochipActivity field.
  */
 public final class MicrochipActivityInjector {
 
@@ -22,11 +21,11 @@ public final class MicrochipActivityInjector {
         activity.connectionManager = connectionManager;
     }
 
-    public static void injectScanner(MicrochipActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(MicrochipActivity activity, LightBlueAnalytics lightBlueAnalytics) {
         activity.lightBlueAnalytics = lightBlueAnalytics;
     }
 
-    public static void injectStore(MicrochipActivity activity, EventSink logger) {
+    public static void injectLogger(MicrochipActivity activity, EventSink logger) {
         activity.logger = logger;
     }
 }

@@ -9,7 +9,7 @@ public final class OnboardingActivityInjector {
     /**
      * Stores the preferences in the activity's public appPreferences field.
      */
-    public static void inject(OnboardingActivity activity, AppPreferences settings) {
-        activity.appPreferences = settings;
+    public static void inject(OnboardingActivity activity, AppPreferences appPreferences) {
+        activity.appPreferences = appPreferences;
     }
 }

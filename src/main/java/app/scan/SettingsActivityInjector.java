@@ -8,13 +8,13 @@ import com.belmevio.lightblueexplorer.SettingsActivity;
 public final class SettingsActivityInjector {
 
     /**
-     * Each method writes one public field. injectScanner sets the analytics field.
+     * Each method writes one public field.
      */
-    public static void injectSettings(SettingsActivity activity, AppPreferences appPreferences) {
+    public static void injectAppPreferences(SettingsActivity activity, AppPreferences appPreferences) {
         activity.appPreferences = appPreferences;
     }
 
-    public static void injectScanner(SettingsActivity activity, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(SettingsActivity activity, LightBlueAnalytics lightBlueAnalytics) {
         activity.lightBlueAnalytics = lightBlueAnalytics;
     }
 }

@@ -9,11 +9,11 @@ public final class AppInjector {
     /**
      * Each method writes one public App field before onCreate reads it.
      */
-    public static void injectStore(App instance, EventSink logger) {
+    public static void injectLogger(App instance, EventSink logger) {
         instance.logger = logger;
     }
 
-    public static void injectSettings(App instance, AppPreferences appPreferences) {
+    public static void injectAppPreferences(App instance, AppPreferences appPreferences) {
         instance.appPreferences = appPreferences;
     }
 }

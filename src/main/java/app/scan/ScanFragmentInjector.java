@@ -11,16 +11,15 @@ import com.belmevio.lightblueexplorer.common.App;
 import com.belmevio.lightblueexplorer.network.MailChimpService;
 
 /**
- * Each method sets one public ScanFragment field. Go by the field assigned, not the method name:
- * injectPreferences sets mailChimpService and injectBleService sets scanManager.
+ * Each method sets one public ScanFragment field.
  */
-public final class ServiceInjector {
+public final class ScanFragmentInjector {
 
     public static void injectApp(ScanFragment fragment, App app) {
         fragment.app = app;
     }
 
-    public static void injectSettings(ScanFragment fragment, AppPreferences appPreferences) {
+    public static void injectAppPreferences(ScanFragment fragment, AppPreferences appPreferences) {
         fragment.appPreferences = appPreferences;
     }
 
@@ -28,19 +27,19 @@ public final class ServiceInjector {
         fragment.connectionManager = connectionManager;
     }
 
-    public static void injectScanner(ScanFragment fragment, LightBlueAnalytics lightBlueAnalytics) {
+    public static void injectLightBlueAnalytics(ScanFragment fragment, LightBlueAnalytics lightBlueAnalytics) {
         fragment.lightBlueAnalytics = lightBlueAnalytics;
     }
 
-    public static void injectStore(ScanFragment fragment, EventSink logger) {
+    public static void injectLogger(ScanFragment fragment, EventSink logger) {
         fragment.logger = logger;
     }
 
-    public static void injectPreferences(ScanFragment fragment, MailChimpService mailChimpService) {
+    public static void injectMailChimpService(ScanFragment fragment, MailChimpService mailChimpService) {
         fragment.mailChimpService = mailChimpService;
     }
 
-    public static void injectBleService(ScanFragment fragment, ScanManager scanManager) {
+    public static void injectScanManager(ScanFragment fragment, ScanManager scanManager) {
         fragment.scanManager = scanManager;
     }
 }
