@@ -63,17 +63,17 @@ public interface AppComponent extends AndroidInjector<App> {
     }
   }
 
-  interface ArticleSubcomponent extends AndroidInjector<DeviceListFragment> {
+  interface DeviceListSubcomponent extends AndroidInjector<DeviceListFragment> {
     interface Factory extends AndroidInjector.Factory<DeviceListFragment> {
       @Override
-      ArticleSubcomponent create(DeviceListFragment instance);
+      DeviceListSubcomponent create(DeviceListFragment instance);
     }
   }
 
-  interface FragmentSubcomponent extends AndroidInjector<LearningResourcesFragment> {
+  interface LearningResourcesSubcomponent extends AndroidInjector<LearningResourcesFragment> {
     interface Factory extends AndroidInjector.Factory<LearningResourcesFragment> {
       @Override
-      FragmentSubcomponent create(LearningResourcesFragment instance);
+      LearningResourcesSubcomponent create(LearningResourcesFragment instance);
     }
   }
 

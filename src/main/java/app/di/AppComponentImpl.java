@@ -78,17 +78,11 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<MainSubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
 
-  // Yields ScanSubcomponent factories. The injector map registers them for ScanFragment, a
-  // fragment rather than an activity.
-  private Provider<ScanSubcomponent.Factory> scanActivitySubcomponentFactoryProvider;
+  private Provider<ScanSubcomponent.Factory> scanSubcomponentFactoryProvider;
 
-  // Despite its name, this yields ArticleSubcomponent factories. The injector map registers them
-  // for DeviceListFragment.
-  private Provider<ArticleSubcomponent.Factory> fragmentSubcomponentFactoryProvider;
+  private Provider<DeviceListSubcomponent.Factory> deviceListSubcomponentFactoryProvider;
 
-  // Despite its name, this yields FragmentSubcomponent factories. The injector map registers them
-  // for LearningResourcesFragment.
-  private Provider<FragmentSubcomponent.Factory> articleSubcomponentFactoryProvider;
+  private Provider<LearningResourcesSubcomponent.Factory> learningResourcesSubcomponentFactoryProvider;
 
   private Provider<MicrochipSubcomponent.Factory> microchipSubcomponentFactoryProvider;
 
@@ -108,9 +102,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<DeviceCapabilitiesSubcomponent.Factory> deviceCapabilitiesSubcomponentFactoryProvider;
 
-  // Holds the EventSink. ViewModelModule and CharacteristicRepositoryModule take this provider as
-  // input, so it must be assigned before them.
-  private Provider<EventSink> deviceRepositoryProvider;
+  // GattManagerModule and BleServiceModule take this provider as input, so it must be assigned
+  // before them.
+  private Provider<EventSink> eventSinkProvider;
 
   private Provider<App> appProvider;
 
@@ -118,20 +112,15 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AppPreferences> preferencesProvider;
 
-  // Holds the GattManager. Every activity that goes through BaseActivityInjector receives this
-  // value as its connection manager.
-  private Provider<GattManager> viewModelFactoryProvider;
+  // Every activity that goes through BaseActivityInjector receives this value as its connection
+  // manager.
+  private Provider<GattManager> gattManagerProvider;
 
-  // Holds LightBlueAnalytics. Several screens receive it through their injectLightBlueAnalytics methods.
-  private Provider<LightBlueAnalytics> bluetoothManagerProvider;
+  private Provider<LightBlueAnalytics> lightBlueAnalyticsProvider;
 
-  // Holds the MailChimpService. ScanFragment receives it through
-  // ScanFragmentInjector.injectMailChimpService.
-  private Provider<MailChimpService> loggerProvider;
+  private Provider<MailChimpService> mailChimpServiceProvider;
 
-  // Holds the BleService, which CharacteristicRepositoryModule builds from the App and the
-  // EventSink provider.
-  private Provider<BleService> characteristicRepositoryProvider;
+  private Provider<BleService> bleServiceProvider;
 
   // Private, so builder() is the only way in. Providers are set here, before any inject call can
   // read them.
@@ -175,22 +164,22 @@ public final class AppComponentImpl implements AppComponent {
         return new MainSubcomponentFactory(appComponentImpl);
       }
     };
-    this.scanActivitySubcomponentFactoryProvider = new Provider<ScanSubcomponent.Factory>() {
+    this.scanSubcomponentFactoryProvider = new Provider<ScanSubcomponent.Factory>() {
       @Override
       public ScanSubcomponent.Factory get() {
         return new ScanSubcomponentFactory(appComponentImpl);
       }
     };
-    this.fragmentSubcomponentFactoryProvider = new Provider<ArticleSubcomponent.Factory>() {
+    this.deviceListSubcomponentFactoryProvider = new Provider<DeviceListSubcomponent.Factory>() {
       @Override
-      public ArticleSubcomponent.Factory get() {
-        return new ArticleSubcomponentFactory(appComponentImpl);
+      public DeviceListSubcomponent.Factory get() {
+        return new DeviceListSubcomponentFactory(appComponentImpl);
       }
     };
-    this.articleSubcomponentFactoryProvider = new Provider<FragmentSubcomponent.Factory>() {
+    this.learningResourcesSubcomponentFactoryProvider = new Provider<LearningResourcesSubcomponent.Factory>() {
       @Override
-      public FragmentSubcomponent.Factory get() {
-        return new FragmentSubcomponentFactory(appComponentImpl);
+      public LearningResourcesSubcomponent.Factory get() {
+        return new LearningResourcesSubcomponentFactory(appComponentImpl);
       }
     };
     this.microchipSubcomponentFactoryProvider = new Provider<MicrochipSubcomponent.Factory>() {
@@ -250,21 +239,21 @@ public final class AppComponentImpl implements AppComponent {
     // The remaining assignments follow their inputs. The EventSink and App providers come first,
     // then context from the App, and preferences from context. Last come the two providers that
     // need both the App and the EventSink.
-    this.deviceRepositoryProvider = DoubleCheck.provider(DeviceRepositoryModule.create());
+    this.eventSinkProvider = DoubleCheck.provider(EventSinkModule.create());
     this.appProvider = InstanceFactory.create(applicationArg);
     this.contextProvider = DoubleCheck.provider(ContextModule.create(appProvider));
     this.preferencesProvider = DoubleCheck.provider(PreferencesModule.create(contextProvider));
-    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelModule.create(appProvider, deviceRepositoryProvider));
-    this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothModule.create(appProvider));
-    this.loggerProvider = DoubleCheck.provider(LoggerModule.create());
-    this.characteristicRepositoryProvider = DoubleCheck.provider(CharacteristicRepositoryModule.create(appProvider, deviceRepositoryProvider));
+    this.gattManagerProvider = DoubleCheck.provider(GattManagerModule.create(appProvider, eventSinkProvider));
+    this.lightBlueAnalyticsProvider = DoubleCheck.provider(AnalyticsModule.create(appProvider));
+    this.mailChimpServiceProvider = DoubleCheck.provider(MailChimpModule.create());
+    this.bleServiceProvider = DoubleCheck.provider(BleServiceModule.create(appProvider, eventSinkProvider));
   }
 
   // The injector map goes in before the logger and preferences fields. The same instance that was
   // passed in is returned.
   private App injectApp(App instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(instance, createInjectorMap());
-    AppInjector.injectLogger(instance, deviceRepositoryProvider.get());
+    AppInjector.injectLogger(instance, eventSinkProvider.get());
     AppInjector.injectAppPreferences(instance, preferencesProvider.get());
     return instance;
   }
@@ -278,9 +267,9 @@ public final class AppComponentImpl implements AppComponent {
         .put(LaunchActivity.class, (Provider) launchActivitySubcomponentFactoryProvider)
         .put(OnboardingActivity.class, (Provider) onboardingActivitySubcomponentFactoryProvider)
         .put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider)
-        .put(ScanFragment.class, (Provider) scanActivitySubcomponentFactoryProvider)
-        .put(DeviceListFragment.class, (Provider) fragmentSubcomponentFactoryProvider)
-        .put(LearningResourcesFragment.class, (Provider) articleSubcomponentFactoryProvider)
+        .put(ScanFragment.class, (Provider) scanSubcomponentFactoryProvider)
+        .put(DeviceListFragment.class, (Provider) deviceListSubcomponentFactoryProvider)
+        .put(LearningResourcesFragment.class, (Provider) learningResourcesSubcomponentFactoryProvider)
         .put(MicrochipActivity.class, (Provider) microchipSubcomponentFactoryProvider)
         .put(DeviceDetailActivity.class, (Provider) deviceDetailSubcomponentFactoryProvider)
         .put(CharacteristicDetailActivity.class, (Provider) characteristicDetailSubcomponentFactoryProvider)
@@ -375,31 +364,31 @@ public final class AppComponentImpl implements AppComponent {
     }
   }
 
-  private static final class ArticleSubcomponentFactory implements ArticleSubcomponent.Factory {
+  private static final class DeviceListSubcomponentFactory implements DeviceListSubcomponent.Factory {
     private final AppComponentImpl appComponentImpl;
 
-    private ArticleSubcomponentFactory(AppComponentImpl appComponentImpl) {
+    private DeviceListSubcomponentFactory(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public ArticleSubcomponent create(DeviceListFragment instance) {
+    public DeviceListSubcomponent create(DeviceListFragment instance) {
       Preconditions.checkNotNull(instance);
-      return new ArticleSubcomponentImpl(appComponentImpl, instance);
+      return new DeviceListSubcomponentImpl(appComponentImpl, instance);
     }
   }
 
-  private static final class FragmentSubcomponentFactory implements FragmentSubcomponent.Factory {
+  private static final class LearningResourcesSubcomponentFactory implements LearningResourcesSubcomponent.Factory {
     private final AppComponentImpl appComponentImpl;
 
-    private FragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+    private LearningResourcesSubcomponentFactory(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public FragmentSubcomponent create(LearningResourcesFragment instance) {
+    public LearningResourcesSubcomponent create(LearningResourcesFragment instance) {
       Preconditions.checkNotNull(instance);
-      return new FragmentSubcomponentImpl(appComponentImpl, instance);
+      return new LearningResourcesSubcomponentImpl(appComponentImpl, instance);
     }
   }
 
@@ -552,12 +541,12 @@ public final class AppComponentImpl implements AppComponent {
      */
     private LaunchActivity injectLaunch(LaunchActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      // viewModelFactoryProvider.get() is called here and again for the LaunchActivityInjector
+      // gattManagerProvider.get() is called here and again for the LaunchActivityInjector
       // field. Whether both fields hold the same GattManager depends on the provider built in
       // initializeProviders.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       LaunchActivityInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
-      LaunchActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      LaunchActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
@@ -581,7 +570,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private OnboardingActivity injectOnboarding(OnboardingActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       OnboardingActivityInjector.inject(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
@@ -607,8 +596,8 @@ public final class AppComponentImpl implements AppComponent {
       // MainActivity gets only the base connection manager and LightBlueAnalytics. It receives no
       // preferences or EventSink.
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MainActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      MainActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       return instance;
     }
   }
@@ -639,24 +628,22 @@ public final class AppComponentImpl implements AppComponent {
       // Uses the application field instead of appProvider.get(), so it receives the exact instance
       // given to the builder.
       ScanFragmentInjector.injectApp(instance, appComponentImpl.application);
-      // injectMailChimpService receives the MailChimpService from loggerProvider. AppPreferences
-      // arrives separately through injectAppPreferences.
-      ScanFragmentInjector.injectMailChimpService(instance, appComponentImpl.loggerProvider.get());
+      ScanFragmentInjector.injectMailChimpService(instance, appComponentImpl.mailChimpServiceProvider.get());
       ScanFragmentInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
-      ScanFragmentInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
-      ScanFragmentInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
-      ScanFragmentInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      ScanFragmentInjector.injectScanManager(instance, appComponentImpl.characteristicRepositoryProvider.get());
+      ScanFragmentInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      ScanFragmentInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
+      ScanFragmentInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      ScanFragmentInjector.injectScanManager(instance, appComponentImpl.bleServiceProvider.get());
       return instance;
     }
   }
 
-  private static final class ArticleSubcomponentImpl implements ArticleSubcomponent {
+  private static final class DeviceListSubcomponentImpl implements DeviceListSubcomponent {
     private final AppComponentImpl appComponentImpl;
 
-    private final ArticleSubcomponentImpl articleSubcomponentImpl = this;
+    private final DeviceListSubcomponentImpl deviceListSubcomponentImpl = this;
 
-    private ArticleSubcomponentImpl(AppComponentImpl appComponentImpl,
+    private DeviceListSubcomponentImpl(AppComponentImpl appComponentImpl,
         DeviceListFragment arg0Param) {
       this.appComponentImpl = appComponentImpl;
 
@@ -671,17 +658,17 @@ public final class AppComponentImpl implements AppComponent {
     private DeviceListFragment injectDeviceList(DeviceListFragment instance) {
       DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is the only dependency this fragment takes beyond the injector map.
-      DeviceListFragmentInjector.inject(instance, appComponentImpl.viewModelFactoryProvider.get());
+      DeviceListFragmentInjector.inject(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
 
-  private static final class FragmentSubcomponentImpl implements FragmentSubcomponent {
+  private static final class LearningResourcesSubcomponentImpl implements LearningResourcesSubcomponent {
     private final AppComponentImpl appComponentImpl;
 
-    private final FragmentSubcomponentImpl fragmentSubcomponentImpl = this;
+    private final LearningResourcesSubcomponentImpl learningResourcesSubcomponentImpl = this;
 
-    private FragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
+    private LearningResourcesSubcomponentImpl(AppComponentImpl appComponentImpl,
         LearningResourcesFragment arg0Param) {
       this.appComponentImpl = appComponentImpl;
 
@@ -723,10 +710,10 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is requested twice, once for the base field and once for
       // MicrochipActivityInjector. See the note on provider sharing in LaunchSubcomponentImpl.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MicrochipActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
-      MicrochipActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MicrochipActivityInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      MicrochipActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      MicrochipActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      MicrochipActivityInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
       MicrochipActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
@@ -753,10 +740,10 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // As in the Launch and Microchip cases, the GattManager is fetched separately for the base
       // field and the DeviceDetailActivityInjector field.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      DeviceDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
-      DeviceDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      DeviceDetailActivityInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      DeviceDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      DeviceDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      DeviceDetailActivityInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
       return instance;
     }
   }
@@ -783,9 +770,9 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is fetched separately for the base field and the
       // CharacteristicDetailActivityInjector field.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      CharacteristicDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
-      CharacteristicDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      CharacteristicDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      CharacteristicDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
@@ -808,9 +795,9 @@ public final class AppComponentImpl implements AppComponent {
 
     private LogActivity injectLog(LogActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      LogActivityInjector.injectLogger(instance, appComponentImpl.deviceRepositoryProvider.get());
-      LogActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      LogActivityInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
+      LogActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       return instance;
     }
   }
@@ -833,10 +820,10 @@ public final class AppComponentImpl implements AppComponent {
 
     private AboutActivity injectAbout(AboutActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       // AboutActivityInjector.inject receives LightBlueAnalytics, not preferences or the
       // GattManager.
-      AboutActivityInjector.inject(instance, appComponentImpl.bluetoothManagerProvider.get());
+      AboutActivityInjector.inject(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       return instance;
     }
   }
@@ -861,7 +848,7 @@ public final class AppComponentImpl implements AppComponent {
     private AcknowledgementsActivity injectAcknowledgements(AcknowledgementsActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Only the base connection manager and the injector map are set for this activity.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
@@ -905,8 +892,8 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Settings receives LightBlueAnalytics and AppPreferences on top of the base connection
       // manager.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      SettingsActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.bluetoothManagerProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      SettingsActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       SettingsActivityInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
@@ -932,7 +919,7 @@ public final class AppComponentImpl implements AppComponent {
     private DeviceCapabilitiesActivity injectDeviceCapabilities(DeviceCapabilitiesActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Only the base connection manager and the injector map are set for this activity.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }

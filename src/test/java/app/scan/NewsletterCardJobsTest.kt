@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import app.di.LoggerModule
+import app.di.MailChimpModule
 import com.belmevio.lightblueexplorer.MainActivity
 import com.belmevio.lightblueexplorer.R
 import com.belmevio.lightblueexplorer.common.App
@@ -117,7 +117,7 @@ class NewsletterCardJobsTest {
     @Test
     fun anAddressAlreadyOnTheListIsToldSoAndTheCardGoes() {
         server = ListServerProcess.start()
-        runBlocking { LoggerModule.create().get().registerUserEmail(RegisterUserEmailRequest("known@example.com")) }
+        runBlocking { MailChimpModule.create().get().registerUserEmail(RegisterUserEmailRequest("known@example.com")) }
         online()
         open()
         subscribe("Known@example.com")

@@ -5,7 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * The newsletter list: adds a member to the list whose address [app.di.LoggerModule] builds from
+ * The newsletter list: adds a member to the list whose address [app.di.MailChimpModule] builds from
  * newsletter.properties. An error answer carries a JSON body whose "title" names the error.
  */
 interface MailChimpService {

@@ -8,10 +8,10 @@ import javax.inject.Provider;
 /**
  * Provides the EventSink: the process-wide EventLog.
  */
-public final class DeviceRepositoryModule implements Provider<EventSink> {
+public final class EventSinkModule implements Provider<EventSink> {
 
     public static Provider<EventSink> create() {
-        return new DeviceRepositoryModule();
+        return new EventSinkModule();
     }
 
     @Override

@@ -11,17 +11,17 @@ import javax.inject.Provider;
 /**
  * Provides the GattManager: the connection manager over android.bluetooth, logging to the EventSink.
  */
-public final class ViewModelModule implements Provider<GattManager> {
+public final class GattManagerModule implements Provider<GattManager> {
     private final Provider<App> appProvider;
     private final Provider<EventSink> eventSinkProvider;
 
-    private ViewModelModule(Provider<App> appProvider, Provider<EventSink> eventSinkProvider) {
+    private GattManagerModule(Provider<App> appProvider, Provider<EventSink> eventSinkProvider) {
         this.appProvider = appProvider;
         this.eventSinkProvider = eventSinkProvider;
     }
 
     public static Provider<GattManager> create(Provider<App> appProvider, Provider<EventSink> eventSinkProvider) {
-        return new ViewModelModule(appProvider, eventSinkProvider);
+        return new GattManagerModule(appProvider, eventSinkProvider);
     }
 
     @Override

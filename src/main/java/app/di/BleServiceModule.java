@@ -10,17 +10,17 @@ import javax.inject.Provider;
 /**
  * Provides the BleService: the scanner over the adapter's BluetoothLeScanner.
  */
-public final class CharacteristicRepositoryModule implements Provider<BleService> {
+public final class BleServiceModule implements Provider<BleService> {
     private final Provider<App> appProvider;
     private final Provider<EventSink> eventSinkProvider;
 
-    private CharacteristicRepositoryModule(Provider<App> appProvider, Provider<EventSink> eventSinkProvider) {
+    private BleServiceModule(Provider<App> appProvider, Provider<EventSink> eventSinkProvider) {
         this.appProvider = appProvider;
         this.eventSinkProvider = eventSinkProvider;
     }
 
     public static Provider<BleService> create(Provider<App> appProvider, Provider<EventSink> eventSinkProvider) {
-        return new CharacteristicRepositoryModule(appProvider, eventSinkProvider);
+        return new BleServiceModule(appProvider, eventSinkProvider);
     }
 
     @Override

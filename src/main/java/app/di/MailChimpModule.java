@@ -19,12 +19,12 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
  * with the list's API key. The server address, list id and key are settings, read from
  * newsletter.properties on the class path (base_url, list_id, api_key).
  */
-public final class LoggerModule implements Provider<MailChimpService> {
+public final class MailChimpModule implements Provider<MailChimpService> {
     static final String SETTINGS = "/newsletter.properties";
 
     private final Properties settings;
 
-    private LoggerModule(Properties settings) {
+    private MailChimpModule(Properties settings) {
         this.settings = settings;
     }
 
@@ -33,12 +33,12 @@ public final class LoggerModule implements Provider<MailChimpService> {
     }
 
     public static Provider<MailChimpService> create(Properties settings) {
-        return new LoggerModule(settings);
+        return new MailChimpModule(settings);
     }
 
     public static Properties loadSettings() {
         Properties settings = new Properties();
-        try (InputStream in = LoggerModule.class.getResourceAsStream(SETTINGS)) {
+        try (InputStream in = MailChimpModule.class.getResourceAsStream(SETTINGS)) {
             if (in == null) {
                 throw new IllegalStateException("Missing " + SETTINGS);
             }

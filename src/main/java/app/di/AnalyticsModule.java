@@ -9,15 +9,15 @@ import javax.inject.Provider;
 /**
  * Provides LightBlueAnalytics, built from the App.
  */
-public final class BluetoothModule implements Provider<LightBlueAnalytics> {
+public final class AnalyticsModule implements Provider<LightBlueAnalytics> {
     private final Provider<App> appProvider;
 
-    private BluetoothModule(Provider<App> appProvider) {
+    private AnalyticsModule(Provider<App> appProvider) {
         this.appProvider = appProvider;
     }
 
     public static Provider<LightBlueAnalytics> create(Provider<App> appProvider) {
-        return new BluetoothModule(appProvider);
+        return new AnalyticsModule(appProvider);
     }
 
     @Override
