@@ -139,9 +139,9 @@ class ScanFragment : BaseFragment(), DimensionListener {
 
     // region - Event Handlers
     private fun handleRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
-        // A refresh only clears the list when search is collapsed and isConsentGiven() is false.
+        // A refresh only clears the list when search is collapsed and isRssiFilterEnabled() is false.
         // Otherwise a toast asks the user to leave filtering first.
-        if (!isSearchViewExpanded() && !viewModel.isConsentGiven()) {
+        if (!isSearchViewExpanded() && !viewModel.isRssiFilterEnabled()) {
             resetRefreshing()
             lightBlueAnalytics.logEvent(AnalyticsEvent.REFRESH_SCAN_RESULTS)
         } else {
@@ -190,13 +190,13 @@ class ScanFragment : BaseFragment(), DimensionListener {
             })
         // The dialog starts from the view model's saved state. If nothing is saved yet, the
         // layout's defaults stay.
-        viewModel.consent.value?.let {
+        viewModel.rssiFilterEnabled.value?.let {
             filterDialogLayoutBinding.rssiFilterSwitch.isChecked = it
             filterDialogLayoutBinding.rssiFilterLabel.isEnabled = it
             filterDialogLayoutBinding.rssiFilterValue.isEnabled = it
             filterDialogLayoutBinding.rssiFilterSeekbar.isEnabled = it
         }
-        viewModel.pickerIndex.value?.let {
+        viewModel.rssiThreshold.value?.let {
             filterDialogLayoutBinding.rssiFilterValue.text = it.toString()
             // This is the inverse of the offset used in the dialog: a saved value of -70 puts the
             // seekbar at progress 30.
@@ -207,11 +207,11 @@ class ScanFragment : BaseFragment(), DimensionListener {
                     .setTitle("Filter")
                     .setView(filterDialogLayoutBinding.root)
                     .setPositiveButton(R.string.filter_apply_button) { _, _ ->
-                        viewModel.setConsent(filterDialogLayoutBinding.rssiFilterSwitch.isChecked)
+                        viewModel.setRssiFilterEnabled(filterDialogLayoutBinding.rssiFilterSwitch.isChecked)
                         // The threshold is only updated while the switch is on. Turning it off
                         // clears the limited flag but keeps the last threshold for next time.
                         if (filterDialogLayoutBinding.rssiFilterSwitch.isChecked) {
-                            viewModel.setPickerIndex(filterDialogLayoutBinding.rssiFilterSeekbar.progress - 100)
+                            viewModel.setRssiThreshold(filterDialogLayoutBinding.rssiFilterSeekbar.progress - 100)
                             resultsAdapter.setRssiThreshold(filterDialogLayoutBinding.rssiFilterSeekbar.progress - 100)
                         }
                         resultsAdapter.setRssiLimited(filterDialogLayoutBinding.rssiFilterSwitch.isChecked)
@@ -457,8 +457,8 @@ class ScanFragment : BaseFragment(), DimensionListener {
         // observe size change
         resultsAdapter.setListener(this)
         // A recreated view has a new adapter: it starts from the RSSI filter the view model kept.
-        resultsAdapter.setRssiLimited(viewModel.isConsentGiven())
-        viewModel.pickerIndex.value?.let { resultsAdapter.setRssiThreshold(it) }
+        resultsAdapter.setRssiLimited(viewModel.isRssiFilterEnabled())
+        viewModel.rssiThreshold.value?.let { resultsAdapter.setRssiThreshold(it) }
 
         // email collector view
         binding?.cardBannerEmailField?.let {
@@ -592,7 +592,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
             true
         }
         R.id.menu_refresh -> {
-            // The menu refresh clears results without the search or consent checks that the swipe
+            // The menu refresh clears results without the search or RSSI filter checks that the swipe
             // path applies.
             resetRefreshing()
             lightBlueAnalytics.logEvent(AnalyticsEvent.REFRESH_SCAN_RESULTS)

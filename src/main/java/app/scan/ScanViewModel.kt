@@ -27,21 +27,21 @@ class ScanViewModel(
 
     private val _signupResult = MutableLiveData<RegistrationResult?>()
     private val _emailValid = MutableLiveData(false)
-    private val _consent = MutableLiveData(false)
-    private val _pickerIndex = MutableLiveData<Int?>(DEFAULT_PICKER_INDEX)
+    private val _rssiFilterEnabled = MutableLiveData(false)
+    private val _rssiThreshold = MutableLiveData<Int?>(DEFAULT_RSSI_THRESHOLD)
     private var email: CharSequence = ""
 
     val emailValid: LiveData<Boolean>
         get() = _emailValid
 
-    val pickerIndex: LiveData<Int?>
-        get() = _pickerIndex
+    val rssiThreshold: LiveData<Int?>
+        get() = _rssiThreshold
 
     val signupResult: LiveData<RegistrationResult?>
         get() = _signupResult
 
-    val consent: LiveData<Boolean>
-        get() = _consent
+    val rssiFilterEnabled: LiveData<Boolean>
+        get() = _rssiFilterEnabled
 
     private fun postSignupResult(title: String) {
         // Only a "Member Exists" title maps to AlreadySignedUp. Any other title, including the
@@ -90,10 +90,9 @@ class ScanViewModel(
         }
 
     /**
-     * Returns the true value if the user has given consent to be added
-     * to the external newsletter
+     * Returns true while the RSSI filter is on
      */
-    fun isConsentGiven() = consent.value == true
+    fun isRssiFilterEnabled() = rssiFilterEnabled.value == true
 
     /**
      * Returns the result to null, the same state it has before any signup attempt.
@@ -109,12 +108,12 @@ class ScanViewModel(
         _emailValid.value = isValidEmail(value.toString())
     }
 
-    fun setConsent(value: Boolean) {
-        _consent.value = value
+    fun setRssiFilterEnabled(value: Boolean) {
+        _rssiFilterEnabled.value = value
     }
 
-    fun setPickerIndex(value: Int?) {
-        _pickerIndex.value = value
+    fun setRssiThreshold(value: Int?) {
+        _rssiThreshold.value = value
     }
 
     /**
@@ -146,6 +145,6 @@ class ScanViewModel(
     }
 
     companion object {
-        private const val DEFAULT_PICKER_INDEX = -100
+        private const val DEFAULT_RSSI_THRESHOLD = -100
     }
 }
