@@ -23,7 +23,7 @@ class AdvertisementData(private val record: ScanRecord) {
     val serviceData: Map<ParcelUuid, ByteArray>? get() = record.serviceData
 
     /** The advertised Tx power level, or NotAvailable. */
-    val txPower: NonInstantiable
+    val txPower: AdvertisedValue
         get() = record.txPowerLevel.let { if (it == Int.MIN_VALUE) NotAvailable else Available(it) }
 
     /** One line per manufacturer: company id and data in hex, e.g. "0x004C: 0x0215"; null if none. */

@@ -16,7 +16,7 @@ class ScanResult(val result: android.bluetooth.le.ScanResult) : Parcelable {
     val advertisement: AdvertisementData? = result.scanRecord?.let { AdvertisementData(it) }
 
     /** The advertised Tx power level: Available, or NotAvailable. */
-    val txPower: NonInstantiable get() = advertisement?.txPower ?: NotAvailable
+    val txPower: AdvertisedValue get() = advertisement?.txPower ?: NotAvailable
 
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeParcelable(result, flags)
 
