@@ -24,7 +24,7 @@ import app.base.ScanResult;
 import app.bytes.BytesFormatKt;
 import app.bytes.ContextUtils;
 import app.databinding.ScanResultRowBinding;
-import app.scan.DimensionListener;
+import app.scan.ResultCountListener;
 
 import ble.gatt.BluetoothPeripheral;
 
@@ -354,7 +354,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
 
     private final Context context;
 
-    private DimensionListener listener;
+    private ResultCountListener listener;
 
     private List<BluetoothPeripheral> scanResults;
     private List<BluetoothPeripheral> filteredResults;
@@ -400,7 +400,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
                     // total.
                     if (list2.size() != list.size() || ScanResultAdapter.this.needsRefresh) {
                         ScanResultAdapter.this.needsRefresh = false;
-                        DimensionListener listener = ScanResultAdapter.this.listener;
+                        ResultCountListener listener = ScanResultAdapter.this.listener;
                         if (listener != null) {
                             listener.onSizeChanged(ScanResultAdapter.this.filteredResults.size(), ScanResultAdapter.this.scanResults.size());
                         }
@@ -597,7 +597,7 @@ public final class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdap
         return new ResultHolder(viewBinding);
     }
 
-    public final void setListener(DimensionListener listener) {
+    public final void setListener(ResultCountListener listener) {
         this.listener = listener;
     }
 

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Shows scan results in a [RecyclerView].
  */
-class ScanFragment : BaseFragment(), DimensionListener {
+class ScanFragment : BaseFragment(), ResultCountListener {
 
     lateinit var app: App
 
@@ -625,7 +625,7 @@ class ScanFragment : BaseFragment(), DimensionListener {
     }
     // endregion
 
-    // region - DimensionListener
+    // region - ResultCountListener
     override fun onSizeChanged(visible: Int, total: Int) {
         launch(Dispatchers.Main) {
             // The count is only shown when filtering hides some results, e.g. 3 of 8 visible shows

@@ -3,6 +3,6 @@ package app.scan;
 /**
  * Single-method interface, so callers can pass a lambda.
  */
-public interface DimensionListener {
-    void onSizeChanged(int w, int h);
+public interface ResultCountListener {
+    void onSizeChanged(int visible, int total);
 }
