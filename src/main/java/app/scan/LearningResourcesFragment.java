@@ -179,7 +179,7 @@ public final class LearningResourcesFragment extends BaseFragment {
                         // The URL is rewritten before it is handed to an ACTION_VIEW intent.
                         // Returning true keeps the WebView from loading it.
                         Uri actualUrl = urlHelper.toExternalUri(requestUri);
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", actualUrl);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, actualUrl);
                         LearningResourcesFragment.this.startActivity(viewIntent);
                         return true;
                     }
