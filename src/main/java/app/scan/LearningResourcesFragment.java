@@ -56,8 +56,8 @@ public final class LearningResourcesFragment extends BaseFragment {
     /**
      * Hides the site's masthead and blog header inside the web view.
      */
-    private static final void hideSiteChrome(LearningResourcesFragment token) {
-        LearnFragmentBinding binding = getBinding(token);
+    private static final void hideSiteChrome(LearningResourcesFragment fragment) {
+        LearnFragmentBinding binding = getBinding(fragment);
         WebView webView = null;
         if (binding != null) {
             webView = binding.learnWebView;
@@ -98,9 +98,9 @@ public final class LearningResourcesFragment extends BaseFragment {
         }
     }
 
-    private static final void loadUrl(LearningResourcesFragment token) {
+    private static final void loadUrl(LearningResourcesFragment fragment) {
         WebView webView;
-        LearnFragmentBinding binding = token.binding;
+        LearnFragmentBinding binding = fragment.binding;
         if (binding == null) {
             webView = null;
         } else {
@@ -108,7 +108,7 @@ public final class LearningResourcesFragment extends BaseFragment {
         }
         if (webView != null) {
             // Does nothing when the view has been destroyed and the binding is null.
-            webView.loadUrl(token.url);
+            webView.loadUrl(fragment.url);
         }
     }
 
@@ -194,8 +194,8 @@ public final class LearningResourcesFragment extends BaseFragment {
         return learningResourcesFragment.pageLoaded;
     }
 
-    public static final void setPageLoaded(LearningResourcesFragment learningResourcesFragment, boolean z) {
-        learningResourcesFragment.pageLoaded = z;
+    public static final void setPageLoaded(LearningResourcesFragment learningResourcesFragment, boolean pageLoaded) {
+        learningResourcesFragment.pageLoaded = pageLoaded;
     }
 
     public static final String getUrlPrefix(LearningResourcesFragment learningResourcesFragment) {
