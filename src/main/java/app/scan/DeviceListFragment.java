@@ -42,13 +42,11 @@ public final class DeviceListFragment extends BaseFragment {
     private final Lazy adapter = LazyKt.lazy(new Function0<ScanResultAdapter>() {
         @Override
         public final ScanResultAdapter invoke() {
-            FragmentActivity activity = DeviceListFragment.this.requireActivity();
-            final DeviceListFragment fragment = DeviceListFragment.this;
-            ScanResultAdapter scanResultAdapter = new ScanResultAdapter(activity, new Function1() {
+            ScanResultAdapter scanResultAdapter = new ScanResultAdapter(DeviceListFragment.this.requireActivity(), new Function1() {
                 public final void invoke(BluetoothPeripheral peripheral) {
                     // Clicks reach onDeviceClicked only when the host is a MainActivity. Otherwise
                     // they are dropped.
-                    FragmentActivity hostActivity = fragment.getActivity();
+                    FragmentActivity hostActivity = DeviceListFragment.this.getActivity();
                     MainActivity mainActivity = null;
                     if (hostActivity instanceof MainActivity) {
                         mainActivity = (MainActivity) hostActivity;
@@ -109,10 +107,9 @@ public final class DeviceListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ScanResultAdapter resultAdapter = getAdapter();
         // Cleared before resyncing so devices that disconnected since the last pass leave the
         // list.
-        resultAdapter.clearResults();
+        getAdapter().clearResults();
         syncPeripherals();
         View emptyView = null;
         BondedFragmentBinding bondedFragmentBinding = this.binding;

@@ -1,7 +1,6 @@
 package app.scan;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,8 +126,7 @@ public final class LearningResourcesFragment extends BaseFragment {
 
     public LearningResourcesFragment() {
         // The URL is fixed when the fragment is constructed.
-        String learningResourcesUrl = UrlHelper.INSTANCE.getLearningResources();
-        this.url = learningResourcesUrl;
+        this.url = UrlHelper.INSTANCE.getLearningResources();
         this.urlPrefixLazy = LazyKt.lazy(new Function0<String>() {
             @Override
             public final String invoke() {
@@ -146,23 +144,20 @@ public final class LearningResourcesFragment extends BaseFragment {
                 }
                 // While offline, pageLoaded keeps its previous value, so loadUrl may try again
                 // later.
-                if (online != false) {
+                if (online) {
                     boolean value;
-                    LearningResourcesFragment fragmentClosure = LearningResourcesFragment.this;
                     // A null URL counts as not loaded.
                     if(url == null) {
                         value = false;
-                    } else if (StringsKt.startsWith(url, LearningResourcesFragment.getUrlPrefix(fragmentClosure), false)) {
+                    } else if (StringsKt.startsWith(url, LearningResourcesFragment.getUrlPrefix(LearningResourcesFragment.this), false)) {
                         value = true;
                     } else {
                         value = false;
                     }
-                    LearningResourcesFragment.setPageLoaded(fragmentClosure, value);
+                    LearningResourcesFragment.setPageLoaded(LearningResourcesFragment.this, value);
                     if (LearningResourcesFragment.isPageLoaded(LearningResourcesFragment.this)) {
-                        Activity activity = LearningResourcesFragment.this.requireActivity();
-                        LearningResourcesFragment token = LearningResourcesFragment.this;
                         // The script is posted to the UI thread because it touches the WebView.
-                        activity.runOnUiThread(() -> hideSiteChrome(token));
+                        LearningResourcesFragment.this.requireActivity().runOnUiThread(() -> hideSiteChrome(LearningResourcesFragment.this));
                     }
                 }
             }
@@ -174,13 +169,10 @@ public final class LearningResourcesFragment extends BaseFragment {
                     String requestUrl = request.getUrl().toString();
                     // Links leaving the learning resources site open in an external app
                     if (!StringsKt.startsWith(requestUrl, LearningResourcesFragment.getUrlPrefix(LearningResourcesFragment.this), false)) {
-                        UrlHelper urlHelper = UrlHelper.INSTANCE;
-                        Uri requestUri = request.getUrl();
                         // The URL is rewritten before it is handed to an ACTION_VIEW intent.
                         // Returning true keeps the WebView from loading it.
-                        Uri actualUrl = urlHelper.toExternalUri(requestUri);
-                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, actualUrl);
-                        LearningResourcesFragment.this.startActivity(viewIntent);
+                        Uri externalUri = UrlHelper.INSTANCE.toExternalUri(request.getUrl());
+                        LearningResourcesFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, externalUri));
                         return true;
                     }
                 }

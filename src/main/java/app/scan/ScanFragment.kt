@@ -184,8 +184,7 @@ class ScanFragment : BaseFragment(), ResultCountListener {
                     // The label shows the seekbar progress shifted down by 100, so progress 30
                     // reads as -70. The same offset is used wherever the threshold is saved or
                     // restored.
-                    val str = (progress - 100).toString()
-                    filterDialogLayoutBinding.rssiFilterValue.text = str
+                    filterDialogLayoutBinding.rssiFilterValue.text = (progress - 100).toString()
                 }
             })
         // The dialog starts from the view model's saved state. If nothing is saved yet, the
