@@ -18,7 +18,6 @@ public final class EventLog implements EventSink {
     public static final EventLog INSTANCE;
     
     private EventLog() {
-        super();
     }
     
     /**
@@ -30,20 +29,17 @@ public final class EventLog implements EventSink {
     }
     
     @Override
-    public void logSuccess(@NotNull()
-    java.lang.String message) {
+    public void logSuccess(@NotNull String message) {
         addEvent(new LogEvent(EventType.Success, message));
     }
     
     @Override
-    public void logError(@NotNull()
-    java.lang.String message) {
+    public void logError(@NotNull String message) {
         addEvent(new LogEvent(EventType.Error, message));
     }
     
     @Override
-    public void logGeneric(@NotNull()
-    java.lang.String message) {
+    public void logGeneric(@NotNull String message) {
         addEvent(new LogEvent(EventType.Generic, message));
     }
     

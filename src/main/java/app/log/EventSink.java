@@ -7,17 +7,14 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Implemented by EventLog. Each log method records one event, readable through getEvents().
  */
-public abstract interface EventSink {
+public interface EventSink {
     
     @NotNull
-    public abstract List<LogEvent> getEvents();
+    List<LogEvent> getEvents();
     
-    public abstract void logSuccess(@NotNull()
-    java.lang.String message);
+    void logSuccess(@NotNull String message);
     
-    public abstract void logError(@NotNull()
-    java.lang.String message);
+    void logError(@NotNull String message);
     
-    public abstract void logGeneric(@NotNull()
-    java.lang.String message);
+    void logGeneric(@NotNull String message);
 }

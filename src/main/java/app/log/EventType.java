@@ -9,9 +9,6 @@ public enum EventType {
     Generic,
     Error,
     Success;
-    
-    EventType() {
-    }
 
     /**
      * Label shown for events of this type.
