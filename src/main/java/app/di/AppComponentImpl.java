@@ -524,7 +524,7 @@ public final class AppComponentImpl implements AppComponent {
     private final LaunchSubcomponentImpl launchSubcomponentImpl = this;
 
     private LaunchSubcomponentImpl(AppComponentImpl appComponentImpl,
-        LaunchActivity arg0Param) {
+        LaunchActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -557,7 +557,7 @@ public final class AppComponentImpl implements AppComponent {
     private final OnboardingSubcomponentImpl onboardingSubcomponentImpl = this;
 
     private OnboardingSubcomponentImpl(AppComponentImpl appComponentImpl,
-        OnboardingActivity arg0Param) {
+        OnboardingActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -581,7 +581,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final MainSubcomponentImpl mainSubcomponentImpl = this;
 
-    private MainSubcomponentImpl(AppComponentImpl appComponentImpl, MainActivity arg0Param) {
+    private MainSubcomponentImpl(AppComponentImpl appComponentImpl, MainActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -607,7 +607,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final ScanSubcomponentImpl scanSubcomponentImpl = this;
 
-    private ScanSubcomponentImpl(AppComponentImpl appComponentImpl, ScanFragment arg0Param) {
+    private ScanSubcomponentImpl(AppComponentImpl appComponentImpl, ScanFragment instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -644,7 +644,7 @@ public final class AppComponentImpl implements AppComponent {
     private final DeviceListSubcomponentImpl deviceListSubcomponentImpl = this;
 
     private DeviceListSubcomponentImpl(AppComponentImpl appComponentImpl,
-        DeviceListFragment arg0Param) {
+        DeviceListFragment instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -669,7 +669,7 @@ public final class AppComponentImpl implements AppComponent {
     private final LearningResourcesSubcomponentImpl learningResourcesSubcomponentImpl = this;
 
     private LearningResourcesSubcomponentImpl(AppComponentImpl appComponentImpl,
-        LearningResourcesFragment arg0Param) {
+        LearningResourcesFragment instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -695,7 +695,7 @@ public final class AppComponentImpl implements AppComponent {
     private final MicrochipSubcomponentImpl microchipSubcomponentImpl = this;
 
     private MicrochipSubcomponentImpl(AppComponentImpl appComponentImpl,
-        MicrochipActivity arg0Param) {
+        MicrochipActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -725,7 +725,7 @@ public final class AppComponentImpl implements AppComponent {
     private final DeviceDetailSubcomponentImpl deviceDetailSubcomponentImpl = this;
 
     private DeviceDetailSubcomponentImpl(AppComponentImpl appComponentImpl,
-        DeviceDetailActivity arg0Param) {
+        DeviceDetailActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -754,7 +754,7 @@ public final class AppComponentImpl implements AppComponent {
     private final CharacteristicDetailSubcomponentImpl characteristicDetailSubcomponentImpl = this;
 
     private CharacteristicDetailSubcomponentImpl(AppComponentImpl appComponentImpl,
-        CharacteristicDetailActivity arg0Param) {
+        CharacteristicDetailActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -782,7 +782,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final LogSubcomponentImpl logSubcomponentImpl = this;
 
-    private LogSubcomponentImpl(AppComponentImpl appComponentImpl, LogActivity arg0Param) {
+    private LogSubcomponentImpl(AppComponentImpl appComponentImpl, LogActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -807,7 +807,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final AboutSubcomponentImpl aboutSubcomponentImpl = this;
 
-    private AboutSubcomponentImpl(AppComponentImpl appComponentImpl, AboutActivity arg0Param) {
+    private AboutSubcomponentImpl(AppComponentImpl appComponentImpl, AboutActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -834,7 +834,7 @@ public final class AppComponentImpl implements AppComponent {
     private final AcknowledgementsSubcomponentImpl acknowledgementsSubcomponentImpl = this;
 
     private AcknowledgementsSubcomponentImpl(AppComponentImpl appComponentImpl,
-        AcknowledgementsActivity arg0Param) {
+        AcknowledgementsActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -859,7 +859,7 @@ public final class AppComponentImpl implements AppComponent {
     private final PrivacyPolicySubcomponentImpl privacyPolicySubcomponentImpl = this;
 
     private PrivacyPolicySubcomponentImpl(AppComponentImpl appComponentImpl,
-        PrivacyPolicyActivity arg0Param) {
+        PrivacyPolicyActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -877,7 +877,7 @@ public final class AppComponentImpl implements AppComponent {
     private final SettingsSubcomponentImpl settingsSubcomponentImpl = this;
 
     private SettingsSubcomponentImpl(AppComponentImpl appComponentImpl,
-        SettingsActivity arg0Param) {
+        SettingsActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -905,7 +905,7 @@ public final class AppComponentImpl implements AppComponent {
     private final DeviceCapabilitiesSubcomponentImpl deviceCapabilitiesSubcomponentImpl = this;
 
     private DeviceCapabilitiesSubcomponentImpl(AppComponentImpl appComponentImpl,
-        DeviceCapabilitiesActivity arg0Param) {
+        DeviceCapabilitiesActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
