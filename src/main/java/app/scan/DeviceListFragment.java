@@ -39,7 +39,7 @@ public final class DeviceListFragment extends BaseFragment {
     /**
      * The adapter is built on first access rather than when the field initializes.
      */
-    private final Lazy adapter = LazyKt.lazy(new Function0<ScanResultAdapter>() {
+    private final Lazy<ScanResultAdapter> adapter = LazyKt.lazy(new Function0<ScanResultAdapter>() {
         @Override
         public final ScanResultAdapter invoke() {
             ScanResultAdapter scanResultAdapter = new ScanResultAdapter(DeviceListFragment.this.requireActivity(), new Function1() {
@@ -77,7 +77,7 @@ public final class DeviceListFragment extends BaseFragment {
     }
 
     private final ScanResultAdapter getAdapter() {
-        return (ScanResultAdapter) adapter.getValue();
+        return adapter.getValue();
     }
 
     private final void setupRecyclerView() {

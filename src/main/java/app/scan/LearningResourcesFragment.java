@@ -34,7 +34,7 @@ public final class LearningResourcesFragment extends BaseFragment {
     /**
      * Computed once from url on first use, then reused for every link and page check.
      */
-    private final Lazy urlPrefixLazy;
+    private final Lazy<String> urlPrefixLazy;
 
     /**
      * Set on each finished page while online. True only when that page's URL starts with the
@@ -49,7 +49,7 @@ public final class LearningResourcesFragment extends BaseFragment {
     }
 
     private final String getCachedUrlPrefix() {
-        return (String) urlPrefixLazy.getValue();
+        return urlPrefixLazy.getValue();
     }
 
     /**
