@@ -28,7 +28,7 @@ import app.scan.MainActivityInjector;
 import app.scan.MicrochipActivityInjector;
 import app.scan.OnboardingActivityInjector;
 import app.scan.ScanFragment;
-import app.scan.ServiceInjector;
+import app.scan.ScanFragmentInjector;
 import app.scan.SettingsActivityInjector;
 
 import app.analytics.LightBlueAnalytics;
@@ -78,17 +78,11 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<MainSubcomponent.Factory> mainActivitySubcomponentFactoryProvider;
 
-  // Yields ScanSubcomponent factories. The injector map registers them for ScanFragment, a
-  // fragment rather than an activity.
-  private Provider<ScanSubcomponent.Factory> scanActivitySubcomponentFactoryProvider;
+  private Provider<ScanSubcomponent.Factory> scanSubcomponentFactoryProvider;
 
-  // Despite its name, this yields ArticleSubcomponent factories. The injector map registers them
-  // for DeviceListFragment.
-  private Provider<ArticleSubcomponent.Factory> fragmentSubcomponentFactoryProvider;
+  private Provider<DeviceListSubcomponent.Factory> deviceListSubcomponentFactoryProvider;
 
-  // Despite its name, this yields FragmentSubcomponent factories. The injector map registers them
-  // for LearningResourcesFragment.
-  private Provider<FragmentSubcomponent.Factory> articleSubcomponentFactoryProvider;
+  private Provider<LearningResourcesSubcomponent.Factory> learningResourcesSubcomponentFactoryProvider;
 
   private Provider<MicrochipSubcomponent.Factory> microchipSubcomponentFactoryProvider;
 
@@ -108,9 +102,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<DeviceCapabilitiesSubcomponent.Factory> deviceCapabilitiesSubcomponentFactoryProvider;
 
-  // Holds the EventSink. ViewModelModule and CharacteristicRepositoryModule take this provider as
-  // input, so it must be assigned before them.
-  private Provider<EventSink> deviceRepositoryProvider;
+  // GattManagerModule and BleServiceModule take this provider as input, so it must be assigned
+  // before them.
+  private Provider<EventSink> eventSinkProvider;
 
   private Provider<App> appProvider;
 
@@ -118,20 +112,15 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<AppPreferences> preferencesProvider;
 
-  // Holds the GattManager. Every activity that goes through BaseActivityInjector receives this
-  // value as its connection manager.
-  private Provider<GattManager> viewModelFactoryProvider;
+  // Every activity that goes through BaseActivityInjector receives this value as its connection
+  // manager.
+  private Provider<GattManager> gattManagerProvider;
 
-  // Holds LightBlueAnalytics. Several screens receive it through their injectScanner methods.
-  private Provider<LightBlueAnalytics> bluetoothManagerProvider;
+  private Provider<LightBlueAnalytics> lightBlueAnalyticsProvider;
 
-  // Holds the MailChimpService. ScanFragment receives it through
-  // ServiceInjector.injectPreferences.
-  private Provider<MailChimpService> loggerProvider;
+  private Provider<MailChimpService> mailChimpServiceProvider;
 
-  // Holds the BleService, which CharacteristicRepositoryModule builds from the App and the
-  // EventSink provider.
-  private Provider<BleService> characteristicRepositoryProvider;
+  private Provider<BleService> bleServiceProvider;
 
   // Private, so builder() is the only way in. Providers are set here, before any inject call can
   // read them.
@@ -175,22 +164,22 @@ public final class AppComponentImpl implements AppComponent {
         return new MainSubcomponentFactory(appComponentImpl);
       }
     };
-    this.scanActivitySubcomponentFactoryProvider = new Provider<ScanSubcomponent.Factory>() {
+    this.scanSubcomponentFactoryProvider = new Provider<ScanSubcomponent.Factory>() {
       @Override
       public ScanSubcomponent.Factory get() {
         return new ScanSubcomponentFactory(appComponentImpl);
       }
     };
-    this.fragmentSubcomponentFactoryProvider = new Provider<ArticleSubcomponent.Factory>() {
+    this.deviceListSubcomponentFactoryProvider = new Provider<DeviceListSubcomponent.Factory>() {
       @Override
-      public ArticleSubcomponent.Factory get() {
-        return new ArticleSubcomponentFactory(appComponentImpl);
+      public DeviceListSubcomponent.Factory get() {
+        return new DeviceListSubcomponentFactory(appComponentImpl);
       }
     };
-    this.articleSubcomponentFactoryProvider = new Provider<FragmentSubcomponent.Factory>() {
+    this.learningResourcesSubcomponentFactoryProvider = new Provider<LearningResourcesSubcomponent.Factory>() {
       @Override
-      public FragmentSubcomponent.Factory get() {
-        return new FragmentSubcomponentFactory(appComponentImpl);
+      public LearningResourcesSubcomponent.Factory get() {
+        return new LearningResourcesSubcomponentFactory(appComponentImpl);
       }
     };
     this.microchipSubcomponentFactoryProvider = new Provider<MicrochipSubcomponent.Factory>() {
@@ -250,22 +239,22 @@ public final class AppComponentImpl implements AppComponent {
     // The remaining assignments follow their inputs. The EventSink and App providers come first,
     // then context from the App, and preferences from context. Last come the two providers that
     // need both the App and the EventSink.
-    this.deviceRepositoryProvider = DoubleCheck.provider(DeviceRepositoryModule.create());
+    this.eventSinkProvider = DoubleCheck.provider(EventSinkModule.create());
     this.appProvider = InstanceFactory.create(applicationArg);
     this.contextProvider = DoubleCheck.provider(ContextModule.create(appProvider));
     this.preferencesProvider = DoubleCheck.provider(PreferencesModule.create(contextProvider));
-    this.viewModelFactoryProvider = DoubleCheck.provider(ViewModelModule.create(appProvider, deviceRepositoryProvider));
-    this.bluetoothManagerProvider = DoubleCheck.provider(BluetoothModule.create(appProvider));
-    this.loggerProvider = DoubleCheck.provider(LoggerModule.create());
-    this.characteristicRepositoryProvider = DoubleCheck.provider(CharacteristicRepositoryModule.create(appProvider, deviceRepositoryProvider));
+    this.gattManagerProvider = DoubleCheck.provider(GattManagerModule.create(appProvider, eventSinkProvider));
+    this.lightBlueAnalyticsProvider = DoubleCheck.provider(AnalyticsModule.create(appProvider));
+    this.mailChimpServiceProvider = DoubleCheck.provider(MailChimpModule.create());
+    this.bleServiceProvider = DoubleCheck.provider(BleServiceModule.create(appProvider, eventSinkProvider));
   }
 
-  // The injector map goes in before the store and settings fields. The same instance that was
+  // The injector map goes in before the logger and preferences fields. The same instance that was
   // passed in is returned.
   private App injectApp(App instance) {
     DaggerApplication_MembersInjector.injectAndroidInjector(instance, createInjectorMap());
-    AppInjector.injectStore(instance, deviceRepositoryProvider.get());
-    AppInjector.injectSettings(instance, preferencesProvider.get());
+    AppInjector.injectLogger(instance, eventSinkProvider.get());
+    AppInjector.injectAppPreferences(instance, preferencesProvider.get());
     return instance;
   }
 
@@ -278,9 +267,9 @@ public final class AppComponentImpl implements AppComponent {
         .put(LaunchActivity.class, (Provider) launchActivitySubcomponentFactoryProvider)
         .put(OnboardingActivity.class, (Provider) onboardingActivitySubcomponentFactoryProvider)
         .put(MainActivity.class, (Provider) mainActivitySubcomponentFactoryProvider)
-        .put(ScanFragment.class, (Provider) scanActivitySubcomponentFactoryProvider)
-        .put(DeviceListFragment.class, (Provider) fragmentSubcomponentFactoryProvider)
-        .put(LearningResourcesFragment.class, (Provider) articleSubcomponentFactoryProvider)
+        .put(ScanFragment.class, (Provider) scanSubcomponentFactoryProvider)
+        .put(DeviceListFragment.class, (Provider) deviceListSubcomponentFactoryProvider)
+        .put(LearningResourcesFragment.class, (Provider) learningResourcesSubcomponentFactoryProvider)
         .put(MicrochipActivity.class, (Provider) microchipSubcomponentFactoryProvider)
         .put(DeviceDetailActivity.class, (Provider) deviceDetailSubcomponentFactoryProvider)
         .put(CharacteristicDetailActivity.class, (Provider) characteristicDetailSubcomponentFactoryProvider)
@@ -375,31 +364,31 @@ public final class AppComponentImpl implements AppComponent {
     }
   }
 
-  private static final class ArticleSubcomponentFactory implements ArticleSubcomponent.Factory {
+  private static final class DeviceListSubcomponentFactory implements DeviceListSubcomponent.Factory {
     private final AppComponentImpl appComponentImpl;
 
-    private ArticleSubcomponentFactory(AppComponentImpl appComponentImpl) {
+    private DeviceListSubcomponentFactory(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public ArticleSubcomponent create(DeviceListFragment instance) {
+    public DeviceListSubcomponent create(DeviceListFragment instance) {
       Preconditions.checkNotNull(instance);
-      return new ArticleSubcomponentImpl(appComponentImpl, instance);
+      return new DeviceListSubcomponentImpl(appComponentImpl, instance);
     }
   }
 
-  private static final class FragmentSubcomponentFactory implements FragmentSubcomponent.Factory {
+  private static final class LearningResourcesSubcomponentFactory implements LearningResourcesSubcomponent.Factory {
     private final AppComponentImpl appComponentImpl;
 
-    private FragmentSubcomponentFactory(AppComponentImpl appComponentImpl) {
+    private LearningResourcesSubcomponentFactory(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
     }
 
     @Override
-    public FragmentSubcomponent create(LearningResourcesFragment instance) {
+    public LearningResourcesSubcomponent create(LearningResourcesFragment instance) {
       Preconditions.checkNotNull(instance);
-      return new FragmentSubcomponentImpl(appComponentImpl, instance);
+      return new LearningResourcesSubcomponentImpl(appComponentImpl, instance);
     }
   }
 
@@ -535,7 +524,7 @@ public final class AppComponentImpl implements AppComponent {
     private final LaunchSubcomponentImpl launchSubcomponentImpl = this;
 
     private LaunchSubcomponentImpl(AppComponentImpl appComponentImpl,
-        LaunchActivity arg0Param) {
+        LaunchActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -552,12 +541,12 @@ public final class AppComponentImpl implements AppComponent {
      */
     private LaunchActivity injectLaunch(LaunchActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      // viewModelFactoryProvider.get() is called here and again for the LaunchActivityInjector
+      // gattManagerProvider.get() is called here and again for the LaunchActivityInjector
       // field. Whether both fields hold the same GattManager depends on the provider built in
       // initializeProviders.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      LaunchActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
-      LaunchActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      LaunchActivityInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
+      LaunchActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
@@ -568,7 +557,7 @@ public final class AppComponentImpl implements AppComponent {
     private final OnboardingSubcomponentImpl onboardingSubcomponentImpl = this;
 
     private OnboardingSubcomponentImpl(AppComponentImpl appComponentImpl,
-        OnboardingActivity arg0Param) {
+        OnboardingActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -581,7 +570,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private OnboardingActivity injectOnboarding(OnboardingActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       OnboardingActivityInjector.inject(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
@@ -592,7 +581,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final MainSubcomponentImpl mainSubcomponentImpl = this;
 
-    private MainSubcomponentImpl(AppComponentImpl appComponentImpl, MainActivity arg0Param) {
+    private MainSubcomponentImpl(AppComponentImpl appComponentImpl, MainActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -607,8 +596,8 @@ public final class AppComponentImpl implements AppComponent {
       // MainActivity gets only the base connection manager and LightBlueAnalytics. It receives no
       // preferences or EventSink.
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MainActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      MainActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       return instance;
     }
   }
@@ -618,7 +607,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final ScanSubcomponentImpl scanSubcomponentImpl = this;
 
-    private ScanSubcomponentImpl(AppComponentImpl appComponentImpl, ScanFragment arg0Param) {
+    private ScanSubcomponentImpl(AppComponentImpl appComponentImpl, ScanFragment instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -638,26 +627,24 @@ public final class AppComponentImpl implements AppComponent {
       DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Uses the application field instead of appProvider.get(), so it receives the exact instance
       // given to the builder.
-      ServiceInjector.injectApp(instance, appComponentImpl.application);
-      // injectPreferences receives the MailChimpService from loggerProvider. AppPreferences
-      // arrives separately through injectSettings.
-      ServiceInjector.injectPreferences(instance, appComponentImpl.loggerProvider.get());
-      ServiceInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
-      ServiceInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      ServiceInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
-      ServiceInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      ServiceInjector.injectBleService(instance, appComponentImpl.characteristicRepositoryProvider.get());
+      ScanFragmentInjector.injectApp(instance, appComponentImpl.application);
+      ScanFragmentInjector.injectMailChimpService(instance, appComponentImpl.mailChimpServiceProvider.get());
+      ScanFragmentInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
+      ScanFragmentInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      ScanFragmentInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
+      ScanFragmentInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      ScanFragmentInjector.injectScanManager(instance, appComponentImpl.bleServiceProvider.get());
       return instance;
     }
   }
 
-  private static final class ArticleSubcomponentImpl implements ArticleSubcomponent {
+  private static final class DeviceListSubcomponentImpl implements DeviceListSubcomponent {
     private final AppComponentImpl appComponentImpl;
 
-    private final ArticleSubcomponentImpl articleSubcomponentImpl = this;
+    private final DeviceListSubcomponentImpl deviceListSubcomponentImpl = this;
 
-    private ArticleSubcomponentImpl(AppComponentImpl appComponentImpl,
-        DeviceListFragment arg0Param) {
+    private DeviceListSubcomponentImpl(AppComponentImpl appComponentImpl,
+        DeviceListFragment instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -671,18 +658,18 @@ public final class AppComponentImpl implements AppComponent {
     private DeviceListFragment injectDeviceList(DeviceListFragment instance) {
       DaggerFragment_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is the only dependency this fragment takes beyond the injector map.
-      DeviceListFragmentInjector.inject(instance, appComponentImpl.viewModelFactoryProvider.get());
+      DeviceListFragmentInjector.inject(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
 
-  private static final class FragmentSubcomponentImpl implements FragmentSubcomponent {
+  private static final class LearningResourcesSubcomponentImpl implements LearningResourcesSubcomponent {
     private final AppComponentImpl appComponentImpl;
 
-    private final FragmentSubcomponentImpl fragmentSubcomponentImpl = this;
+    private final LearningResourcesSubcomponentImpl learningResourcesSubcomponentImpl = this;
 
-    private FragmentSubcomponentImpl(AppComponentImpl appComponentImpl,
-        LearningResourcesFragment arg0Param) {
+    private LearningResourcesSubcomponentImpl(AppComponentImpl appComponentImpl,
+        LearningResourcesFragment instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -708,7 +695,7 @@ public final class AppComponentImpl implements AppComponent {
     private final MicrochipSubcomponentImpl microchipSubcomponentImpl = this;
 
     private MicrochipSubcomponentImpl(AppComponentImpl appComponentImpl,
-        MicrochipActivity arg0Param) {
+        MicrochipActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -723,10 +710,10 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is requested twice, once for the base field and once for
       // MicrochipActivityInjector. See the note on provider sharing in LaunchSubcomponentImpl.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MicrochipActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      MicrochipActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      MicrochipActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      MicrochipActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      MicrochipActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      MicrochipActivityInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
       MicrochipActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
@@ -738,7 +725,7 @@ public final class AppComponentImpl implements AppComponent {
     private final DeviceDetailSubcomponentImpl deviceDetailSubcomponentImpl = this;
 
     private DeviceDetailSubcomponentImpl(AppComponentImpl appComponentImpl,
-        DeviceDetailActivity arg0Param) {
+        DeviceDetailActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -753,10 +740,10 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // As in the Launch and Microchip cases, the GattManager is fetched separately for the base
       // field and the DeviceDetailActivityInjector field.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      DeviceDetailActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      DeviceDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      DeviceDetailActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      DeviceDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      DeviceDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      DeviceDetailActivityInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
       return instance;
     }
   }
@@ -767,7 +754,7 @@ public final class AppComponentImpl implements AppComponent {
     private final CharacteristicDetailSubcomponentImpl characteristicDetailSubcomponentImpl = this;
 
     private CharacteristicDetailSubcomponentImpl(AppComponentImpl appComponentImpl,
-        CharacteristicDetailActivity arg0Param) {
+        CharacteristicDetailActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -783,9 +770,9 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // The GattManager is fetched separately for the base field and the
       // CharacteristicDetailActivityInjector field.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      CharacteristicDetailActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      CharacteristicDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      CharacteristicDetailActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      CharacteristicDetailActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
@@ -795,7 +782,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final LogSubcomponentImpl logSubcomponentImpl = this;
 
-    private LogSubcomponentImpl(AppComponentImpl appComponentImpl, LogActivity arg0Param) {
+    private LogSubcomponentImpl(AppComponentImpl appComponentImpl, LogActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -808,9 +795,9 @@ public final class AppComponentImpl implements AppComponent {
 
     private LogActivity injectLog(LogActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      LogActivityInjector.injectStore(instance, appComponentImpl.deviceRepositoryProvider.get());
-      LogActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      LogActivityInjector.injectLogger(instance, appComponentImpl.eventSinkProvider.get());
+      LogActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       return instance;
     }
   }
@@ -820,7 +807,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private final AboutSubcomponentImpl aboutSubcomponentImpl = this;
 
-    private AboutSubcomponentImpl(AppComponentImpl appComponentImpl, AboutActivity arg0Param) {
+    private AboutSubcomponentImpl(AppComponentImpl appComponentImpl, AboutActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -833,10 +820,10 @@ public final class AppComponentImpl implements AppComponent {
 
     private AboutActivity injectAbout(AboutActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       // AboutActivityInjector.inject receives LightBlueAnalytics, not preferences or the
       // GattManager.
-      AboutActivityInjector.inject(instance, appComponentImpl.bluetoothManagerProvider.get());
+      AboutActivityInjector.inject(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
       return instance;
     }
   }
@@ -847,7 +834,7 @@ public final class AppComponentImpl implements AppComponent {
     private final AcknowledgementsSubcomponentImpl acknowledgementsSubcomponentImpl = this;
 
     private AcknowledgementsSubcomponentImpl(AppComponentImpl appComponentImpl,
-        AcknowledgementsActivity arg0Param) {
+        AcknowledgementsActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -861,7 +848,7 @@ public final class AppComponentImpl implements AppComponent {
     private AcknowledgementsActivity injectAcknowledgements(AcknowledgementsActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Only the base connection manager and the injector map are set for this activity.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }
@@ -872,7 +859,7 @@ public final class AppComponentImpl implements AppComponent {
     private final PrivacyPolicySubcomponentImpl privacyPolicySubcomponentImpl = this;
 
     private PrivacyPolicySubcomponentImpl(AppComponentImpl appComponentImpl,
-        PrivacyPolicyActivity arg0Param) {
+        PrivacyPolicyActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -890,7 +877,7 @@ public final class AppComponentImpl implements AppComponent {
     private final SettingsSubcomponentImpl settingsSubcomponentImpl = this;
 
     private SettingsSubcomponentImpl(AppComponentImpl appComponentImpl,
-        SettingsActivity arg0Param) {
+        SettingsActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -905,9 +892,9 @@ public final class AppComponentImpl implements AppComponent {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Settings receives LightBlueAnalytics and AppPreferences on top of the base connection
       // manager.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
-      SettingsActivityInjector.injectScanner(instance, appComponentImpl.bluetoothManagerProvider.get());
-      SettingsActivityInjector.injectSettings(instance, appComponentImpl.preferencesProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
+      SettingsActivityInjector.injectLightBlueAnalytics(instance, appComponentImpl.lightBlueAnalyticsProvider.get());
+      SettingsActivityInjector.injectAppPreferences(instance, appComponentImpl.preferencesProvider.get());
       return instance;
     }
   }
@@ -918,7 +905,7 @@ public final class AppComponentImpl implements AppComponent {
     private final DeviceCapabilitiesSubcomponentImpl deviceCapabilitiesSubcomponentImpl = this;
 
     private DeviceCapabilitiesSubcomponentImpl(AppComponentImpl appComponentImpl,
-        DeviceCapabilitiesActivity arg0Param) {
+        DeviceCapabilitiesActivity instance) {
       this.appComponentImpl = appComponentImpl;
 
 
@@ -932,7 +919,7 @@ public final class AppComponentImpl implements AppComponent {
     private DeviceCapabilitiesActivity injectDeviceCapabilities(DeviceCapabilitiesActivity instance) {
       DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, appComponentImpl.createInjectorMap());
       // Only the base connection manager and the injector map are set for this activity.
-      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.viewModelFactoryProvider.get());
+      BaseActivityInjector.injectConnectionManager(instance, appComponentImpl.gattManagerProvider.get());
       return instance;
     }
   }

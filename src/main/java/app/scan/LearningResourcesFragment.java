@@ -1,7 +1,6 @@
 package app.scan;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +34,7 @@ public final class LearningResourcesFragment extends BaseFragment {
     /**
      * Computed once from url on first use, then reused for every link and page check.
      */
-    private final Lazy urlPrefixLazy;
+    private final Lazy<String> urlPrefixLazy;
 
     /**
      * Set on each finished page while online. True only when that page's URL starts with the
@@ -50,14 +49,14 @@ public final class LearningResourcesFragment extends BaseFragment {
     }
 
     private final String getCachedUrlPrefix() {
-        return (String) urlPrefixLazy.getValue();
+        return urlPrefixLazy.getValue();
     }
 
     /**
      * Hides the site's masthead and blog header inside the web view.
      */
-    private static final void hideSiteChrome(LearningResourcesFragment token) {
-        LearnFragmentBinding binding = getBinding(token);
+    private static final void hideSiteChrome(LearningResourcesFragment fragment) {
+        LearnFragmentBinding binding = getBinding(fragment);
         WebView webView = null;
         if (binding != null) {
             webView = binding.learnWebView;
@@ -98,9 +97,9 @@ public final class LearningResourcesFragment extends BaseFragment {
         }
     }
 
-    private static final void loadUrl(LearningResourcesFragment token) {
+    private static final void loadUrl(LearningResourcesFragment fragment) {
         WebView webView;
-        LearnFragmentBinding binding = token.binding;
+        LearnFragmentBinding binding = fragment.binding;
         if (binding == null) {
             webView = null;
         } else {
@@ -108,7 +107,7 @@ public final class LearningResourcesFragment extends BaseFragment {
         }
         if (webView != null) {
             // Does nothing when the view has been destroyed and the binding is null.
-            webView.loadUrl(token.url);
+            webView.loadUrl(fragment.url);
         }
     }
 
@@ -127,8 +126,7 @@ public final class LearningResourcesFragment extends BaseFragment {
 
     public LearningResourcesFragment() {
         // The URL is fixed when the fragment is constructed.
-        String learningResourcesUrl = UrlHelper.INSTANCE.getLearningResources();
-        this.url = learningResourcesUrl;
+        this.url = UrlHelper.INSTANCE.getLearningResources();
         this.urlPrefixLazy = LazyKt.lazy(new Function0<String>() {
             @Override
             public final String invoke() {
@@ -146,23 +144,20 @@ public final class LearningResourcesFragment extends BaseFragment {
                 }
                 // While offline, pageLoaded keeps its previous value, so loadUrl may try again
                 // later.
-                if (online != false) {
+                if (online) {
                     boolean value;
-                    LearningResourcesFragment fragmentClosure = LearningResourcesFragment.this;
                     // A null URL counts as not loaded.
                     if(url == null) {
                         value = false;
-                    } else if (StringsKt.startsWith(url, LearningResourcesFragment.getUrlPrefix(fragmentClosure), false)) {
+                    } else if (StringsKt.startsWith(url, LearningResourcesFragment.getUrlPrefix(LearningResourcesFragment.this), false)) {
                         value = true;
                     } else {
                         value = false;
                     }
-                    LearningResourcesFragment.setPageLoaded(fragmentClosure, value);
+                    LearningResourcesFragment.setPageLoaded(LearningResourcesFragment.this, value);
                     if (LearningResourcesFragment.isPageLoaded(LearningResourcesFragment.this)) {
-                        Activity activity = LearningResourcesFragment.this.requireActivity();
-                        LearningResourcesFragment token = LearningResourcesFragment.this;
                         // The script is posted to the UI thread because it touches the WebView.
-                        activity.runOnUiThread(() -> hideSiteChrome(token));
+                        LearningResourcesFragment.this.requireActivity().runOnUiThread(() -> hideSiteChrome(LearningResourcesFragment.this));
                     }
                 }
             }
@@ -174,13 +169,10 @@ public final class LearningResourcesFragment extends BaseFragment {
                     String requestUrl = request.getUrl().toString();
                     // Links leaving the learning resources site open in an external app
                     if (!StringsKt.startsWith(requestUrl, LearningResourcesFragment.getUrlPrefix(LearningResourcesFragment.this), false)) {
-                        UrlHelper urlHelper = UrlHelper.INSTANCE;
-                        Uri requestUri = request.getUrl();
                         // The URL is rewritten before it is handed to an ACTION_VIEW intent.
                         // Returning true keeps the WebView from loading it.
-                        Uri actualUrl = urlHelper.toExternalUri(requestUri);
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", actualUrl);
-                        LearningResourcesFragment.this.startActivity(viewIntent);
+                        Uri externalUri = UrlHelper.INSTANCE.toExternalUri(request.getUrl());
+                        LearningResourcesFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, externalUri));
                         return true;
                     }
                 }
@@ -194,8 +186,8 @@ public final class LearningResourcesFragment extends BaseFragment {
         return learningResourcesFragment.pageLoaded;
     }
 
-    public static final void setPageLoaded(LearningResourcesFragment learningResourcesFragment, boolean z) {
-        learningResourcesFragment.pageLoaded = z;
+    public static final void setPageLoaded(LearningResourcesFragment learningResourcesFragment, boolean pageLoaded) {
+        learningResourcesFragment.pageLoaded = pageLoaded;
     }
 
     public static final String getUrlPrefix(LearningResourcesFragment learningResourcesFragment) {
