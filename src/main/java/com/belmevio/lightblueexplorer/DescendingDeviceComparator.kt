@@ -1,6 +1,6 @@
 package com.belmevio.lightblueexplorer
 
-import com.belmevio.lightblueexplorer.t.Peripheral
+import com.belmevio.lightblueexplorer.bluetooth.Peripheral
 import java.util.Comparator
 
 // Orders peripherals by RSSI, strongest signal first.
